@@ -1,0 +1,27 @@
+package com.telmerex.winsharemusic.ui.micropost;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.telmerex.winsharemusic.R;
+
+public class AddMessageActivity$$ViewBinder<T extends AddMessageActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    // Throws if the layout has no edtText; the message names both the field and the onTextChanged
+    // binding.
+    view = finder.findRequiredView(source, R.id.edtText, "field 'edtText' and method 'onTextChanged'");
+    target.edtText = finder.castView(view, R.id.edtText, "field 'edtText'");
+    ((TextView) view).addTextChangedListener(new AddMessageActivity$$ViewBinder$1(this, target));
+  }
+
+  /**
+   * Only the field is cleared; the text listener stays attached to the view.
+   */
+  @Override public void unbind(T target) {
+    target.edtText = null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.telmerex.winsharemusic.ui.user;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.telmerex.winsharemusic.R;
+
+public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.txtFinish, "method 'onClick_finish'");
+    view.setOnClickListener(new SetPasswordActivity$$ViewBinder$1(target));
+  }
+
+  @Override
+  public void unbind(T target) {
+  }
+}

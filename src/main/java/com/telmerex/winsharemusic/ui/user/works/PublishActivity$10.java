@@ -1,0 +1,20 @@
+package com.telmerex.winsharemusic.ui.user.works;
+
+import com.telmerex.winsharemusic.view.PublishItemView;
+
+/**
+ * Compose original-score row: the price field shows only for the paid option.
+ */
+class PublishActivity$10 implements PublishItemView.OnItemSelectedListener {
+    final PublishActivity activity;
+
+    PublishActivity$10(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(PublishItemView view,
+                               int index, String text) {
+        view.setEditTextVisible(index > 0);
+    }
+}

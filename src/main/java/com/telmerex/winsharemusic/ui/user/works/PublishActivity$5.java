@@ -1,0 +1,20 @@
+package com.telmerex.winsharemusic.ui.user.works;
+
+import com.telmerex.winsharemusic.view.PublishItemView;
+
+/**
+ * Compose listening row: index 0 maps to "Public", and any other index to "Friend".
+ */
+class PublishActivity$5 implements PublishItemView.OnItemSelectedListener {
+    final PublishActivity activity;
+
+    PublishActivity$5(PublishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(PublishItemView view,
+                               int index, String text) {
+        activity.privilegeCmd.req.composeListenPrivileges = (index == 0 ? "Public" : "Friend");
+    }
+}
