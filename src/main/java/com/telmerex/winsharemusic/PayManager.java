@@ -214,7 +214,7 @@ public class PayManager {
                     subscriber.onCompleted();
                 }
             }
-        }).n(new Func1<String, String>() {
+        }).map(new Func1<String, String>() {
             @Override
             public String call(String s) {
                 // 从返回值中获取支付结果码
@@ -232,7 +232,7 @@ public class PayManager {
                 return resultStatus;
             }
 
-        }).d(Schedulers.d()).a(AndroidSchedulers.a())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String resultStatus) {
@@ -345,7 +345,7 @@ public class PayManager {
         Activity activity = activityRef.get();
         if (activity != null) {
             DialogManager.createBuilder(activity).addItem("支付宝", 0).addItem("微信支付", 0)
-                    .setOnItemClickListener(new DialogManager.DialogItemClickListener() {
+                    .setItemClickListener(new DialogManager.DialogItemClickListener() {
                         @Override
                         public void onItemClick(String text) {
                             DialogManager.dismissDialog();

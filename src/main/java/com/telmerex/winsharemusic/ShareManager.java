@@ -113,7 +113,7 @@ public class ShareManager {
             CmdCommonsGetShare cmdCommonsGetShare = new CmdCommonsGetShare(shareId, sourceType);
             cmdCommonsGetShare
                     .sendAsync(CmdCommonsGetShare.Res.class, activity.toString())
-                    .b(new Action1<CmdCommonsGetShare.Res>() {
+                    .subscribe(new Action1<CmdCommonsGetShare.Res>() {
                         @Override
                         public void call(CmdCommonsGetShare.Res res) {
                             // Dismissed first on both the result and the error path, so the dialog

@@ -112,7 +112,7 @@ public class ShareManager1 {
             CmdCommonsGetShare cmdCommonsGetShare = new CmdCommonsGetShare(shareId, sourceType);
             cmdCommonsGetShare
                     .sendAsync(CmdCommonsGetShare.Res.class, activity.toString())
-                    .b(new Action1<CmdCommonsGetShare.Res>() {
+                    .subscribe(new Action1<CmdCommonsGetShare.Res>() {
                         @Override
                         public void call(CmdCommonsGetShare.Res res) {
                             // Dismissed before any branch, so the dialog closes on every outcome.

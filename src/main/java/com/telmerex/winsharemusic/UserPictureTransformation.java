@@ -35,10 +35,10 @@ public class UserPictureTransformation extends BitmapTransformation{
         // The inner radius leaves a ring of border colour showing. For a 100x80 output with a 4 px
         // border: radius = 40 - 4 = 36, so the picture is 72x72 and drawn at (14, 4).
         float radius = Math.min(outWidth, outHeight) / 2 - context.getResources().getDimensionPixelSize(R.dimen.user_head_picture_border);
-        ImageUtil imageUtil = ImageUtil.from(source)
-                .resize((int)(radius * 2), (int)(radius * 2), 0)
-                .roundCorner(radius);
-        Bitmap bitmap = imageUtil.get();
+        ImageUtil imageUtil = ImageUtil.wrap(source)
+                .scaleTo((int)(radius * 2), (int)(radius * 2), 0)
+                .roundCorners(radius);
+        Bitmap bitmap = imageUtil.build();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         canvas.drawBitmap(bitmap, outWidth / 2 - radius, outHeight / 2 - radius, paint);
         // Only the intermediate circle is recycled. The incoming source is left to the caller.

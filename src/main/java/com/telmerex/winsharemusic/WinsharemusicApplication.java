@@ -128,9 +128,9 @@ public class WinsharemusicApplication extends Application {
                 if (sourceBitmap != null) {
                     Bitmap rotationBitmap;
                     if (degree != 0) {
-                        ImageUtil imageUtil = ImageUtil.from(sourceBitmap)
+                        ImageUtil imageUtil = ImageUtil.wrap(sourceBitmap)
                                 .rotate((float) degree);
-                        rotationBitmap = imageUtil.get();
+                        rotationBitmap = imageUtil.build();
                         // The rotated copy replaces the decoded bitmap, which is freed here. The
                         // recycle below then frees the rotated one.
                         sourceBitmap.recycle();
@@ -200,8 +200,8 @@ public class WinsharemusicApplication extends Application {
                 subscriber.onCompleted();
             }
         })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void initDiskCache(@NonNull Context context) {
@@ -223,14 +223,14 @@ public class WinsharemusicApplication extends Application {
         if (messageModel == null) {
             messageModel = new MessageModel();
         }
-        Subscription subscription = Observable.b(delay, TimeUnit.SECONDS)
-                .j(new Func1<Long, Observable<UserMsgInfo>>() {
+        Subscription subscription = Observable.timer(delay, TimeUnit.SECONDS)
+                .flatMap(new Func1<Long, Observable<UserMsgInfo>>() {
                     @Override
                     public Observable<UserMsgInfo> call(Long event) {
                         return messageModel.observeUserMsgInfo(WinsharemusicApplication.this );
                     }
                 })
-                .j(new Func1<UserMsgInfo, Observable<CmdGetMessage.Res>>() {
+                .flatMap(new Func1<UserMsgInfo, Observable<CmdGetMessage.Res>>() {
                     @Override
                     public Observable<CmdGetMessage.Res> call(UserMsgInfo userMsgInfo) {
                         // With no stored info, messages are fetched from index 0.
@@ -238,7 +238,7 @@ public class WinsharemusicApplication extends Application {
                         return messageModel.fetchMessages(index, "");
                     }
                 })
-                .b(new Subscriber<CmdGetMessage.Res>() {
+                .subscribe(new Subscriber<CmdGetMessage.Res>() {
                     @Override
                     public void onCompleted() {
 
@@ -285,9 +285,9 @@ public class WinsharemusicApplication extends Application {
         instance  = this;
         UserManager.init(this);
         OkHttpClient client = new OkHttpClient();
-        client.a(30, TimeUnit.SECONDS);
-        client.b(30, TimeUnit.SECONDS);
-        client.c(30, TimeUnit.SECONDS);
+        client.setConnectTimeout(30, TimeUnit.SECONDS);
+        client.setReadTimeout(30, TimeUnit.SECONDS);
+        client.setWriteTimeout(30, TimeUnit.SECONDS);
         OkHttpManager.setClient(client);
         // compressImage and cacheBitmap dereference diskCache, so this must run before either is
         // called.
@@ -344,7 +344,7 @@ public class WinsharemusicApplication extends Application {
         }
         // appContext is assigned in onCreate, so broadcasting relies on onCreate having run.
         broadcastManager=LocalBroadcastManager.getInstance(appContext);
-        broadcastManager.a(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
 }

@@ -271,7 +271,7 @@ public final class LogUtil {
 		} else if (!isListOrArray(o)) {
 			json = new JSONObject();
 			// Other objects are logged as their non-null field values, keyed by field name.
-			final List<Field> fields = Reflect.of(o).fields().asList();
+			final List<Field> fields = Reflect.on(o).fields().list();
 			for (Field f : fields) {
 				Object val = f.get(o);
 				if (val == null) {

@@ -149,6 +149,13 @@ public final class StringUtil {
     }
 
     /**
+     * Null or "" only; whitespace counts as text.
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    /**
      * Also treats the literal text "null" (after trimming) as blank.
      */
     public static boolean isBlankOrNull(String text) {

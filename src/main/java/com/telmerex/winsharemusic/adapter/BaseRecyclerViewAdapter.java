@@ -125,7 +125,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
             if (recyclerViewRef.get() != null && !enable) {
                 // The flag is already false here, so this is the last data index: 10 items give 9,
                 // and an empty list gives -1.
-                recyclerViewRef.get().a(getItemCount() - 1);
+                recyclerViewRef.get().scrollToPosition(getItemCount() - 1);
             }
             notifyDataSetChanged();
         }

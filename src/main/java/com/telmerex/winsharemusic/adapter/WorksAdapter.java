@@ -90,7 +90,7 @@ public class WorksAdapter extends BaseRecyclerViewAdapter<SimpleWorks, WorksAdap
                         }
                     } else {
                         ((WinsharemusicApplication)view.getContext().getApplicationContext()).getPlaybackKickstarter()
-                                .play(view.getContext(), getItems(), work, true);
+                                .playWorksQueue(view.getContext(), getItems(), work, true);
                     }
                 }
             });
@@ -112,12 +112,12 @@ public class WorksAdapter extends BaseRecyclerViewAdapter<SimpleWorks, WorksAdap
         public WorksItemViewHolder bindWork(@NonNull SimpleWorks work) {
             this.work = work;
             // Runs on every bind because the holder is reused for other works.
-            ImageSize.sizeToDrawable(R.drawable.default_icon, imgIcon);
+            ImageSize.setViewSizeFromDrawable(R.drawable.default_icon, imgIcon);
 
             Context ctx = imgIcon.getContext();
             Glide.with(ctx)
                     .load(work.logo)
-                    .placeholder(DefRoundCorner.getRoundedDrawable(ctx, Integer.valueOf(R.drawable.default_icon), 4))
+                    .placeholder(DefRoundCorner.getRoundCornerDrawable(ctx, Integer.valueOf(R.drawable.default_icon), 4))
                     .transform(new GlideRoundTransform(ctx))
                     .into(imgIcon);
             txtName.setText(work.name);

@@ -119,8 +119,8 @@ public class MsgManager {
      */
     public void startTimer() {
         stopTimer();
-        timerSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long sec) {
@@ -218,7 +218,7 @@ public class MsgManager {
         markReady();
         stopTimer();
         SubscriptionManager.getInstance().unsubscribeAll(this);
-        OkHttpManager.cancelTag(MsgManager.this.toString());
+        OkHttpManager.cancelByTag(MsgManager.this.toString());
     }
 
     private void sendComment() {
@@ -228,7 +228,7 @@ public class MsgManager {
             cmd.req.content = currentMsg.text;
             cmd.req.worksId = currentMsg.target;
             cmd.sendAsync(CmdAddComment.Res.class, context.toString())
-                    .b(new Action1<CmdAddComment.Res>() {
+                    .subscribe(new Action1<CmdAddComment.Res>() {
                         @Override
                         public void call(CmdAddComment.Res res) {
                             // Set before the result is emitted, because the resultSubject handler
@@ -260,7 +260,7 @@ public class MsgManager {
             cmd.req.content = currentMsg.text;
             cmd.req.playlistId = currentMsg.target;
             cmd.sendAsync(CmdPlayListAddComment.Res.class, context.toString())
-                    .b(new Action1<CmdPlayListAddComment.Res>() {
+                    .subscribe(new Action1<CmdPlayListAddComment.Res>() {
                         @Override
                         public void call(CmdPlayListAddComment.Res res) {
                             currentMsg.remark =res.resInfo;
@@ -291,7 +291,7 @@ public class MsgManager {
         cmd.req.title = currentMsg.text;
         cmd.req.worksId = currentMsg.target;
         cmd.sendAsync(CmdReleaseToMicropost.Res.class, context.toString())
-                .b(new Action1<CmdReleaseToMicropost.Res>() {
+                .subscribe(new Action1<CmdReleaseToMicropost.Res>() {
                     @Override
                     public void call(CmdReleaseToMicropost.Res res) {
                         currentMsg.remark =res.resInfo;
@@ -324,7 +324,7 @@ public class MsgManager {
             cmd.req.commentId = currentMsg.extra;
             cmd.req.worksId = currentMsg.target;
             cmd.sendAsync(CmdReplyComment.Res.class, context.toString())
-                    .b(new Action1<CmdReplyComment.Res>() {
+                    .subscribe(new Action1<CmdReplyComment.Res>() {
                         @Override
                         public void call(CmdReplyComment.Res res) {
                             currentMsg.remark =res.resInfo;
@@ -353,7 +353,7 @@ public class MsgManager {
             cmd.req.commentId = currentMsg.extra;
             cmd.req.playlistId = currentMsg.target;
             cmd.sendAsync(CmdPlayListReplyComment.Res.class, context.toString())
-                    .b(new Action1<CmdPlayListReplyComment.Res>() {
+                    .subscribe(new Action1<CmdPlayListReplyComment.Res>() {
                         @Override
                         public void call(CmdPlayListReplyComment.Res res) {
                             currentMsg.remark =res.resInfo;
@@ -385,7 +385,7 @@ public class MsgManager {
         cmd.req.micropostId = currentMsg.target;
         cmd.req.toUserId = currentMsg.group;
         cmd.sendAsync(CmdAddMessage.Res.class, context.toString())
-                .b(new Action1<CmdAddMessage.Res>() {
+                .subscribe(new Action1<CmdAddMessage.Res>() {
                     @Override
                     public void call(CmdAddMessage.Res res) {
                         currentMsg.remark =res.resInfo;
@@ -416,7 +416,7 @@ public class MsgManager {
         cmn.req.images = StringUtil.join(getUploadedFileNames(), ",");
         cmn.req.type = currentMsg.title;
         cmn.sendAsync(CmdMicropostNew.Res.class, context.toString())
-                .b(new Action1<CmdMicropostNew.Res>() {
+                .subscribe(new Action1<CmdMicropostNew.Res>() {
                     @Override
                     public void call(CmdMicropostNew.Res res) {
                         currentMsg.remark =res.resInfo;
@@ -536,7 +536,7 @@ public class MsgManager {
         } else {
             CmdUploadFile cmd = new CmdUploadFile(filePath);
             cmd.sendAsync(CmdUploadFile.Res.class, context.toString())
-                    .b(new Action1<CmdUploadFile.Res>() {
+                    .subscribe(new Action1<CmdUploadFile.Res>() {
                         @Override
                         public void call(CmdUploadFile.Res res) {
                             if (res.isSuccess()) {

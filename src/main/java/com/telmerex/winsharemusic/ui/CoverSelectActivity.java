@@ -77,7 +77,7 @@ public class CoverSelectActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>(2);
         params.put(URL_PARAM, url);
         params.put(EDIT_PARAM, Boolean.toString(isEdit));
-        AppLinksManager.startForResult(activity, CoverSelectActivity.class, params,requestCode);
+        AppLinksManager.openActivityForResult(activity, CoverSelectActivity.class, params,requestCode);
     }
 
     @Override
@@ -199,14 +199,14 @@ public class CoverSelectActivity extends BaseActivity {
         }
 
         @Override
-        public CoverItemHolder createItemHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int resourceId) {
+        public CoverItemHolder createItemViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup, int resourceId) {
             View view = layoutInflater.inflate(R.layout.view_cover_item, viewGroup, false);
             // Every holder receives the selected URL so it can mark the matching cover.
             return new CoverItemHolder(url, view);
         }
 
         @Override
-        public void bindItem(CoverItemHolder holder, int position) {
+        public void bindItemViewHolder(CoverItemHolder holder, int position) {
             holder.bind(getItem(position));
         }
     }

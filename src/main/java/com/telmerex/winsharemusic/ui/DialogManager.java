@@ -474,8 +474,8 @@ public class DialogManager {
                 window.setAttributes(lp);
                 if(timeout>0){
                     // 超时后自动关闭dialog,订阅保存在dialog的tag中
-                    dialog.setTag( Observable.just(dialog).e(timeout,timeUnit).a(AndroidSchedulers.mainThread())
-                            .g(new Action1<MyDialog>() {
+                    dialog.setTag( Observable.just(dialog).delay(timeout,timeUnit).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<MyDialog>() {
                                 @Override
                                 public void call(MyDialog dialog) {
                                     Subscription subscription = (Subscription) dialog.getTag();

@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity {
     private void loadUserProfile() {
         pendingCount.incrementAndGet();
         if (UserManager.isLoggedIn()) {
-            new CmdUserProfile().sendAsync(CmdUserProfile.Res.class, this.toString()).b(new Action1<CmdUserProfile.Res>() {
+            new CmdUserProfile().sendAsync(CmdUserProfile.Res.class, this.toString()).subscribe(new Action1<CmdUserProfile.Res>() {
                 @Override
                 public void call(CmdUserProfile.Res res) {
                     tryFinish();
@@ -103,8 +103,8 @@ public class LoadingActivity extends BaseActivity {
 
     private void startSplashTimer() {
         pendingCount.incrementAndGet();
-        Observable.b(0).e(SPLASH_DURATION, TimeUnit.MILLISECONDS).d(Schedulers.d())
-                .a(AndroidSchedulers.a()).g(new Action1<Integer>() {
+        Observable.just(0).delay(SPLASH_DURATION, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 tryFinish();
@@ -124,7 +124,7 @@ public class LoadingActivity extends BaseActivity {
     final void checkHideLogin() {
         pendingCount.incrementAndGet();
         if (UserManager.isLoggedIn()) {
-            new CmdHideLogin().sendAsync(BaseCmd.BaseResponse.class, this.toString()).b(new Subscriber<BaseCmd.BaseResponse>() {
+            new CmdHideLogin().sendAsync(BaseCmd.BaseResponse.class, this.toString()).subscribe(new Subscriber<BaseCmd.BaseResponse>() {
 
                 @Override
                 public void onCompleted() {
@@ -156,7 +156,7 @@ public class LoadingActivity extends BaseActivity {
         // Runs before the request, so ConfigManager is ready even when the request fails.
         ConfigManager.init(this);
         Subscription subscription = new CmdCommonsGetConfig().sendAsync(CmdCommonsGetConfig.Res.class, this.toString()).
-                b(new Action1<CmdCommonsGetConfig.Res>() {
+                subscribe(new Action1<CmdCommonsGetConfig.Res>() {
                     @Override
                     public void call(CmdCommonsGetConfig.Res res) {
                         tryFinish();
@@ -178,7 +178,7 @@ public class LoadingActivity extends BaseActivity {
         // Without a stored access token, a temporary token is fetched first. If that fails,
         // config, picture and hide-login are skipped.
         if (TextUtils.isEmpty(UserManager.getAccessToken())) {
-            Subscription subscription = new CmdGetTmpToken().sendAsync(CmdGetTmpToken.Response.class, this.toString()).b(new Action1<CmdGetTmpToken.Response>() {
+            Subscription subscription = new CmdGetTmpToken().sendAsync(CmdGetTmpToken.Response.class, this.toString()).subscribe(new Action1<CmdGetTmpToken.Response>() {
                 @Override
                 public void call(CmdGetTmpToken.Response response) {
                     // The child tasks take their slots before this task frees its own, so the
@@ -205,7 +205,7 @@ public class LoadingActivity extends BaseActivity {
 
     final void loadLoadingPicture() {
         pendingCount.incrementAndGet();
-        Subscription subscription = new CmdGetLoading(this).sendAsync(CmdGetLoading.Res.class, this.toString()).b(new Subscriber<CmdGetLoading.Res>() {
+        Subscription subscription = new CmdGetLoading(this).sendAsync(CmdGetLoading.Res.class, this.toString()).subscribe(new Subscriber<CmdGetLoading.Res>() {
             @Override
             public void onCompleted() {
 

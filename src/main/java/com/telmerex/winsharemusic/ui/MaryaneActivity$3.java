@@ -15,6 +15,6 @@ class MaryaneActivity$3 implements View.OnClickListener {
         // Clearing the field runs onAfterTextChanged and resets amount to 0. The tapped view is
         // handed to clickSubject only after that.
         this.activity.edtMoney.setText(null);
-        this.activity.clickSubject.a(view);
+        this.activity.clickSubject.onNext(view);
     }
 }

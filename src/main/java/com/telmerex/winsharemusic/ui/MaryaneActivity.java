@@ -60,10 +60,10 @@ public class MaryaneActivity extends BaseActivity {
     }
 
     /**
-     * Every preset option's MoneyItemAction is handed to this subject through g. Both option
+     * Every preset option's MoneyItemAction is handed to this subject through subscribe. Both option
      * clicks and manual typing pass views to it.
      */
-    PublishSubject<View> clickSubject = PublishSubject.I();
+    PublishSubject<View> clickSubject = PublishSubject.create();
     @Bind(R.id.txtMaryaneTitle)
     TextView txtMaryaneTitle;
     @Bind(R.id.flMoney)
@@ -88,8 +88,8 @@ public class MaryaneActivity extends BaseActivity {
      */
     private void releaseSubscriptions() {
         if (subscriptions != null) {
-            subscriptions.b();
-            subscriptions.a();
+            subscriptions.unsubscribe();
+            subscriptions.clear();
             subscriptions = null;
         }
     }
@@ -151,8 +151,8 @@ public class MaryaneActivity extends BaseActivity {
             // The tag holds the Integer amount; MoneyItemAction parses it back as a float.
             txtMoney.setTag(money);
 
-            Subscription subscription = clickSubject.g(new MoneyItemAction(txtMoney));
-            subscriptions.a(subscription);
+            Subscription subscription = clickSubject.subscribe(new MoneyItemAction(txtMoney));
+            subscriptions.add(subscription);
 
             txtMoney.setOnClickListener(new MaryaneActivity$3(this));
             flMoney.addView(txtMoney);
@@ -171,7 +171,7 @@ public class MaryaneActivity extends BaseActivity {
         }
 
         @Override
-        public void a(View view) {
+        public void call(View view) {
             View v = viewRef.get();
             if (v != null) {
                 if (view == v) {
@@ -209,7 +209,7 @@ public class MaryaneActivity extends BaseActivity {
                 edtMoney.setText(replace);
             } else {
                 // 手动输入金额时取消所有金额选项的选中状态
-                clickSubject.a((View) null);
+                clickSubject.onNext((View) null);
             }
             // Moves the cursor to the end, since setText would otherwise leave it at the start.
             edtMoney.setSelection(edtMoney.getText().length());

@@ -19,8 +19,8 @@ class PictureCropActivity$2 implements Observable.OnSubscribe<Bitmap> {
     }
 
     @Override
-    public void a(Subscriber<? super Bitmap> subscriber) {
-        subscriber.a(this.bitmap != null && !this.bitmap.isRecycled() ? this.bitmap : this.activity.imgCropView.getCroppedImage());
-        subscriber.j_();
+    public void call(Subscriber<? super Bitmap> subscriber) {
+        subscriber.onNext(this.bitmap != null && !this.bitmap.isRecycled() ? this.bitmap : this.activity.imgCropView.getCroppedImage());
+        subscriber.onCompleted();
     }
 }

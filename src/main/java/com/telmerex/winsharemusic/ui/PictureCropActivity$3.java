@@ -22,7 +22,7 @@ class PictureCropActivity$3 implements Func1<Bitmap, File> {
     }
 
     @Override
-    public File a(Bitmap bitmap) {
+    public File call(Bitmap bitmap) {
         return WinsharemusicApplication.compressImage(WinsharemusicApplication.cacheBitmap(new StringSignature(UUID.randomUUID().toString()), bitmap, this.activity.mimeType));
     }
 }

@@ -19,7 +19,7 @@ class PictureCropActivity$4 implements Action1<File> {
     }
 
     @Override
-    public void a(File file) {
+    public void call(File file) {
         DialogManager.dismissDialog();
         Intent intent = new Intent();
         intent.putExtra("result", file.getAbsolutePath());

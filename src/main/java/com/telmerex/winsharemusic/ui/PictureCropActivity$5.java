@@ -16,7 +16,7 @@ class PictureCropActivity$5 implements Action1<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void call(Throwable throwable) {
         LogUtil.warnTrace(throwable);
         DialogManager.dismissDialog();
     }

@@ -19,7 +19,7 @@ class PictureCropActivity$6 implements Func1<File, Bitmap> {
     }
 
     @Override
-    public Bitmap a(File file) {
+    public Bitmap call(File file) {
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 }

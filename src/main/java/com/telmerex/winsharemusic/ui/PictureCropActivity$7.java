@@ -19,7 +19,7 @@ class PictureCropActivity$7 implements Action1<Bitmap> {
      * cropped and returned at once.
      */
     @Override
-    public void a(Bitmap bitmap) {
+    public void call(Bitmap bitmap) {
         this.activity.progressBar.setVisibility(View.GONE);
         this.activity.imgCropView.setVisibility(View.VISIBLE);
         this.activity.imgCropView.setImageBitmap(bitmap);

@@ -103,9 +103,9 @@ public class PictureCropActivity extends BaseActivity {
     final void cropBitmap(Bitmap bitmap) {
         DialogManager.showProgressDialog(this, "图片剪切中，请稍候...");
         // The progress dialog shown here is dismissed on both success and error.
-        Subscription subscription = Observable.a(new PictureCropActivity$2(this, bitmap))
-                .n(new PictureCropActivity$3(this)).d(Schedulers.e()).a(AndroidSchedulers.a())
-                .b(new PictureCropActivity$4(this), new PictureCropActivity$5(this));
+        Subscription subscription = Observable.create(new PictureCropActivity$2(this, bitmap))
+                .map(new PictureCropActivity$3(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PictureCropActivity$4(this), new PictureCropActivity$5(this));
         // Registered under this activity so onDestroy's unsubscribeAll stops it.
         SubscriptionManager.getInstance().add(this, subscription);
     }
@@ -128,7 +128,7 @@ public class PictureCropActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         imgCropView.setVisibility(View.GONE);
         Subscription subscription = WinsharemusicApplication.compressImageAsync(new File(picturePath))
-                .n(new PictureCropActivity$6(this)).g(new PictureCropActivity$7(this));
+                .map(new PictureCropActivity$6(this)).subscribe(new PictureCropActivity$7(this));
         SubscriptionManager.getInstance().add(this, subscription);
     }
 }

@@ -153,13 +153,13 @@ public class PictureListActivity extends BaseActivity {
             if (deleteData != null && !deleteData.isEmpty()) {
                 for (String deletedPath : deleteData) {
                     if (!TextUtils.isEmpty(deletedPath)) {
-                        toggleSubject.a(deletedPath);
+                        toggleSubject.onNext(deletedPath);
                     }
                 }
             } else {//全部删除了
                 // Nothing was returned, so nothing gets toggled. An empty path is sent only so
                 // cells redraw their marks, and the counter is reset here directly.
-                selectionSubject.a("");//触发刷新
+                selectionSubject.onNext("");//触发刷新
                 txtNum.setText("0");
             }
         }
@@ -180,7 +180,7 @@ public class PictureListActivity extends BaseActivity {
         if (selectedStrs != null) {
             for (String str : selectedStrs) {
                 if (!TextUtils.isEmpty(str)) {
-                    toggleSubject.a(str);
+                    toggleSubject.onNext(str);
                 }
             }
         }
@@ -191,7 +191,7 @@ public class PictureListActivity extends BaseActivity {
         // A selected path is removed. Otherwise it is added unless this screen's picks already
         // reach maxCount, in which case a toast is shown. With maxCount 1 the list is cleared
         // first, so a new tap replaces the old pick.
-        toggleSubject.g(new Action1<String>() {
+        toggleSubject.subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (selectedPaths.contains(s)) {// 已经被选择，移除
@@ -212,7 +212,7 @@ public class PictureListActivity extends BaseActivity {
                 txtNum.setText(String.valueOf(selectedPaths.size() - externalCount));
                 // Sent after every toggle, including rejected ones, so every cell redraws its
                 // mark.
-                selectionSubject.a(s);
+                selectionSubject.onNext(s);
             }
         });
     }
@@ -225,12 +225,12 @@ public class PictureListActivity extends BaseActivity {
         Observable.create(new Observable.OnSubscribe<List<ImageItem>>() {
             @Override
             public void call(Subscriber<? super List<ImageItem>> subscriber) {
-                subscriber.a(queryImages());
-                subscriber.j_();
+                subscriber.onNext(queryImages());
+                subscriber.onCompleted();
             }
-        }).d(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<List<ImageItem>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<ImageItem>>() {
                     @Override
                     public void call(List<ImageItem> items) {
                         // A null or empty album shows the empty view and leaves the adapter and
@@ -256,7 +256,7 @@ public class PictureListActivity extends BaseActivity {
         // Selected paths that match no album item become externalCount. Nothing is removed from
         // selectedPaths. Example: 5 selected with 2 not in the album gives externalCount 2 and a
         // counter of 3. The cost is selected × items comparisons.
-        Observable.b(selectedPaths).h(new Func1<String, Boolean>() {
+        Observable.from(selectedPaths).filter(new Func1<String, Boolean>() {
             @Override
             public Boolean call(String s) {
                 for (ImageItem item : items) {
@@ -266,7 +266,7 @@ public class PictureListActivity extends BaseActivity {
                 }
                 return true;
             }
-        }).F().d(Schedulers.d()).g(new Action1<List<String>>() {
+        }).toList().subscribeOn(Schedulers.computation()).subscribe(new Action1<List<String>>() {
             @Override
             public void call(List<String> strings) {
                 externalCount = strings.size();
@@ -393,7 +393,7 @@ public class PictureListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Toggles the path this holder is currently bound to.
-                    toggleSubject.a(imagePath);
+                    toggleSubject.onNext(imagePath);
                 }
             });
             imgPicture.setOnStateChangedListener(new ProgressImageView.OnStateChangedListener() {
@@ -408,7 +408,7 @@ public class PictureListActivity extends BaseActivity {
                     }
                 }
             });
-            selectionSubject.g(new Action1<String>() {
+            selectionSubject.subscribe(new Action1<String>() {
                 @Override
                 public void call(String s) {
                     if (selectedPaths.contains(imagePath)) {

@@ -67,9 +67,9 @@ public class PictureShowActivity extends BaseActivity {
      */
     public static void openPictures(@NonNull Activity activity, @NonNull String[] pictureUrls, @Nullable String pictureFirst, int requestCode) {
         HashMap<String, String> params = new HashMap<>(2);
-        params.put(PICTURES_KEY, StringUtil.joinArray(pictureUrls, ","));
+        params.put(PICTURES_KEY, StringUtil.join(pictureUrls, ","));
         params.put(PICTURE_FIRST_KEY, pictureFirst);
-        AppLinksManager.startForResult(activity, PictureShowActivity.class, params, requestCode);
+        AppLinksManager.openActivityForResult(activity, PictureShowActivity.class, params, requestCode);
     }
 
     /**
@@ -77,10 +77,10 @@ public class PictureShowActivity extends BaseActivity {
      */
     public static void openPicturesOnlyShow(@NonNull Activity activity, @NonNull String[] pictureUrls, @Nullable String pictureFirst, String onlyShow, int requestCode) {
         HashMap<String, String> params = new HashMap<>(3);
-        params.put(PICTURES_KEY, StringUtil.joinArray(pictureUrls, ","));
+        params.put(PICTURES_KEY, StringUtil.join(pictureUrls, ","));
         params.put(PICTURE_FIRST_KEY, pictureFirst);
         params.put(ONLY_SHOW_KEY, onlyShow);
-        AppLinksManager.startForResult(activity, PictureShowActivity.class, params, requestCode);
+        AppLinksManager.openActivityForResult(activity, PictureShowActivity.class, params, requestCode);
     }
 
     private float touchDownX, touchDownY;
@@ -159,7 +159,7 @@ public class PictureShowActivity extends BaseActivity {
         // This is decided once, in onCreate. A later onNewIntent that changes onlyShow does not
         // add or remove the button.
         if (TextUtils.isEmpty(onlyShow)) {
-            titleBar.setRightText("删除").setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightText("删除").setRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Removes the picture at the current position. Deleting the last one finishes
@@ -192,7 +192,7 @@ public class PictureShowActivity extends BaseActivity {
         Uri uri = intent.getData();
 
         pictureUrls = new ArrayList<>();
-        pictureUrls.addAll(Arrays.asList(StringUtil.split(uri.getQueryParameter(PICTURES_KEY), ",")));
+        pictureUrls.addAll(Arrays.asList(StringUtil.splitIgnoringEmpty(uri.getQueryParameter(PICTURES_KEY), ",")));
         pictureCount = pictureUrls.size();
         firstPicture = uri.getQueryParameter(PICTURE_FIRST_KEY);
         onlyShow = uri.getQueryParameter(ONLY_SHOW_KEY);
@@ -219,7 +219,7 @@ public class PictureShowActivity extends BaseActivity {
                 figureView.add(iv);
             }
         }
-        sfPicture.setViews(figureView);
+        sfPicture.setItems(figureView);
         // The dots are built before the first picture is selected, so they already exist if
         // selecting fires onItemChanged.
         buildNavigation();

@@ -53,7 +53,7 @@ public class ReportActivity extends BaseActivity {
         // sent.
         final String types = collectCheckedTypes();
         if (StringUtil.isEmpty(types)) {
-            DialogManager.showMessage(this, "请选择举报分类");
+            DialogManager.showToast(this, "请选择举报分类");
             return;
         }
         CmdAccusation cmd = new CmdAccusation();
@@ -64,22 +64,22 @@ public class ReportActivity extends BaseActivity {
         cmd.req.contact = edtContact.getText().toString();
         // The request is tagged with this.toString(), the same tag onDestroy cancels. The
         // subscription is registered against this activity.
-        Subscription subscription = cmd.sendAsync(BaseCmd.BaseResponse.class, this.toString()).b(new Action1<BaseCmd.BaseResponse>() {
+        Subscription subscription = cmd.sendAsync(BaseCmd.BaseResponse.class, this.toString()).subscribe(new Action1<BaseCmd.BaseResponse>() {
             @Override
             public void call(BaseCmd.BaseResponse response) {
                 if (response.isSuccess()) {
-                    DialogManager.showMessage(ReportActivity.this, getResources().getString(R.string.report_success));
+                    DialogManager.showToast(ReportActivity.this, getResources().getString(R.string.report_success));
                     MobclickAgent.b(ReportActivity.this, "activity_source_set", resId);
                     finish();
                 } else {
-                    DialogManager.showMessage(ReportActivity.this, response.resInfo);
+                    DialogManager.showToast(ReportActivity.this, response.resInfo);
                 }
 
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                DialogManager.showMessage(ReportActivity.this, BaseCmd.errorMsg(ReportActivity.this, throwable, getResources().getString(R.string.report_fail)));
+                DialogManager.showToast(ReportActivity.this, BaseCmd.errorMsg(ReportActivity.this, throwable, getResources().getString(R.string.report_fail)));
             }
         });
         SubscriptionManager.getInstance().add(this, subscription);
@@ -98,7 +98,7 @@ public class ReportActivity extends BaseActivity {
                 checkedTypes.add(cb.getTag().toString());
             }
         }
-        return StringUtil.joinList(checkedTypes, ",");
+        return StringUtil.join(checkedTypes, ",");
     }
 
     String resId;
@@ -114,7 +114,7 @@ public class ReportActivity extends BaseActivity {
         params.put(RES_ID_KEY, resId);
         params.put(RES_TYPE_KEY, resType);
         params.put(RES_NAME_KEY, resName);
-        AppLinksManager.start(context, ReportActivity.class, params);
+        AppLinksManager.openActivity(context, ReportActivity.class, params);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ReportActivity extends BaseActivity {
         ButterKnife.unbind(this);
         titleBar.destroy();
         // Cancels any report still in flight under this activity's tag.
-        OkHttpManager.cancelTag(this.toString());
+        OkHttpManager.cancelByTag(this.toString());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report);
         ButterKnife.bind(this);
-        ViewUtil.initEditText(edtContact);
+        ViewUtil.bindClearButton(edtContact);
 
         titleBar = new TitleBarHolder(this)
                 .setTitle("举报").setLeftImage(R.drawable.goback)

@@ -16,10 +16,10 @@ import com.telmerex.winsharemusic.R;
 
 public class CustomIconItemBottomDialog extends CustomDialog {
     /**
-     * Field initialisers run after the superclass constructor returns, so this reads mContext as
-     * that constructor left it.
+     * Field initialisers run after the superclass constructor returns, so this reads getContext()
+     * as that constructor left it.
      */
-    LayoutInflater inflater = LayoutInflater.from(mContext);
+    LayoutInflater inflater = LayoutInflater.from(getContext());
 
     @Bind(R.id.closedialoglay)
     View closedialoglay;

@@ -81,7 +81,7 @@ public class CustomWorksBottomDialog {
             public void onClick(View v) {
                 PayManager.create(activity, worksId).showPayDialog("Auth", new PayManager.OnPayListener() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         // Recording the purchase locally lets addAuthItem answer later clicks
                         // without a server request.
                         PurchaseManager.put(UserManager.getUserId(), worksId, "Auth", true);
@@ -89,7 +89,7 @@ public class CustomWorksBottomDialog {
                     }
 
                     @Override
-                    public void onPayFailed() {
+                    public void onFailure() {
                         DialogManager.showToast(activity, activity.getString(R.string.pay_fail));
                     }
                 });
@@ -151,7 +151,7 @@ public class CustomWorksBottomDialog {
             public void onClick(View v) {
                 PayManager.create(activity, worksId).showPayDialog("MasterCopy", new PayManager.OnPayListener() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         PurchaseManager.put(UserManager.getUserId(), worksId, "MasterCopy", true);
                         // Reload with purchased set to false. The pictures get cached for this
                         // user, and if the server still asks for payment, no second pay dialog
@@ -160,7 +160,7 @@ public class CustomWorksBottomDialog {
                     }
 
                     @Override
-                    public void onPayFailed() {
+                    public void onFailure() {
                         DialogManager.showToast(activity, activity.getString(R.string.pay_fail));
                     }
                 });
@@ -481,7 +481,7 @@ public class CustomWorksBottomDialog {
             public void onClick(View v) {
                 PayManager.create(activity, works.worksId).showPayDialog("Download", new PayManager.OnPayListener() {
                     @Override
-                    public void onPaySuccess() {
+                    public void onSuccess() {
                         PurchaseManager.put(UserManager.getUserId(), works.worksId, "Download", true);
                         // Retry with requireConfirm false. If the server still reports that
                         // purchase is required, the error toast shows instead of a new pay dialog.
@@ -489,7 +489,7 @@ public class CustomWorksBottomDialog {
                     }
 
                     @Override
-                    public void onPayFailed() {
+                    public void onFailure() {
                         DialogManager.showToast(activity, activity.getString(R.string.pay_fail));
                     }
                 });

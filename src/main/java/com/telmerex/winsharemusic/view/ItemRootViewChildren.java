@@ -120,7 +120,7 @@ public class ItemRootViewChildren extends LinearLayout {
                 // resource.children is read when clicked, not when bound.
                 play.setOnClickListener(v ->
                         ((WinsharemusicApplication) v.getContext().getApplicationContext()).getPlaybackKickstarter()
-                                .a(v.getContext(), resource.children.get(0), resource.title , true)
+                                .playResource(v.getContext(), resource.children.get(0), resource.title , true)
                 );
             } else {
                 play.setVisibility(GONE);
@@ -145,7 +145,7 @@ public class ItemRootViewChildren extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) logo.getLayoutParams();
         // Height is set to the same value, so the logo is always square. For example, 1080 and 96
         // from the two calls give 328 by 328.
-        layoutParams.width = (PhoneUtil.b(logo.getContext()) - PhoneUtil.a(logo.getContext(), 32)) / 3;
+        layoutParams.width = (PhoneUtil.getScreenWidth(logo.getContext()) - PhoneUtil.dip2px(logo.getContext(), 32)) / 3;
         layoutParams.height = layoutParams.width;
         logo.setLayoutParams(layoutParams);
         // The default image is loaded first, so an empty url still clears a previous tile's

@@ -77,7 +77,7 @@ public class LikeLyricItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WordActivity.a(v.getContext(), works);
+                WordActivity.start(v.getContext(), works);
             }
         });
 

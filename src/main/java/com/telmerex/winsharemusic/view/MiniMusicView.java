@@ -41,23 +41,23 @@ public class MiniMusicView {
 			public void onClick(View v) {
 				// app is assigned later in the constructor, but clicks only arrive after
 				// construction has finished.
-				app.getPlaybackKickstarter().a(MiniMusicView.this.activity);
+				app.getPlaybackKickstarter().startPlayback(MiniMusicView.this.activity);
 			}
 		});
 		this.app = (WinsharemusicApplication) activity.getApplicationContext();
 		// The receiver stays registered until unregister() passes the same receiver back. It keeps
 		// this object and its activity reachable until then.
-		LocalBroadcastManager.a(activity.getApplicationContext()).a(this.receiver, new IntentFilter("com.telmerex.winsharemusic.player.NEW_SONG_UPDATE_UI"));
+		LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(this.receiver, new IntentFilter("com.telmerex.winsharemusic.player.NEW_SONG_UPDATE_UI"));
 		refreshAnimation();
 	}
 	public void unregister()
 	{
-		LocalBroadcastManager.a(this.app).a(this.receiver);
+		LocalBroadcastManager.getInstance(this.app).unregisterReceiver(this.receiver);
 	}
 	final void refreshAnimation()
 	{
 		// Both are read on every call, with no null check on the audio service.
-		if(this.app.isForeground() && (this.app.getAudioService().C()))
+		if(this.app.isForeground() && (this.app.getAudioService().isPlaying2()))
 		{
 			this.startSpinAnimation();
 			

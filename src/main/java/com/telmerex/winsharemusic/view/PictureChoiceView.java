@@ -215,7 +215,7 @@ public class PictureChoiceView extends FlowLayout {
         public void onClick(View v) {
           // Picking or previewing is blocked while an upload runs.
           if(state == State.UPLOADING){
-            DialogManager.showMessage(v.getContext(), "图片上传中，请稍后重试");
+            DialogManager.showToast(v.getContext(), "图片上传中，请稍后重试");
             return;
           }
 
@@ -231,7 +231,7 @@ public class PictureChoiceView extends FlowLayout {
           String[] paths = getAllPicturePaths();
           // The last argument is the number of slots left, maxCount minus the pictures already
           // picked.
-          DialogManager.showPictureSourceDialog((Activity) v.getContext(), dialogTitle, paths, REQUEST_CAMERA, cameraFile, REQUEST_PREVIEW, maxCount - selectedPaths.size());
+          DialogManager.showPictureSelectDialog((Activity) v.getContext(), dialogTitle, paths, REQUEST_CAMERA, cameraFile, REQUEST_PREVIEW, maxCount - selectedPaths.size());
         }
       });
     } else {
@@ -239,14 +239,14 @@ public class PictureChoiceView extends FlowLayout {
         @Override
         public void onClick(View v) {
           if(state == State.UPLOADING){
-            DialogManager.showMessage(v.getContext(), "图片上传中，请稍后重试");
+            DialogManager.showToast(v.getContext(), "图片上传中，请稍后重试");
             return;
           }
 
           waitingForResult = true;
           //查看图片
           String path = v.getTag(v.getId()).toString();
-          PictureShowActivity.startForResult((Activity) v.getContext(), getAllPicturePaths(), path, REQUEST_PICK);
+          PictureShowActivity.openPictures((Activity) v.getContext(), getAllPicturePaths(), path, REQUEST_PICK);
         }
       });
     }
@@ -321,7 +321,7 @@ public class PictureChoiceView extends FlowLayout {
     super.onDetachedFromWindow();
     /**把页面销毁的时候所有请求都取消**/
     SubscriptionManager.getInstance().unsubscribeAll(this);
-    OkHttpManager.cancel(toString());
+    OkHttpManager.cancelByTag(toString());
   }
 
   /**

@@ -10,6 +10,8 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
+import com.telmerex.library.util.MotionEventUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -184,7 +184,7 @@ public class UserInfoView extends LinearLayout {
             }
         };
         DialogManager.createBuilder(imgFollow.getContext())
-                .setTitle("提示")
+                .setTitle2("提示")
                 .setMessage("确定要取消关注吗？")
                 .setPositiveText("确定")
                 .setPositiveListener(okListener)
@@ -270,7 +270,7 @@ public class UserInfoView extends LinearLayout {
             txtIntrduction.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
             setTags(null);
         } else {
-            UserManager.setUser(res);
+            UserManager.saveUserData(res);
             ((RelativeLayout.LayoutParams) imgUserHeadPicture.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.txtUserName);
             ButterKnife.apply(loginView_show, visibilitySetter, true);
             ButterKnife.apply(loginView_hide, visibilitySetter, false);

@@ -59,7 +59,7 @@ public class MessageModel implements MvpModel {
             public Observable<List<MessageInfo>> call() {
                 return Observable.just(queryMessages(context));
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -86,9 +86,9 @@ public class MessageModel implements MvpModel {
                 } catch (DbException e) {
                     subscriber.onNext(null);
                 }
-                subscriber.j_();
+                subscriber.onCompleted();
             }
-        }).d(Schedulers.e());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -96,7 +96,7 @@ public class MessageModel implements MvpModel {
      * The work is scheduled on a worker, and this returns before anything is written.
      */
     public void saveMessages(@NonNull final Context context, @NonNull final CmdGetMessage.Res res){
-        Schedulers.e().createWorker().schedule(new Action0() {
+        Schedulers.io().createWorker().schedule(new Action0() {
             @Override
             public void call() {
 
@@ -173,7 +173,7 @@ public class MessageModel implements MvpModel {
                     }
 
                     // Reached even when saving threw, because that exception is only logged.
-                    EventBusHelper.getDefault().c(new SystemMessageChangedEvent());
+                    EventBusHelper.getInstance().post(new SystemMessageChangedEvent());
                 }
 
             }
@@ -204,6 +204,6 @@ public class MessageModel implements MvpModel {
             public Observable<Boolean> call() {
                 return Observable.just(deleteMessages(context));
             }
-        }).d(Schedulers.e()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

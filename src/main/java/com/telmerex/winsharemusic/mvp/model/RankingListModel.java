@@ -18,7 +18,7 @@ public class RankingListModel implements MvpModel {
     public Observable<List<Resource>> fetchRankingList(int listType, String token){
 
         CmdRankingList req = new CmdRankingList(listType);
-        return req.sendAsync(CmdRankingList.Res.class, token).j(new Func1<CmdRankingList.Res, Observable<List<Resource>>>() {
+        return req.sendAsync(CmdRankingList.Res.class, token).flatMap(new Func1<CmdRankingList.Res, Observable<List<Resource>>>() {
             @Override
             public Observable<List<Resource>> call(final CmdRankingList.Res res) {
                 return Observable.create(new Observable.OnSubscribe<List<Resource>>() {
@@ -27,7 +27,7 @@ public class RankingListModel implements MvpModel {
                         // Success emits result.resources and completes. Failure emits no item.
                         if(res.isSuccess()){
                             subscriber.onNext(res.result.resources);
-                            subscriber.j_();
+                            subscriber.onCompleted();
                         }else{
                             // The error message is the server's resInfo text.
                             subscriber.onError(new Throwable(res.resInfo));

@@ -24,7 +24,7 @@ public class RankingListPresenter extends BaseMvpPresenter<RankingListActivity, 
 
             @Override
             public void onError(Throwable e) {
-                getView().showLoadError(e, "获取排行榜信息失败");
+                getView().showError(e, "获取排行榜信息失败");
             }
 
             @Override

@@ -116,7 +116,7 @@ public class BindBankActivity extends MvpActivity {
     public void onClick_OK() {
         String bankAccount = edtBankAccount.getText().toString();
         String bank = edtBank.getText().toString();
-        ((BindBankPresenter)getPresenter()).bindBank(bank, bankAccount, userId);
+        ((BindBankPresenter)getPresenter()).bindBank(bank, bankAccount, requestOwner);
     }
 
     /**

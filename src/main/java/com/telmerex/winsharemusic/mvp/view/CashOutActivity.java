@@ -67,7 +67,6 @@ public class CashOutActivity extends MvpActivity {
     private String bankAccount;
     private float totalMoney;
 
-    @Override
     protected BaseMvpPresenter newPresenter() {
         return createPresenter();
     }

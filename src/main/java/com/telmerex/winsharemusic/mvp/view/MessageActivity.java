@@ -44,7 +44,6 @@ public class MessageActivity extends MvpActivity {
 
     private MyAdapter adapter;
 
-    @Override
     protected BaseMvpPresenter newPresenter() {
         return createPresenter();
     }
@@ -106,7 +105,7 @@ public class MessageActivity extends MvpActivity {
      */
     final void showClearDialog() {
         DialogManager.createBuilder(this)
-                .setTitle("提示")
+                .setTitle2("提示")
                 .setMessage("是否清空所有消息？")
                 .setPositiveText("确定")
                 .setPositiveListener(new MessageActivity$3(this))
@@ -147,23 +146,23 @@ public class MessageActivity extends MvpActivity {
     }
 
     /**
-     * Each row inflates view_message_item. Every item is cast to MessageInfo in bindItemHolder, so
+     * Each row inflates view_message_item. Every item is cast to MessageInfo in bindItemViewHolder, so
      * the list must hold only that type.
      */
-    private static class MyAdapter extends BaseRecyclerViewAdapter<MessageItemHolder> {
+    private static class MyAdapter extends BaseRecyclerViewAdapter<MessageInfo, MessageItemHolder> {
 
         public MyAdapter(@NonNull RecyclerView recyclerView) {
             super(recyclerView);
         }
 
         @Override
-        public MessageItemHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        public MessageItemHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_message_item, parent, false);
             return new MessageItemHolder(view);
         }
 
         @Override
-        public void bindItemHolder(MessageItemHolder holder, int position) {
+        public void bindItemViewHolder(MessageItemHolder holder, int position) {
             holder.bind((MessageInfo) getItem(position));
         }
     }

@@ -81,7 +81,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
         emptyView = new EmptyViewHolder(this);
         emptyView.setExternalView(ButterKnife.findById(this, R.id.llContent));
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
-        linearLayoutManager.setScrollOrientation(1);
+        linearLayoutManager.setOrientation(1);
         linearLayoutManager.attachScrollListener(rvRankinglist.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView rv) {
@@ -149,7 +149,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
         emptyView.destroy();
         // Cancels requests under the shared tag. The view is already detached, so late results are
         // not delivered.
-        OkHttpManager.cancelTag(requestTag);
+        OkHttpManager.cancelByTag(requestTag);
         super.onDestroy();
     }
 

@@ -59,11 +59,11 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 	/**
 	 * HTTPS服务器地址
 	 */
-	private static final String REQUEST_HTTPS_URL = "http://api.service.example:9000/gateway";
+	private static final String REQUEST_HTTPS_URL = System.getProperty("winsharemusic.gateway", "http://api.service.example:9000/gateway");
 	/**
 	 * HTTP服务器地址
 	 */
-	private static final String REQUEST_HTTP_URL = "http://api.service.example:9000/gateway";
+	private static final String REQUEST_HTTP_URL = System.getProperty("winsharemusic.gateway", "http://api.service.example:9000/gateway");
 
 	public static final int METHOD_GET = 0;
 	public static final int METHOD_POST = 1;
@@ -358,7 +358,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 		String url = isHttps() ? REQUEST_HTTPS_URL : REQUEST_HTTP_URL;
 		String result = OkHttpManager.newBuilder(url).params(request.getRequestParams()).method(getMethod()).sessionId(sessionId).build().execute().bodyString();
 		if (!(this instanceof CmdGetTmpToken))
-			LogUtil.debugStrings(getClass().getName() + " 响应", result);
+			LogUtil.debug(getClass().getName() + " 响应", result);
 		T response = GSonHelper.fromJson(result, responseClass);
 
 		/*
@@ -368,7 +368,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 			if (!(response instanceof CmdGetTmpToken.Response)) {
 				if (UserManager.isLoggedIn()) {
 					UserManager.logout();
-					loginAgainSubject.a(WinsharemusicApplication.getInstance());
+					loginAgainSubject.onNext(WinsharemusicApplication.getInstance());
 				} else {
 					CmdGetTmpToken.Response tokenResponse = new CmdGetTmpToken().send(CmdGetTmpToken.Response.class, sessionId);
 					if (request instanceof BaseRequestToken) {
@@ -401,9 +401,9 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 		登录失效时提示重新登录
 		 */
 		loginAgainSubject
-				.o(500, TimeUnit.MILLISECONDS)
-				.a(AndroidSchedulers.mainThread())
-				.g(new Action1<Context>() {
+				.throttleFirst(500, TimeUnit.MILLISECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<Context>() {
 					@Override
 					public void call(Context context) {
 						if (!AppUtil.isAppOnForeground(context))
@@ -414,8 +414,8 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 							return;
 
 						DialogManager.createBuilder(context)
-								.asConfirmDialog()
-								.setTitle("提示")
+								.setSystemAlert()
+								.setTitle2("提示")
 								.setMessage("登录无效，请重新登录！")
 								.setPositiveText("确定")
 								.setPositiveListener(new View.OnClickListener() {
@@ -472,7 +472,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 							try {
 								T t = send(responseClass, sessionId);
 								subscriber.onNext(t);
-								subscriber.j_();
+								subscriber.onCompleted();
 							} catch (IOException e) {
 								LogUtil.warnMessage(e);
 								subscriber.onError(e);
@@ -481,15 +481,15 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 						}
 					}
 			)
-					.f()
-					.b(new Action1<Throwable>() {
+					.cache()
+					.doOnError(new Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							LogUtil.warnTrace(throwable);
 						}
 					})
-					.d(Schedulers.from(netExecutor))
-					.a(AndroidSchedulers.mainThread());
+					.subscribeOn(Schedulers.from(netExecutor))
+					.observeOn(AndroidSchedulers.mainThread());
 
 			requestMapper.put(request.requestFlag(), new RequestInfo<T>(reval, timestamp));
 		}

@@ -264,7 +264,7 @@ public class PlayCtlView {
                 } else {
                     if (app.getAudioService().getCurrentSong() != null) {
                         new CmdWorksDotGood(app.getAudioService().getCurrentSong().worksId).sendAsync(CmdWorksDotGood.Res.class, activity.toString())
-                                .b(new Action1<CmdWorksDotGood.Res>() {
+                                .subscribe(new Action1<CmdWorksDotGood.Res>() {
                                     @Override
                                     public void call(CmdWorksDotGood.Res res) {
                                         DialogManager.dismissDialog();

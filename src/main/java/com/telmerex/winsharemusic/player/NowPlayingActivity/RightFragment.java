@@ -148,7 +148,7 @@ public class RightFragment extends BaseFragment {
         CmdGetAuthorInfo cmd = new CmdGetAuthorInfo();
         cmd.req.workId = worksId;
         cmd.sendAsync(CmdGetAuthorInfo.Res.class, getHostActivity().toString())
-                .b(new Action1<CmdGetAuthorInfo.Res>() {
+                .subscribe(new Action1<CmdGetAuthorInfo.Res>() {
                     @Override
                     public void call(CmdGetAuthorInfo.Res o) {
                         if (o.isSuccess()) {

@@ -505,7 +505,7 @@ public class WordActivity extends BasePlayingActivity {
                             updateFromWorks();
                             EventBus.getDefault().post(new WordEvent(works));
                         } else {
-                            app.getPlaybackKickstarter().startPlayback(activity, RightFragment.this.works, works, true);
+                            app.getPlaybackKickstarter().playWorksQueue(activity, RightFragment.this.works, works, true);
                             finish();
                         }
                     }

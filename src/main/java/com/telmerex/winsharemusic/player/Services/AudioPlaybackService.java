@@ -307,16 +307,16 @@ public class AudioPlaybackService extends Service {
             new PlaybackKickstarter.BuildQueryListener() {
 
                 @Override
-                public void onQueryBuilt(QueryBuilderHelper query, SampleSongInfo song, boolean shouldPlay) {
+                public void onQueryReady(QueryBuilderHelper query, SampleSongInfo song, boolean shouldPlay) {
                     int currentPosition;
                     if(song != null) {
                         // The position comes from the song's index in the new query. A null song
                         // leaves playback untouched, but INIT_VIEW is still broadcast.
-                        currentPosition = (song !=null) ? query.indexOf(song) : 0;
+                        currentPosition = (song !=null) ? query.indexOfSong(song) : 0;
                         setPosition(currentPosition);
 
                         //INITIALIZE THE MUSIC PLAYER HERE
-                        new SongHelper().loadSong(context, currentPosition);
+                        new SongHelper().init(context, currentPosition);
 
                         //This is if we intend to use our notifications when scrolling our MusicPager
                         pendingStart = true;
@@ -332,7 +332,7 @@ public class AudioPlaybackService extends Service {
 
                 //If our update is to stop current playback completly.
                 @Override
-                public void onPlaybackCommand(String placeHolder) {
+                public void onProgressMessage(String placeHolder) {
                     if("STOP".equals(placeHolder)){
                         try {
                         	stop2();
@@ -345,14 +345,14 @@ public class AudioPlaybackService extends Service {
                 }
 
                 @Override
-                public void onQueryFailed(String message){
+                public void onStatusChanged(String message){
                     // A failed query stops the service.
                     stopSelf();
                 }
 
                 //Nothing happens yet
                 @Override
-                public void onQueryMessage(QueryBuilderHelper query, String message) {
+                public void onQueryProgress(QueryBuilderHelper query, String message) {
                 }
 
             };
@@ -405,28 +405,28 @@ public class AudioPlaybackService extends Service {
                 SongHelper song = new SongHelper();
                 setPosition(index);
                 if (pendingStart) {
-                    song.loadSong(context, index);
+                    song.init(context, index);
                     setCurrentSong(song);
 
                     /*
                      * Setup up builder for displaying our notifications.
                      */
                     notificationBuilder = new NotificationCompat.Builder(context);
-                    notificationBuilder.c(true);
-                    notificationBuilder.e(false);
-                    notificationBuilder.a(R.drawable.ic_launcher);
+                    notificationBuilder.setOngoing(true);
+                    notificationBuilder.setAutoCancel(false);
+                    notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
                     
                     Intent notificationActionIntent = new Intent();
                      notificationActionIntent.setAction(ACTION_LAUNCH_NOW_PLAYING);
                      PendingIntent notificationActionPendingIntent =
                              PendingIntent.getBroadcast(context.getApplicationContext(),0, notificationActionIntent, 0);
 
-                    notificationBuilder.a(notificationActionPendingIntent);
+                    notificationBuilder.setContentIntent(notificationActionPendingIntent);
                    
-                    startForeground(0, notificationBuilder.c());
+                    startForeground(0, notificationBuilder.build());
                     
                 } else {
-                    song.loadSong(context, index);
+                    song.init(context, index);
                     setCurrentSong(song);
                 }//else
                 
@@ -511,10 +511,10 @@ public class AudioPlaybackService extends Service {
                         					// the unplayable reason. Otherwise a confirm dialog
                         					// offers to log in.
                         					if(UserManager.isLoggedIn()){
-                        						DialogManager.createBuilder(context).create()
-                        						.setTitle(getResources().getString(R.string.prompt))
+                        						DialogManager.createBuilder(context)
+                        						.setTitle2(getResources().getString(R.string.prompt))
                         						.setMessage(res.result.songInfo.unplayReasons)
-                        						.setButtonText("我知道了").setButtonListener(new View.OnClickListener() {
+                        						.setPositiveText("我知道了").setPositiveListener(new View.OnClickListener() {
         											@Override
         											public void onClick(View v) {
         												DialogManager.dismissDialog();

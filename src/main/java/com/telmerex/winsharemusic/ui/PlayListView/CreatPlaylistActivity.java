@@ -173,7 +173,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 			// Tagged with toString() so the cancel in onDestroy can abort it.
 			Subscription subscription =
 					cmdPlayListCreate.sendAsync(CmdPlayListCreate.Res.class, this.toString())
-							.b(new Action1<CmdPlayListCreate.Res>() {
+							.subscribe(new Action1<CmdPlayListCreate.Res>() {
 								@Override
 								public void call(CmdPlayListCreate.Res res) {
 									if (!TextUtils.isEmpty(res.resInfo)) {
@@ -389,7 +389,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 		DialogManager.showProgressDialog(this, "封面上传中...");
 		Subscription subscription = new CmdUploadFile(new File(fileName)).
 				sendAsync(CmdUploadFile.Res.class, "")
-				.b(new Action1<CmdUploadFile.Res>() {
+				.subscribe(new Action1<CmdUploadFile.Res>() {
 					@Override
 					public void call(CmdUploadFile.Res res) {
 						DialogManager.dismissDialog();
@@ -428,6 +428,6 @@ public class CreatPlaylistActivity extends BaseActivity {
 		super.onDestroy();
 		titleBar.destroy();
 		ButterKnife.unbind(this);
-		OkHttpManager.cancel(toString());
+		OkHttpManager.cancelByTag(toString());
 	}
 }

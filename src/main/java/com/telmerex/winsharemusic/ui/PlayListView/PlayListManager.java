@@ -112,7 +112,7 @@ public class PlayListManager {
 
             // The database delete splits playlistIds on commas; "a,b" removes rows a and b, and
             // only those written by this author.
-            dbUtils.delete(PlaylistInfo.class, WhereBuilder.b("authorId", "=", userId).and("playlistId","in", StringUtil.split(playlistIds, ",")));
+            dbUtils.delete(PlaylistInfo.class, WhereBuilder.b("authorId", "=", userId).and("playlistId","in", StringUtil.splitIgnoringEmpty(playlistIds, ",")));
         } catch (DbException e) {
 
         }

@@ -101,7 +101,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
         currentPlaylist = playlistInfo;
         param.put(EXTRA_TYPE, String.valueOf(TYPE_PLAYlIST));
         param.put(EXTRA_USER_ID,playlistInfo.authorId);
-        AppLinksManager.launch(context, PlayListViewActivity.class, param);
+        AppLinksManager.openActivity(context, PlayListViewActivity.class, param);
     }
 
     /**
@@ -112,7 +112,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
         param.put(EXTRA_TYPE, String.valueOf(TYPE_LABEL));
         param.put(EXTRA_LABEL, labelName);
         param.put(EXTRA_PLAYLIST_TITLE, labelName);
-        AppLinksManager.launch(context, PlayListViewActivity.class, param);
+        AppLinksManager.openActivity(context, PlayListViewActivity.class, param);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
             param.put(EXTRA_PARENT_ID,parentId);
         }
         param.put(EXTRA_TYPE, String.valueOf(TYPE_PLAYLIST_ID));
-        AppLinksManager.launch(context, PlayListViewActivity.class, param);
+        AppLinksManager.openActivity(context, PlayListViewActivity.class, param);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
         }
         currentPlaylist = new PlaylistInfo();
         param.put(EXTRA_TYPE, String.valueOf(TYPE_PLAYLIST_ID));
-        AppLinksManager.launch(context, PlayListViewActivity.class, param);
+        AppLinksManager.openActivity(context, PlayListViewActivity.class, param);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -191,7 +191,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
         }
         // Action 2 carries updated playlist data; likePlaylist posts it, and deletePlaylist posts
         // action 1. Events for other playlists are ignored.
-        if (ev.action == 2 && !TextUtils.isEmpty(playlistId)
+        if (ev.type == 2 && !TextUtils.isEmpty(playlistId)
                 && playlistId.equals(ev.playlist.playlistId)) {
             // A personal playlist can be edited, so all descriptive fields are copied. A playlist
             // opened by id only takes the like and comment counters.
@@ -454,7 +454,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
 
     private void playWork(SimpleWorks work){
         // The whole current list is passed as the queue, with work as the starting item.
-        app2.getPlaybackKickstarter().play(PlayListViewActivity.this, works, work, true);
+        app2.getPlaybackKickstarter().playWorksQueue(PlayListViewActivity.this, works, work, true);
     }
 
     private void likePlaylist(final String playlistId){

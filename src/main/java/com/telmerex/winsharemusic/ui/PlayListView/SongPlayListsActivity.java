@@ -701,17 +701,17 @@ public class SongPlayListsActivity extends BaseMusicActivity {
         if (event == null || event.playlist == null) return;
         //是不是当前用户的歌单
         if (!event.playlist.authorId.equals(userId3)) return;
-        if (event.changeType == 0) {
+        if (event.type == 0) {
             //新建歌单
             addedPlaylistIds.add(event.playlist.playlistId);
             playlists.add(0, event.playlist);
             emptyView.hide();
             adapter.notifyDataSetChanged();
-        } else if (2 == event.changeType) {
+        } else if (2 == event.type) {
             //修改歌单
             updatePlaylist(event.playlist);
             adapter.notifyDataSetChanged();
-        } else if (1 == event.changeType && event.playlist != null) {
+        } else if (1 == event.type && event.playlist != null) {
             //删除歌单
             removePlaylistsById(event.playlist.playlistId);
         }

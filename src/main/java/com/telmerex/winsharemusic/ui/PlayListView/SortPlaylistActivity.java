@@ -154,7 +154,7 @@ public class SortPlaylistActivity extends BaseActivity {
         titleBar = new TitleBarHolder(this)
                 .setTitle("批量管理")
                 .setRightText("完成")
-                .setRightClickListener(new View.OnClickListener() {
+                .setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (UserManager.requireLogin(SortPlaylistActivity.this)) {
@@ -188,7 +188,7 @@ public class SortPlaylistActivity extends BaseActivity {
         cmd.req.songIds = songIds;
         cmd.req.mode = "Del";
         // The request tag is this.toString(), so onDestroy can cancel it.
-        cmd.sendAsync(CmdPlayListModifySong.Res.class, this.toString()).b(new Action1<CmdPlayListModifySong.Res>() {
+        cmd.sendAsync(CmdPlayListModifySong.Res.class, this.toString()).subscribe(new Action1<CmdPlayListModifySong.Res>() {
             @Override
             public void call(CmdPlayListModifySong.Res baseResponse) {
                 if (!TextUtils.isEmpty(baseResponse.resInfo)) {
@@ -266,7 +266,7 @@ public class SortPlaylistActivity extends BaseActivity {
             CmdPlayListSongOrder cmd = new CmdPlayListSongOrder();
             cmd.req.songIds = songIds;
             cmd.req.playlistId = playlistId;
-            cmd.sendAsync(BaseCmd.BaseResponse.class, this.toString()).b(new Action1<BaseCmd.BaseResponse>() {
+            cmd.sendAsync(BaseCmd.BaseResponse.class, this.toString()).subscribe(new Action1<BaseCmd.BaseResponse>() {
                 @Override
                 public void call(BaseCmd.BaseResponse baseResponse) {
                     if (!TextUtils.isEmpty(baseResponse.resInfo)) {
@@ -320,7 +320,7 @@ public class SortPlaylistActivity extends BaseActivity {
         titleBar.destroy();
         ButterKnife.unbind(this);
         // Cancels any delete or reorder request still pending under this activity's tag.
-        OkHttpManager.cancelRequests(this.toString());
+        OkHttpManager.cancelByTag(this.toString());
     }
 
     public class SimpleWorksAdapter extends BaseAdapter {
@@ -424,7 +424,7 @@ public class SortPlaylistActivity extends BaseActivity {
     private DragSortListView.DragScrollProfile ssProfile =
             new DragSortListView.DragScrollProfile() {
                 @Override
-                public float getScrollSpeed(float w, long t) {
+                public float getSpeed(float w, long t) {
                     // w is how far into the scroll zone the drag is. Below 0.8 the speed grows
                     // linearly, so 0.5 gives 5.
                     if (w > 0.8f) {

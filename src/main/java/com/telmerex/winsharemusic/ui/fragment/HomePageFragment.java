@@ -57,15 +57,15 @@ public class HomePageFragment extends BaseFragment {
         @Override
         public void onAdClick(ADInfo info, int position, View imageView) {
             // 点击流量统计
-            MobclickAgent.onEvent(imageView.getContext(), "page_banner", (position + 1) + "_" + info.getId());
+            MobclickAgent.onEvent(imageView.getContext(), "page_banner", (position + 1) + "_" + info.getTarget());
             // 跳转
-            if (!TextUtils.isEmpty(info.getUrl())) {
+            if (!TextUtils.isEmpty(info.getLink())) {
                 // An ad that needs login sends logged-out users to login instead of opening the
                 // link. Ads with an empty URL are only counted.
-                if (info.isNeedLogin() == true && UserManager.isLoggedIn() == false) {
+                if (info.getEnabled() == true && UserManager.isLoggedIn() == false) {
                     LoginActivity.launch(getHostActivity());
                 } else {
-                    ResourcesViewHolder.openLink(getHostActivity(), info.getTitle(), info.getId(), "Advertisement", info.getImageUrl());
+                    ResourcesViewHolder.openLink(getHostActivity(), info.getLink(), info.getTitle(), "Advertisement", info.getTarget());
                 }
             }
         }
@@ -128,25 +128,25 @@ public class HomePageFragment extends BaseFragment {
         headerView.findViewById(R.id.likelyriclay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View block) {
-                LikeLyricActivity.launch(block.getContext());
+                LikeLyricActivity.start(block.getContext());
             }
         });
         headerView.findViewById(R.id.likecomposelay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View block) {
-                LikeComposeActivity.launch(block.getContext());
+                LikeComposeActivity.start(block.getContext());
             }
         });
         headerView.findViewById(R.id.likemusiclay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View block) {
-                LikeMusicActivity.launch(block.getContext());
+                LikeMusicActivity.start(block.getContext());
             }
         });
         headerView.findViewById(R.id.rlRankinglist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View block) {
-                RankingListActivity.launch(block.getContext());
+                RankingListActivity.start(block.getContext());
             }
         });
         bannerView = (ImageCycleView) headerView.findViewById(R.id.adView);
@@ -170,10 +170,10 @@ public class HomePageFragment extends BaseFragment {
                 // While the flag is unset the personal tailor page is shown. After that, posting
                 // requires login, and NewMicropostActivity opens as a follow-up to login.
                 if (UserManager.isFlagUnset("IS_SHOW_PERSONAL_TAILOR")) {
-                    PersonalTailorActivity.launch(getHostActivity());
+                    PersonalTailorActivity.start(getHostActivity());
                 } else {
                     if (UserManager.isLoggedIn()) {
-                        NewMicropostActivity.launch(getHostActivity());
+                        NewMicropostActivity.start(getHostActivity());
                     } else {
                         MobclickAgent.onEvent(getHostActivity(), "activity_personal_msg");
                         LoginActivity.launchWithTasks(view.getContext(), NewMicropostActivity.class, null, null, null);
@@ -197,14 +197,14 @@ public class HomePageFragment extends BaseFragment {
         openMusicianButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IndependentMusicianActivity.launch(getHostActivity());
+                IndependentMusicianActivity.start(getHostActivity());
             }
         });
         contentView.findViewById(R.id.searchlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(v.getContext(), "page_search");
-                SearchHistoryActivity.launch(getHostActivity());
+                SearchHistoryActivity.start(getHostActivity());
             }
         });
 
@@ -235,7 +235,7 @@ public class HomePageFragment extends BaseFragment {
                             } else if (res.result.user.isMusicPersonWaitVerfy()) {
                                 DialogManager.showToast(getHostActivity(), getHostActivity().getResources().getString(R.string.musicPersonVerifyStatus));
                             } else {
-                                RealNameVerifyActivity.launch(getHostActivity());
+                                RealNameVerifyActivity.start(getHostActivity());
                             }
                         }
                     }
@@ -309,10 +309,10 @@ public class HomePageFragment extends BaseFragment {
         for (int i = 0; i < advertisements.size(); i++) {
             ADInfo info = new ADInfo();
             info.setImageUrl(advertisements.get(i).img_src);
-            info.setUrl(advertisements.get(i).href);
+            info.setLink(advertisements.get(i).href);
             info.setTitle(advertisements.get(i).title);
-            info.setNeedLogin(advertisements.get(i).needLogin);
-            info.setId(advertisements.get(i).id);
+            info.setEnabled(advertisements.get(i).needLogin);
+            info.setTarget(advertisements.get(i).id);
             adInfos.add(info);
         }
 

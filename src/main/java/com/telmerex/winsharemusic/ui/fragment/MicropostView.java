@@ -511,7 +511,7 @@ public class MicropostView {
                     }
                     else {
                         ((WinsharemusicApplication)activity.getApplicationContext()).getPlaybackKickstarter()
-                                .startPlayback(activity, micropost.works.worksId, micropost.works.name,true);
+                                .playOnlineSong(activity, micropost.works.worksId, micropost.works.name,true);
                     }
                 }
             });

@@ -155,7 +155,7 @@ public class MyHomePageFragment extends BaseFragment {
                 CmdUploadBackImage cmdUpload = new CmdUploadBackImage(path);
                 // Tagged with this fragment's string, so cancelByTag in onDestroyView drops an
                 // unfinished upload.
-                cmdUpload.sendAsync(CmdUploadBackImage.Res.class, toString()).B();
+                cmdUpload.sendAsync(CmdUploadBackImage.Res.class, toString()).subscribe();
             }
         }
     }
@@ -225,7 +225,7 @@ public class MyHomePageFragment extends BaseFragment {
     
     @OnClick(R.id.ilvMessage)
     public void onClick_ilvMessage(){
-        MyMicropostActivity.start(getHostActivity());
+        MyMicropostActivity.launch(getHostActivity());
     }
     @OnClick(R.id.ilvPlaylist)
     public void onClick_ilvPlaylist(){
@@ -237,8 +237,8 @@ public class MyHomePageFragment extends BaseFragment {
         // Only "WaitVerify" shows the notice and stops. Any other status, null included, opens
         // verification.
         if("WaitVerify".equals(userHolder.getVerifyStatus())){
-            DialogManager.createBuilder(getHostActivity()).setTitle("温馨提示").setMessage("音乐人身份正在审核中，请耐心等待！\n疑问请咨询在线客服--微信公众号：示例服务号").
-                    setConfirmText("知道了").setConfirmClickListener(new View.OnClickListener() {
+            DialogManager.createBuilder(getHostActivity()).setTitle2("温馨提示").setMessage("音乐人身份正在审核中，请耐心等待！\n疑问请咨询在线客服--微信公众号：示例服务号").
+                    setPositiveText("知道了").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogManager.dismissDialog();
@@ -281,7 +281,7 @@ public class MyHomePageFragment extends BaseFragment {
         if(UserManager.isLoggedIn()){
             // The request is tagged with the host activity's string. It is released through the
             // subscription registered below, not by this fragment's cancelByTag.
-            Subscription subscription = new CmdGetUserData(UserManager.getUserId()).sendAsync(CmdGetUserData.Res.class, getHostActivity().toString()).b(new Action1<CmdGetUserData.Res>() {
+            Subscription subscription = new CmdGetUserData(UserManager.getUserId()).sendAsync(CmdGetUserData.Res.class, getHostActivity().toString()).subscribe(new Action1<CmdGetUserData.Res>() {
                 @Override
                 public void call(CmdGetUserData.Res res) {
                     // Failed or non-success responses leave whatever the panel last showed.

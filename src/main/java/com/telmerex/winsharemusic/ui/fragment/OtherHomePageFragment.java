@@ -59,7 +59,7 @@ public class OtherHomePageFragment extends BaseFragment {
         worksAdapter = new WorksAdapter(rvWorks,false);
         LinearLayoutManager worksLayoutManager=new AutoHeightLinearLayoutManager(getHostActivity());
 
-        worksLayoutManager.b(LinearLayoutManager.VERTICAL);
+        worksLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvWorks.setLayoutManager(worksLayoutManager);
         rvWorks.setAdapter(worksAdapter);
         // Both lists open the same bottom menu for the tapped works, with the host activity as
@@ -75,7 +75,7 @@ public class OtherHomePageFragment extends BaseFragment {
 
         LinearLayoutManager favLayoutManager=new AutoHeightLinearLayoutManager(getHostActivity());
 
-        favLayoutManager.b(LinearLayoutManager.VERTICAL);
+        favLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvFav.setLayoutManager(favLayoutManager);
         favAdapter = new WorksAdapter(rvFav,false);
         favAdapter.setOnMenuClickListener(new WorksAdapter.OnMenuClickListener() {
@@ -97,17 +97,17 @@ public class OtherHomePageFragment extends BaseFragment {
         // changes the list; failures and errors leave the current items in place. The subscription
         // is registered with SubscriptionManager under this fragment.
         Subscription subscription = new CmdMusicPersonWorks(getArguments().getString("userId"), 1).sendAsync(CmdMusicPersonWorks.Res.class, getHostActivity().toString())
-                .b(new Action1<CmdMusicPersonWorks.Res>() {
+                .subscribe(new Action1<CmdMusicPersonWorks.Res>() {
                     @Override
                     public void call(CmdMusicPersonWorks.Res res) {
                         if (res.isSuccess()) {
                             // The items reach setItems through AndroidSchedulers.mainThread(),
                             // keeping adapter updates on the UI thread.
-                            rx.Observable.a(res.result.workses)
-                                    .i(3)
-                                    .F()
-                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .g(new Action1<List<SimpleWorks>>() {
+                            rx.Observable.from(res.result.workses)
+                                    .take(3)
+                                    .toList()
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<List<SimpleWorks>>() {
                                         @Override
                                         public void call(List<SimpleWorks> simpleWorksList) {
                                             worksAdapter.setItems(simpleWorksList);
@@ -125,17 +125,17 @@ public class OtherHomePageFragment extends BaseFragment {
 
     private void loadWorksCollections() {
         Subscription subscription = new CmdWorksCollectionList(getArguments().getString("userId")).sendAsync(CmdWorksCollectionList.Res.class, getHostActivity().toString())
-                .b(new Action1<CmdWorksCollectionList.Res>() {
+                .subscribe(new Action1<CmdWorksCollectionList.Res>() {
                     @Override
                     public void call(CmdWorksCollectionList.Res res) {
                         if (res.isSuccess()) {
                             // Same handling as loadPersonWorks, feeding result.collections into
                             // the favourites list.
-                            rx.Observable.a(res.result.collections)
-                                    .i(3)
-                                    .F()
-                                    .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                    .g(new Action1<List<SimpleWorks>>() {
+                            rx.Observable.from(res.result.collections)
+                                    .take(3)
+                                    .toList()
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<List<SimpleWorks>>() {
                                         @Override
                                         public void call(List<SimpleWorks> simpleWorksList) {
                                             favAdapter.setItems(simpleWorksList);

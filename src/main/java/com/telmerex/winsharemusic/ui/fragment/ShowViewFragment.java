@@ -116,7 +116,7 @@ public class ShowViewFragment extends BaseFragment {
         cmdShowView.req.page = page;
 
         cmdShowView.sendAsync(CmdShowView.Res.class, getHostActivity().toString())
-                .b(new Action1<CmdShowView.Res>() {
+                .subscribe(new Action1<CmdShowView.Res>() {
                     @Override
                     public void call(CmdShowView.Res res) {
                         if (res.isSuccess()) {

@@ -1114,7 +1114,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 								});
 							}else{
 								CustomWorksBottomDialog.showBottomDialog(currentActivity);
-								CustomWorksBottomDialog.bottomDialog.addItem("回复", new View.OnClickListener() {
+								CustomWorksBottomDialog.bottomDialog.addTextItem("回复", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										if (UserManager.requireLogin(currentActivity)) {
@@ -1122,7 +1122,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 										}
 									}
 								});
-								CustomWorksBottomDialog.bottomDialog.addItem("举报", new View.OnClickListener() {
+								CustomWorksBottomDialog.bottomDialog.addTextItem("举报", new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
 										ReportActivity.openWithType(view.getContext(), micropostId, "Micropost_Comment", comment.content);
@@ -1228,7 +1228,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 			}
 		};
 		if (follow){
-			CustomWorksBottomDialog.bottomDialog.addItem("关注", new View.OnClickListener() {
+			CustomWorksBottomDialog.bottomDialog.addTextItem("关注", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (UserManager.requireLogin(currentActivity)){
@@ -1267,12 +1267,12 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 				}
 			});
 		}else{
-			CustomWorksBottomDialog.bottomDialog.addItem("取消关注", new View.OnClickListener() {
+			CustomWorksBottomDialog.bottomDialog.addTextItem("取消关注", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (UserManager.requireLogin(currentActivity)) {
 						// Unfollow needs confirmation in a dialog; follow is sent directly.
-						DialogManager.createBuilder(currentActivity).setTitle("提示").setMessage("确定要取消关注吗？")
+						DialogManager.createBuilder(currentActivity).setTitle2("提示").setMessage("确定要取消关注吗？")
 								.setPositiveText("确定").setPositiveListener(unfollowListener)
 								.setNegativeText("取消").setNegativeListener(dismissListener)
 								.show();
@@ -1281,7 +1281,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 			});
 		}
 		if (!micropost.userId.equals(UserManager.getUserId())){
-			CustomWorksBottomDialog.bottomDialog.addItem("举报", new View.OnClickListener() {
+			CustomWorksBottomDialog.bottomDialog.addTextItem("举报", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 

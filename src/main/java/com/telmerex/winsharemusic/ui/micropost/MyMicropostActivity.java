@@ -278,7 +278,7 @@ public class MyMicropostActivity extends BaseActivity {
         cmdgetMicroposts.req.page = nextPage;
         cmdgetMicroposts.req.dstUserId = UserManager.getUserId();
         cmdgetMicroposts.sendAsync(CmdMicropostUser.Res.class, this.toString())
-                .b(new Action1<CmdMicropostUser.Res>() {
+                .subscribe(new Action1<CmdMicropostUser.Res>() {
                     @Override
                     public void call(CmdMicropostUser.Res res) {
                         if (activity == null) {
@@ -372,7 +372,7 @@ public class MyMicropostActivity extends BaseActivity {
             CmdMicropostDel cmdMicropostDel = new CmdMicropostDel();
             cmdMicropostDel.req.micropostId = idString;
             cmdMicropostDel.sendAsync(BaseCmd.BaseResponse.class, MyMicropostActivity.this.toString())
-                    .b(new Action1<BaseCmd.BaseResponse>() {
+                    .subscribe(new Action1<BaseCmd.BaseResponse>() {
                         @Override
                         public void call(BaseCmd.BaseResponse res) {
                             if (activity == null) {

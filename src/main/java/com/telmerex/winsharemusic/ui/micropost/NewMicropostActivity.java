@@ -213,7 +213,7 @@ public class NewMicropostActivity extends BaseActivity {
         flowRadioGroup.setOnCheckedChangeListener(checkedChangeListener);
 
         activity = NewMicropostActivity.this;
-        pcvPicture.setTitle("图片").setMaxCount(9);
+        pcvPicture.setDialogTitle("图片").setMaxCount(9);
         // The first launch goes through the same URI parsing as later intents.
         onNewIntent(getIntent());
     }

@@ -166,13 +166,13 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 				break;
 		}
 
-		FragmentManager fm = i();
-		FragmentTransaction ft = fm.a();
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		// The outgoing fragment has to be handled here, before currentFragment is overwritten by
 		// the lookup below.
 		if (currentFragment != null) {
-			ft.b(currentFragment);
+			ft.hide(currentFragment);
 		}
 		// each tab's fragment is tagged with the tab index
 		currentFragment = fm.findFragmentByTag(tab);
@@ -186,13 +186,13 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			arguments.putInt(IndependentMusicianFragment.ARG_FRAGMENT_TYPE, tabId);
 			currentFragment.setArguments(arguments);
 
-			ft.a(R.id.content, currentFragment, tab);
+			ft.add(R.id.content, currentFragment, tab);
 		} else {
-			ft.c(currentFragment);
+			ft.show(currentFragment);
 		}
 
 		selectedTab = tabId;
-		ft.i();
+		ft.commit();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 		 * Raw clicks on tag views. Only tags that differ from selectedTag are forwarded to
 		 * tagChanges.
 		 */
-		PublishSubject<String> tagClicks = PublishSubject.I();
+		PublishSubject<String> tagClicks = PublishSubject.create();
 		private SubscriptionList subscriptions = new SubscriptionList();
 
 		private void loadPage(int page) {
@@ -314,8 +314,8 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			if (!subscriptions.c()) {
-                subscriptions.b();
+			if (!subscriptions.isUnsubscribed()) {
+                subscriptions.unsubscribe();
             }
 			// Tag-stream subscriptions are released above. SubscriptionManager is then asked to
 			// drop whatever it holds for this fragment.
@@ -333,7 +333,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 		 * Every tag view listens here to update its selected state. The view matching the new tag
 		 * triggers selectTag.
 		 */
-		PublishSubject<String> tagChanges = PublishSubject.I();
+		PublishSubject<String> tagChanges = PublishSubject.create();
 
 		/**
 		 * Same-tag calls are ignored. This also means that if userTags contains a duplicate, only
@@ -406,14 +406,14 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			allTagView.setTag(ALL_TAG);
 			allTagView.setSelected(isSelectedTag(ALL_TAG));
 			// Collected so onDestroy can release it together with the others.
-			Subscription subscription = tagChanges.g(new TagChangedAction(allTagView));
-			subscriptions.a(subscription);
-			ViewObservable.a(allTagView).g(new Action1<OnClickEvent>() {
+			Subscription subscription = tagChanges.subscribe(new TagChangedAction(allTagView));
+			subscriptions.add(subscription);
+			ViewObservable.clicks(allTagView).subscribe(new Action1<OnClickEvent>() {
 
 				@Override
 				public void call(OnClickEvent t) {
 					String tag = t.view().getTag().toString();
-					tagClicks.a(tag);
+					tagClicks.onNext(tag);
 				}
 			});
 			tagContainer.addView(allTagView);
@@ -422,14 +422,14 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 				typeView.setText(tag);
 				typeView.setTag(tag);
 				typeView.setSelected(isSelectedTag(tag));
-				subscription = tagChanges.g(new TagChangedAction(typeView));
-				subscriptions.a(subscription);
-				ViewObservable.a(typeView).g(new Action1<OnClickEvent>() {
+				subscription = tagChanges.subscribe(new TagChangedAction(typeView));
+				subscriptions.add(subscription);
+				ViewObservable.clicks(typeView).subscribe(new Action1<OnClickEvent>() {
 
 					@Override
 					public void call(OnClickEvent t) {
 						String tag = t.view().getTag().toString();
-						tagClicks.a(tag);
+						tagClicks.onNext(tag);
 					}
 				});
 
@@ -442,17 +442,17 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 		 * the list.
 		 */
 		private void subscribeTagClicks() {
-			Subscription subscription = tagClicks.g(new Action1<String>() {
+			Subscription subscription = tagClicks.subscribe(new Action1<String>() {
 
 				@Override
 				public void call(String tag) {
 					if (isSelectedTag(tag)) {
 						return;
 					}
-					tagChanges.a(tag);
+					tagChanges.onNext(tag);
 				}
 			});
-			subscriptions.a(subscription);
+			subscriptions.add(subscription);
 		}
 
 		/**
@@ -464,7 +464,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			if (userTags == null || userTags.length <= 0) {
 				CmdCommonsGetTags cmd = new CmdCommonsGetTags();
 				cmd.sendAsync(CmdCommonsGetTags.Res.class, getHostActivity().toString())
-						.b(new Action1<CmdCommonsGetTags.Res>() {
+						.subscribe(new Action1<CmdCommonsGetTags.Res>() {
 
 							@Override
 							public void call(CmdCommonsGetTags.Res res) {
@@ -497,7 +497,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			cmd.req.page = page;
 
 			cmd.sendAsync(CmdHallOfFamerView.Res.class, getHostActivity().toString())
-				.b(new Action1<CmdHallOfFamerView.Res>() {
+				.subscribe(new Action1<CmdHallOfFamerView.Res>() {
 
 						@Override
 						public void call(CmdHallOfFamerView.Res res) {
@@ -567,7 +567,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			cmd.req.page = page;
 
 			cmd.sendAsync(CmdRecommendMusicPersonView.Res.class, getHostActivity().toString())
-				.b(new Action1<CmdRecommendMusicPersonView.Res>() {
+				.subscribe(new Action1<CmdRecommendMusicPersonView.Res>() {
 
 						@Override
 						public void call(CmdRecommendMusicPersonView.Res res) {
@@ -616,7 +616,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			cmd.req.page = page;
 
 			cmd.sendAsync(CmdNewestMusicPersonView.Res.class, getHostActivity().toString())
-				.b(new Action1<CmdNewestMusicPersonView.Res>() {
+				.subscribe(new Action1<CmdNewestMusicPersonView.Res>() {
 
 					@Override
 					public void call(CmdNewestMusicPersonView.Res res) {

@@ -39,7 +39,7 @@ public class RecommendMusicPersonViewViewHolder {
         if ("Lyric".equals(data.workses.get(index).type)) {
             WordActivity.start(v.getContext(), data.workses.get(index));
         } else {
-            ((WinsharemusicApplication) v.getContext().getApplicationContext()).getPlaybackKickstarter().play(v.getContext(),
+            ((WinsharemusicApplication) v.getContext().getApplicationContext()).getPlaybackKickstarter().playWorksQueue(v.getContext(),
                     list,
                     data.workses.get(index),
                     true);

@@ -85,7 +85,7 @@ public class CategoryActivity extends BaseMusicActivity {
      */
     private void loadTags() {
         emptyHolder.showLoading();
-        new CmdCommonsGetTags().sendAsync(CmdCommonsGetTags.Res.class, this.toString()).b(new Action1<CmdCommonsGetTags.Res>() {
+        new CmdCommonsGetTags().sendAsync(CmdCommonsGetTags.Res.class, this.toString()).subscribe(new Action1<CmdCommonsGetTags.Res>() {
             @Override
             public void call(CmdCommonsGetTags.Res res) {
                 if (res.isSuccess()) {

@@ -75,7 +75,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
         ButterKnife.unbind(this);
         titleBar.destroy();
         // Uses the same toString() tag that loadData attaches to every request.
-        OkHttpManager.b(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(this, "refresh");
 
         ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         // Reaching the bottom asks for the next page. loadData returns at once after hasMore turns
         // false.
         manager.attachScrollListener(rvContent.getRefreshableView(), new OnSimpleRecyclerViewScrollListener(){
@@ -146,7 +146,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
         // page is already 3 before the reply arrives.
         composeView.req.page = ++page;
         Subscription subscription = composeView.sendAsync(CmdLikeComposeView.Res.class, toString())
-                .b(new Action1<CmdLikeComposeView.Res>() {
+                .subscribe(new Action1<CmdLikeComposeView.Res>() {
                     @Override
                     public void call(CmdLikeComposeView.Res res) {
                         // Every reply, good or bad, first ends both the load-more and the
@@ -168,7 +168,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
                             // Page 1 replaces all items and any later page is appended.
                             if ( page == 1 ) {
                                 adapter.setItems(res.result.workses);
-                                rvContent.getRefreshableView().a(0);
+                                rvContent.getRefreshableView().scrollToPosition(0);
                             } else {
                                 adapter.addItems(res.result.workses);
                             }
@@ -209,7 +209,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
         }
 
         @Override
-        public void bindItem(ComposeItemViewHolder holder, int position) {
+        public void bindItemViewHolder(ComposeItemViewHolder holder, int position) {
             holder.bindWorks(getItem(position));
         }
     }
@@ -236,7 +236,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
                     // Lyric works are never sent to playback. Other works start playback with the
                     // whole loaded list and the clicked item.
                     if (!"Lyric".equals(works.type)) {
-                        ((WinsharemusicApplication)v.getContext().getApplicationContext()).getPlaybackKickstarter().b(v.getContext(), adapter.getItems(), works, true);
+                        ((WinsharemusicApplication)v.getContext().getApplicationContext()).getPlaybackKickstarter().playWorksQueue(v.getContext(), adapter.getItems(), works, true);
                     }
                 }
             });

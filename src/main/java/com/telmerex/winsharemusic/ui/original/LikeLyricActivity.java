@@ -85,7 +85,7 @@ public class LikeLyricActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(LikeLyricActivity.this, "refresh");
 
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         OnSimpleRecyclerViewScrollListener mOnRecyclerViewScrollListener = new OnSimpleRecyclerViewScrollListener() {
             @Override public void onScrolledToBottom(RecyclerView recyclerView) {
                 loadPage();
@@ -159,7 +159,7 @@ public class LikeLyricActivity extends BaseMusicActivity {
                                     // Page 1 replaces the whole list, so a pull-to-refresh or
                                     // retry never appends to stale items.
                                     adapter.setItemsArray(cmdResponse.result.workses);
-                                    rvContent.getRefreshableView().a(0);
+                                    rvContent.getRefreshableView().scrollToPosition(0);
                                 } else {
                                     adapter.addItemsArray(cmdResponse.result.workses);
                                 }
@@ -198,7 +198,7 @@ public class LikeLyricActivity extends BaseMusicActivity {
         ButterKnife.unbind(this);
         titleBar.destroy();
         emptyViewHolder.destroy();
-        OkHttpManager.b(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
     private class LikeLyricItemHolder extends RecyclerView.ViewHolder {
@@ -214,19 +214,19 @@ public class LikeLyricActivity extends BaseMusicActivity {
 
     }
 
-    class LikeLyricAdapter extends BaseRecyclerViewAdapter<LikeLyricItemHolder> {
+    class LikeLyricAdapter extends BaseRecyclerViewAdapter<SimpleWorks, LikeLyricItemHolder> {
 
         public LikeLyricAdapter(@NonNull RecyclerView recyclerView) {
             super(recyclerView);
         }
 
-        @Override public LikeLyricItemHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        @Override public LikeLyricItemHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             LikeLyricItemView itemView = new LikeLyricItemView(parent.getContext());
             itemView.setBackgroundColor(0xFFFFFFFF);
             return new LikeLyricItemHolder(itemView);
         }
 
-        @Override public void bindItemHolder(LikeLyricItemHolder holder, int position) {
+        @Override public void bindItemViewHolder(LikeLyricItemHolder holder, int position) {
             // The cast holds because items only come from the workses arrays in loadPage.
             holder.bind((SimpleWorks) getItem(position));
         }

@@ -157,7 +157,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
                                     // loaded earlier.
                                     if (page == 1) {
                                         adapter.setItems(res.result.workses);
-                                        rvContent.getRefreshableView().a(0);
+                                        rvContent.getRefreshableView().scrollToPosition(0);
                                     } else {
                                         adapter.addItems(res.result.workses);
                                     }
@@ -209,7 +209,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
         emptyViewHolder.destroy();
         // Cancels any request still tagged with this activity's toString(), the same tag loadData
         // uses.
-        OkHttpManager.cancel(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
     @OnClick(R.id.llcategory)
@@ -253,7 +253,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
                     // with the whole adapter list as the queue.
                     if (!"Lyric".equals(work.type)) {
                         ((WinsharemusicApplication)v.getContext().getApplicationContext()).getPlaybackKickstarter()
-                                .play(v.getContext(), adapter.getItems(), work, true);
+                                .playWorksQueue(v.getContext(), adapter.getItems(), work, true);
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
     /**
      * Uses one row type, inflated from view_works_list_item.
      */
-    class MyAdapter extends BaseRecyclerViewAdapter<SimpleWorks, MusicItemViewHolder, RecyclerView.ViewHolder> {
+    class MyAdapter extends BaseRecyclerViewAdapter<SimpleWorks, MusicItemViewHolder> {
         public MyAdapter(@android.support.annotation.NonNull RecyclerView recyclerView) {
             super(recyclerView);
         }

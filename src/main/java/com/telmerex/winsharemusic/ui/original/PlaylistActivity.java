@@ -167,20 +167,20 @@ public class PlaylistActivity extends BaseMusicActivity {
             });
     }
 
-    class PlaylistMusicAdapter extends BaseRecyclerViewAdapter<ItemHolder,RecyclerView.ViewHolder, Resource> {
+    class PlaylistMusicAdapter extends BaseRecyclerViewAdapter<Resource, ItemHolder> {
 
         public PlaylistMusicAdapter(@NonNull RecyclerView recyclerView) {
             super(recyclerView);
         }
 
         @Override
-        public ItemHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        public ItemHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             View root = inflater.inflate(R.layout.item_rootview_icon_view, parent, false);
             return new ItemHolder(root);
         }
 
         @Override
-        public void bindItem(ItemHolder viewHolder, int position) {
+        public void bindItemViewHolder(ItemHolder viewHolder, int position) {
             viewHolder.bind(items.get(position));
         }
     }

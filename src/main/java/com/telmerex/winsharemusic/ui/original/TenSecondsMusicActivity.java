@@ -173,7 +173,7 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
                     // Playback gets the whole loaded list, starting at the tapped works.
                     SimpleWorks works = (SimpleWorks) itemView.getTag();
                     ((WinsharemusicApplication)v.getContext().getApplicationContext()).getPlaybackKickstarter()
-                            .startPlayback(v.getContext(), adapter.getWorks(), works,true);
+                            .playWorksWithList(v.getContext(), adapter.getWorks(), works,true);
                 }
             });
         }

@@ -65,7 +65,7 @@ public class CatalogActivity extends BaseMusicActivity {
         } else {
             map.put(catalogIdKey, catalogId);
         }
-        AppLinksManager.startActivity(context, CatalogActivity.class, map);
+        AppLinksManager.openActivity(context, CatalogActivity.class, map);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CatalogActivity extends BaseMusicActivity {
         cmd.req.page = page;
         cmd.req.parentId = parentId;
         cmd.req.catalogId = catalogId;
-        cmd.sendAsync(CmdCatalogView.Res.class, this.toString()).b(new Action1<CmdCatalogView.Res>() {
+        cmd.sendAsync(CmdCatalogView.Res.class, this.toString()).subscribe(new Action1<CmdCatalogView.Res>() {
 
             @Override
             public void call(CmdCatalogView.Res t) {

@@ -101,7 +101,7 @@ public class ResourcesViewHolder {
 				if (hashparams.containsKey("worksId")) {
 					String worksId = hashparams.get("worksId");
 					if (!TextUtils.isEmpty(worksId)) {
-						((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playWorks(context, worksId, null, true);
+						((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playOnlineSong(context, worksId, null, true);
 					}
 				}
 
@@ -114,10 +114,10 @@ public class ResourcesViewHolder {
 		// resource.type must be non-null. For Interview, Activity and Show, resource.url must also
 		// be non-null before toLowerCase is called.
 		if (resource.type.equals("Works")) {
-			((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playWorks(context, resource.id, resource.title,true);
+			((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playOnlineSong(context, resource.id, resource.title,true);
 
 		}else if(resource.type.equals("ShotWorks")){
-			((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playShotWorks(context, resource.id,resource.title, true);
+			((WinsharemusicApplication) context.getApplicationContext()).getPlaybackKickstarter().playShortSong(context, resource.id,resource.title, true);
 			
 		} else if (resource.type.equals("MusicPerson")) {
 			OtherInfoActivity.start(context, resource.id, resource.title);

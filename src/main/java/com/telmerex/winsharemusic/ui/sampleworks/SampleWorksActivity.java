@@ -60,7 +60,7 @@ public class SampleWorksActivity extends FragmentActivity{
             query.put(TYPE_KEY, type);
         }
 
-        AppLinksManager.startActivity(context, SampleWorksActivity.class, query);
+        AppLinksManager.openActivity(context, SampleWorksActivity.class, query);
     }
 
     @Override

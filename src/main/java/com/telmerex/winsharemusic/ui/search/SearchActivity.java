@@ -113,7 +113,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             public void onSearch(String content) {
                 MobclickAgent.b(hostActivity, "activity_search_searching", content);
                 ViewUtil.hideKeyboard(hostActivity);
-                historyManager.addHistory(content);
+                historyManager.recordSearch(content);
                 keyword = content;
                 searchFromServer();
             }
@@ -210,25 +210,25 @@ public class SearchActivity extends BaseFragmentMusicActivity {
         showResultCount(index);
         // currentTab starts at -1, so the first call always creates a fragment.
         if (index != currentTab) {
-            FragmentManager fragmentManager = i();
-            android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
             }
-            currentFragment = fragmentManager.a(arg0);
-            // Each tab's fragment is created once, with its type in the arguments, and is found
-            // again by tag on later switches.
+            currentFragment = fragmentManager.findFragmentByTag(arg0);
+            // Each tab's fragment is created with its type in the arguments. replace removes the
+            // other tab's fragment, so a later switch creates it again from the activity's data.
             if (currentFragment == null) {
                 currentFragment = new SearchFragment();
                 Bundle args = new Bundle();
                 args.putInt(SearchFragment.FRAGMENT_TYPE_KEY, index);
                 currentFragment.setArguments(args);
-                transaction.b(R.id.content, currentFragment, arg0);
+                transaction.replace(R.id.content, currentFragment, arg0);
             } else {
-                transaction.c(currentFragment);
+                transaction.show(currentFragment);
             }
             currentTab = index;
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -263,7 +263,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
 
         CmdSearch search = new CmdSearch();
         search.req.keyword = this.keyword;
-        search.sendAsync(CmdSearch.Res.class, this.toString()).b(new Action1<CmdSearch.Res>() {
+        search.sendAsync(CmdSearch.Res.class, this.toString()).subscribe(new Action1<CmdSearch.Res>() {
             @Override
             public void call(CmdSearch.Res res) {
                 if (res.isSuccess()) {
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             c.req.type = type;
             c.req.page = page;
 
-            c.sendAsync(CmdSearchByPage.Res.class, this.toString()).b(new Action1<CmdSearchByPage.Res>() {
+            c.sendAsync(CmdSearchByPage.Res.class, this.toString()).subscribe(new Action1<CmdSearchByPage.Res>() {
                 @Override
                 public void call(CmdSearchByPage.Res res) {
                     if (res.isSuccess()) {
@@ -512,7 +512,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             }
 
             @Override
-            protected boolean isRefreshable() {
+            protected boolean hasError() {
                 return false;
             }
 
@@ -522,7 +522,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             }
 
             @Override
-            protected void loadNextPage() {
+            protected void loadMore() {
                 loadPage("musicPersons", personsPage + 1);
             }
 
@@ -532,7 +532,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             }
 
             @Override
-            protected View getDataView(int position, View contentView, ViewGroup root) {
+            protected View getItemView(int position, View contentView, ViewGroup root) {
                 SampleMusicPerson spec = persons.get(position);
                 final View root1;
                 // Reuses a recycled row when there is one; the keyword is passed on each bind.
@@ -570,7 +570,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             }
 
             @Override
-            protected boolean isRefreshable() {
+            protected boolean hasError() {
                 return false;
             }
 
@@ -585,12 +585,12 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             }
 
             @Override
-            protected void loadNextPage() {
+            protected void loadMore() {
                 loadPage("workses", worksPage + 1);
             }
 
             @Override
-            protected View getDataView(int position, View contentView, ViewGroup root) {
+            protected View getItemView(int position, View contentView, ViewGroup root) {
                 // This local shadows the activity's works list; the click listener captures only
                 // this row's item.
                 final SimpleWorks works = SearchActivity.this.works.get(position);
@@ -601,7 +601,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
                             @Override
                             public void onClick(View v) {
                                 WinsharemusicApplication application = (WinsharemusicApplication) v.getContext().getApplicationContext();
-                                application.getPlaybackKickstarter().play(v.getContext(), works, true);
+                                application.getPlaybackKickstarter().playWorks(v.getContext(), works, true);
                             }
                         }
                 );

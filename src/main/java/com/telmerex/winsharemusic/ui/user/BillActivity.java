@@ -92,7 +92,7 @@ public class BillActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(this, "refresh");
 
         ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(this);
-        manager.setScrollOrientation(1);
+        manager.setOrientation(1);
         manager.attachScrollListener(rvBill.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView recyclerView) {
@@ -147,7 +147,7 @@ public class BillActivity extends BaseMusicActivity {
                                     --page;
                                 } else {
                                     emptyViewHolder.hide();
-                                    adapter.setItems(Arrays.asList(res.result.billDetails));
+                                    adapter.setItems(Arrays.<CmdUserBillMoneyDetail.Item>asList(res.result.billDetails));
                                     // Shows the total with two decimals, e.g. 12.5 becomes
                                     // "12.50".
                                     txtTotal.setText(String.format("%.2f", res.result.total));
@@ -269,8 +269,8 @@ public class BillActivity extends BaseMusicActivity {
         }
 
         @Override
-        public int getItemType(int position) {
-            int viewType = super.getItemType(position);
+        public int getItemViewType(int position) {
+            int viewType = super.getItemViewType(position);
             // Split the base adapter's data type 1 into date headers (2) and bill entries (3)
             if (viewType == 1) {
                 Object item = getItem(position);
@@ -322,7 +322,7 @@ public class BillActivity extends BaseMusicActivity {
                     this.items.add(item);
                 }
             }
-            showLoadingFooter();
+            notifyDataSetChanged();
         }
     }
 }

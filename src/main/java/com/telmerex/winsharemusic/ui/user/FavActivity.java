@@ -180,7 +180,7 @@ public class FavActivity extends BaseMusicActivity {
         holder.showLoading();
         CmdWorksCollectionList cmd = new CmdWorksCollectionList(userId);
         Subscription subscription = cmd.sendAsync(CmdWorksCollectionList.Res.class, toString())
-                .b(new Action1<CmdWorksCollectionList.Res>() {
+                .subscribe(new Action1<CmdWorksCollectionList.Res>() {
                     @Override
                     public void call(CmdWorksCollectionList.Res res) {
                         rvFavList.onRefreshComplete();
@@ -249,7 +249,7 @@ public class FavActivity extends BaseMusicActivity {
     @OnClick(R.id.txtPlay) public void onClick_play(View view) {
         WinsharemusicApplication application = (WinsharemusicApplication) getApplication();
         // Plays what the holder currently displays, not the edit selection.
-        application.getPlaybackKickstarter().play(this, holder.getDisplayedWorks(), true);
+        application.getPlaybackKickstarter().playRandomWorks(this, holder.getDisplayedWorks(), true);
     }
 
 }

@@ -96,7 +96,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         CmdSendAdvise cmd = new CmdSendAdvise(feedback, contact);
         Subscription subscription = cmd.sendAsync(BaseCmd.BaseResponse.class, this.toString())
-                .b(new Action1<BaseCmd.BaseResponse>() {
+                .subscribe(new Action1<BaseCmd.BaseResponse>() {
                     @Override
                     public void call(BaseCmd.BaseResponse e) {
                         // The server's resInfo is shown as a toast whether or not the send

@@ -284,7 +284,7 @@ public class FocusActivity extends BaseMusicActivity {
         ButterKnife.unbind(this);
         titleBarHolder.destroy();
         emptyViewHolder.destroy();
-        OkHttpManager.cancelTag(this.toString());
+        OkHttpManager.cancelByTag(this.toString());
     }
     
     /**
@@ -321,7 +321,7 @@ public class FocusActivity extends BaseMusicActivity {
          */
         public void resetItems() {
             items.clear();
-            notifyItemsChanged();
+            notifyDataSetChanged();
             
         }
         
@@ -363,10 +363,10 @@ public class FocusActivity extends BaseMusicActivity {
         }
         
         private void confirmUnfollow() {
-            DialogManager.createBuilder(imgState.getContext()).setTitle("提示")
+            DialogManager.createBuilder(imgState.getContext()).setTitle2("提示")
                     .setMessage("确定要取消关注吗？")
-                    .setPositiveButtonText("确定")
-                    .setPositiveButtonListener(new View.OnClickListener() {
+                    .setPositiveText("确定")
+                    .setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             DialogManager.dismissDialog();
@@ -399,7 +399,7 @@ public class FocusActivity extends BaseMusicActivity {
                                 LoginActivity.launch(v.getContext());
                             }
                         }
-                    }).setNegativeButtonText("取消").setNegativeButtonListener(new View.OnClickListener() {
+                    }).setNegativeText("取消").setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogManager.dismissDialog();

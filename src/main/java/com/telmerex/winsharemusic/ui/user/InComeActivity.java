@@ -120,7 +120,7 @@ public class InComeActivity extends BaseMusicActivity {
         // Reset to before the first page and allow loading more again, so the next request fetches
         // page 1.
         pageIndex = 0;
-        incomeHolder.setHasMore(true);
+        incomeHolder.setLoadMoreEnabled(true);
         getUserIncomeMoneyDetail();
     }
 
@@ -166,7 +166,7 @@ public class InComeActivity extends BaseMusicActivity {
                     @Override
                     public void call(CmdUserIncomeMoneyDetail.Res result) {
                         incomeHolder.setLoading(false);
-                        incomeHolder.stopRefreshing();
+                        incomeHolder.refreshComplete();
                         if (result.isSuccess()) {
                             if (result.result.incomeDetails == null || result.result.incomeDetails.length == 0) {
                                 // An empty later page shows nothing new and leaves the list as it
@@ -176,7 +176,7 @@ public class InComeActivity extends BaseMusicActivity {
                                 }
                             } else {
                                 emptyHolder.hide();
-                                incomeHolder.showDetailItems(result.result.incomeDetails, pageIndex);
+                                incomeHolder.setDetail(result.result.incomeDetails, pageIndex);
                             }
                         } else {
                             // Roll back the page number so the next load asks for the same page
@@ -192,7 +192,7 @@ public class InComeActivity extends BaseMusicActivity {
                     @Override
                     public void call(Throwable errors) {
                         incomeHolder.setLoading(false);
-                        incomeHolder.stopRefreshing();
+                        incomeHolder.refreshComplete();
                         // Same rollback as a failed result. Network and parse errors only show the
                         // error view for the first page.
                         pageIndex--;
@@ -210,7 +210,7 @@ public class InComeActivity extends BaseMusicActivity {
                 .subscribe(new Action1<CmdUserIncomeMoney.Res>() {
                     @Override
                     public void call(CmdUserIncomeMoney.Res res) {
-                        incomeHolder.showIncome(res);
+                        incomeHolder.setIncome(res);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -105,17 +105,17 @@ public class LoginActivity extends BaseTaskActivity {
             btnLogin.setEnabled(false);
 
             CmdUserLogin cmd = new CmdUserLogin();
-            cmd.req.userName = loginHolder.getPhoneNumber();
+            cmd.req.userName = loginHolder.getPhoneNum();
             cmd.req.password = loginHolder.getPassword();
             Subscription s = cmd.sendAsync(CmdUserLogin.Res.class, toString())
-                    .b(new Action1<CmdUserLogin.Res>() {
+                    .subscribe(new Action1<CmdUserLogin.Res>() {
                         @Override
-                        public void a(CmdUserLogin.Res res) {
+                        public void call(CmdUserLogin.Res res) {
                             DialogManager.dismissDialog();
                             btnLogin.setEnabled(true);
                             if (res.isSuccess()) {
                                 // The phone number is remembered only after a successful login.
-                                UserManager.setLastLoginPhone(loginHolder.getPhoneNumber());
+                                UserManager.setLastLoginPhone(loginHolder.getPhoneNum());
                                 openSuccessUrl();
                             }
                             // Any non-blank server message is shown, whether or not the login
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseTaskActivity {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void call(Throwable throwable) {
                             DialogManager.dismissDialog();
                             btnLogin.setEnabled(true);
                             // Only a ConnectException gets the network message. Every other error
@@ -219,9 +219,9 @@ public class LoginActivity extends BaseTaskActivity {
             fillQqInfo(map);
 
         Subscription s = threePartCmd.sendAsync(CmdUserThreepartLogin.Res.class, toString())
-                .b(new Action1<CmdUserThreepartLogin.Res>() {
+                .subscribe(new Action1<CmdUserThreepartLogin.Res>() {
                     @Override
-                    public void a(CmdUserThreepartLogin.Res res) {
+                    public void call(CmdUserThreepartLogin.Res res) {
                         if (res.isSuccess())
                             openSuccessUrl();
                         // The message is toasted on success too, and without the blank check used
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseTaskActivity {
                     }
                 }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         DialogManager.showToast(LoginActivity.this, BaseCmd.errorMsg(LoginActivity.this, throwable, getString(R.string.login_err)));
                     }
                 });

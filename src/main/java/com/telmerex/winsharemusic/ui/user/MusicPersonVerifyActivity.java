@@ -74,8 +74,8 @@ public class MusicPersonVerifyActivity extends BaseActivity {
         setContentView(R.layout.activity_music_person_verify);
         ButterKnife.bind(this);
 
-        // At least 1 and at most 9 certificate pictures.
-        pcvPicture.setTitle("证件照片").setMaxCount(9).setMinCount(1);
+        // At most 9 certificate pictures; onClick_OK rejects an empty choice.
+        pcvPicture.setDialogTitle("证件照片").setMaxCount(9);
         titleBar = new TitleBarHolder(this).setTitle("音乐人专业认证")
                 .setLeftImage(R.drawable.goback)
                 .setLeftClickListener(new View.OnClickListener() {
@@ -112,19 +112,19 @@ public class MusicPersonVerifyActivity extends BaseActivity {
             // prevents a second submission.
             txtOK.setEnabled(false);
             pcvPicture.setOnPictureUploadListener(new PictureChoiceView.OnPictureUploadListener() {
-                // Nothing happens here. The verification request is sent from onConfirm instead.
+                // Nothing happens here. The verification request is sent from onUploadFinished instead.
                 @Override
-                public void onUploadComplete() {
+                public void onUploadPending() {
                 }
 
                 @Override
-                public void onUploadError() {
+                public void onUploadFailed() {
                     txtOK.setEnabled(true);
                     DialogManager.showToast(MusicPersonVerifyActivity.this, getString(R.string.verify_err));
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onUploadFinished() {
                     uploadPictures();
                 }
             });
@@ -136,7 +136,7 @@ public class MusicPersonVerifyActivity extends BaseActivity {
         // Asks only while an upload is running. Otherwise the screen closes at once.
         if (pcvPicture.isUploading()) {
             DialogManager.createBuilder(this)
-                    .setTitle("提示")
+                    .setTitle2("提示")
                     .setMessage("图片上传中，确认要退出吗？")
                     .setPositiveText("确定")
                     .setPositiveListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class MusicPersonVerifyActivity extends BaseActivity {
                             DialogManager.dismissDialog();
                             // The upload is cancelled before finishing, so it does not go on after
                             // the screen closes.
-                            pcvPicture.cancelUpload();
+                            pcvPicture.resumeUploads();
                             MusicPersonVerifyActivity.this.finish();
                         }
                     })

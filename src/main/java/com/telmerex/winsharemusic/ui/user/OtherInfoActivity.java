@@ -102,7 +102,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
             pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Looking up by tag means switching back to a tab reuses the fragment already created.
         // Only the first visit builds a new one and gives it the userId argument.
@@ -116,19 +116,19 @@ public class OtherInfoActivity extends BaseFragmentActivity {
             Bundle bundle = new Bundle(1);
             bundle.putString("userId", this.userId);
             f.setArguments(bundle);
-            ft.a(R.id.llFragment, f, tag);
+            ft.add(R.id.llFragment, f, tag);
         }
 
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                // The selected fragment is left out of this loop, and only it is passed to ft.c
+                // The selected fragment is left out of this loop, and only it is passed to ft.show
                 // afterwards.
                 if (fragment != f) {
-                    ft.b(fragment);
+                    ft.hide(fragment);
                 }
             }
         }
-        ft.c(f).i();
+        ft.show(f).commit();
     }
 
     ObservableScrollView scrollView;
@@ -256,7 +256,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
         this.titleBarHolder.destroy();
         this.emptyViewHolder.destroy();
         //取消请求
-        OkHttpManager.cancel(this.toString());
+        OkHttpManager.cancelByTag(this.toString());
     }
 
     /**
@@ -353,8 +353,8 @@ public class OtherInfoActivity extends BaseFragmentActivity {
 
             // These two buttons are hidden on every row after binding, so nothing set during
             // binding leaves them visible.
-            ImageButton more = ViewHolder.get(convertView, R.id.more);
-            ImageButton img = ViewHolder.get(convertView, R.id.img);
+            ImageButton more = ViewHolder.findView(convertView, R.id.more);
+            ImageButton img = ViewHolder.findView(convertView, R.id.img);
             img.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
             return convertView;

@@ -130,7 +130,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_other_user_info);
         ButterKnife.bind(this);
         // Scales the drawable to screen width, keeping its aspect ratio, to get the header height.
-        ImageSize imageSize = ImageSize.getSizeWithWidth(this, R.drawable.user_info_not_music_bg, PhoneUtil.getScreenWidth((Context) this));
+        ImageSize.Size imageSize = ImageSize.getSizeWithWidth(this, R.drawable.user_info_not_music_bg, PhoneUtil.getScreenWidth((Context) this));
         headerHeight = imageSize.height;
         emptyListHolder =new EmptyListViewHolder(this);
         titleBar = new TitleBarHolder(this)
@@ -246,7 +246,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
                     }else {
                         WinsharemusicApplication application = (WinsharemusicApplication) v.getContext().getApplicationContext();
                         // Hands over the whole preview list together with the tapped item.
-                        application.getPlaybackKickstarter().playWorks(v.getContext(), works_list, w, true);
+                        application.getPlaybackKickstarter().playWorksQueue(v.getContext(), works_list, w, true);
                     }
 
                 }

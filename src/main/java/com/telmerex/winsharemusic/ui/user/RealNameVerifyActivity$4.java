@@ -14,13 +14,13 @@ class RealNameVerifyActivity$4 implements PictureChoiceView.OnPictureUploadListe
   /**
    * Nothing to do at upload start; the button was already disabled.
    */
-  @Override public void onUploadStart() {
+  @Override public void onUploadPending() {
   }
 
   /**
    * Submission proceeds only once all pictures are uploaded.
    */
-  @Override public void onUploadSuccess() {
+  @Override public void onUploadFinished() {
     activity.submitVerify();
   }
 

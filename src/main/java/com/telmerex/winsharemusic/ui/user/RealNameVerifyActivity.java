@@ -111,7 +111,7 @@ public class RealNameVerifyActivity extends BaseActivity {
         titleBar.destroy();
         holder.destroy();
         // Drops in-flight requests so no callback touches a finished activity.
-        OkHttpManager.cancelTag(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
 }

@@ -125,7 +125,7 @@ public class SetPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // drop pending requests tagged with this activity
-        OkHttpManager.cancel(toString());
+        OkHttpManager.cancelByTag(toString());
         ButterKnife.unbind(this);
         titleBarHolder.destroy();
         activityHolder.destroy();

@@ -110,13 +110,13 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.ilvFeedback)
     public void onClick_feedback() {
-        FeedbackActivity.start(this);
+        FeedbackActivity.launch(this);
     }
 
     @OnClick(R.id.ilvCleanCache)
     public void onClick_cleanCache() {
         DialogManager.createBuilder(this)
-                .setTitle("提示")
+                .setTitle2("提示")
                 .setMessage("是否清除缓存？")
                 .setPositiveText("确定")
                 .setPositiveListener(new View.OnClickListener() {
@@ -215,11 +215,11 @@ public class SettingActivity extends BaseActivity {
                 } catch (Exception e) {
                 }
                 subscriber.onNext(true);
-                subscriber.j_();
+                subscriber.onCompleted();
             }
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean b) {
                         DialogManager.showToast(SettingActivity.this, getString(R.string.cleanCache_success));

@@ -61,7 +61,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
     public static void start(@NonNull Activity activity, @Nullable String url, int reqCode) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put(URL_KEY, url);
-        AppLinksManager.startForResult(activity, UserBackgroundSelectActivity.class, params, reqCode);
+        AppLinksManager.openActivityForResult(activity, UserBackgroundSelectActivity.class, params, reqCode);
     }
 
     @Override
@@ -70,21 +70,21 @@ public class UserBackgroundSelectActivity extends BaseActivity {
         setContentView(R.layout.activity_user_background_select);
         ButterKnife.bind(this);
         titleBarHolder = new TitleBarHolder(this).setTitle("背景")
-                .setLeftIcon(R.drawable.goback)
+                .setLeftImage(R.drawable.goback)
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setRightText("确定").setRightClickListener(new View.OnClickListener() {
+                .setRightText("确定").setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finishWithResult();
                     }
                 });
         emptyViewHolder = new EmptyViewHolder(this);
-        emptyViewHolder.attach(ButterKnife.findById(this, R.id.llContent));
+        emptyViewHolder.setExternalView(ButterKnife.findById(this, R.id.llContent));
         GridLayoutManager glm = new GridLayoutManager(this, 3);
         glm.setOrientation(GridLayoutManager.VERTICAL);
         rvBackground.setLayoutManager(glm);
@@ -127,8 +127,8 @@ public class UserBackgroundSelectActivity extends BaseActivity {
                             if (backgrounds == null || backgrounds.length == 0) {
                                 emptyViewHolder.showEmpty();
                             } else {
-                                emptyViewHolder.showContent();
-                                backgroundAdapter.setItems(backgrounds);
+                                emptyViewHolder.hide();
+                                backgroundAdapter.setItemsArray(backgrounds);
                             }
                         } else {
                             // A server-reported failure shows resInfo. Transport failures arrive
@@ -160,8 +160,8 @@ public class UserBackgroundSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        titleBarHolder.release();
-        emptyViewHolder.release();
+        titleBarHolder.destroy();
+        emptyViewHolder.destroy();
         super.onDestroy();
     }
 
@@ -169,7 +169,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
      * The adapter's selectedUrl only draws the initial mark at bind time. Clicks update the marks
      * through BackgroundItemClickEvent.
      */
-    static class BackgroundAdapter extends BaseRecyclerViewAdapter<BackgroundItemHolder> {
+    static class BackgroundAdapter extends BaseRecyclerViewAdapter<Background, BackgroundItemHolder> {
         private String selectedUrl;
 
         public BackgroundAdapter(@NonNull RecyclerView recyclerView, String selectedUrl) {
@@ -182,17 +182,17 @@ public class UserBackgroundSelectActivity extends BaseActivity {
          */
         public void setSelectedUrl(String selectedUrl) {
             this.selectedUrl = selectedUrl;
-            refresh();
+            notifyDataSetChanged();
         }
 
         @Override
-        public BackgroundItemHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int i) {
+        public BackgroundItemHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int i) {
             View v = inflater.inflate(R.layout.view_cover_item, parent, false);
             return new BackgroundItemHolder(v);
         }
 
         @Override
-        public void bindItemHolder(BackgroundItemHolder holder, int position) {
+        public void bindItemViewHolder(BackgroundItemHolder holder, int position) {
             holder.bind(selectedUrl, (Background) getItem(position));
         }
     }
@@ -235,7 +235,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
                 }
             });
             // A null or empty selection marks no item.
-            selectedMark.setVisibility(!StringUtil.isEmpty(selectedUrl) && selectedUrl.equals(boundUrl) ? View.VISIBLE : View.GONE);
+            selectedMark.setVisibility(!StringUtil.isBlankOrNull(selectedUrl) && selectedUrl.equals(boundUrl) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -115,7 +115,7 @@ public class UserInfoActivity extends BaseActivity {
         super.onNewIntent(intent);
         holder.emptyViewHolder.showLoading();
         // the empty view retries by calling getUserInfo on this activity by name
-        holder.emptyViewHolder.setReloadMethod(this, "getUserInfo");
+        holder.emptyViewHolder.setRetryTarget(this, "getUserInfo");
         getUserInfo();
         loadTags();
         loadMusicPerson();
@@ -290,7 +290,7 @@ public class UserInfoActivity extends BaseActivity {
                 .subscribe(new Action1<CmdUserProfile.Res>() {
                     @Override
                     public void call(final CmdUserProfile.Res res) {
-                        holder.emptyViewHolder.hideLoading();
+                        holder.emptyViewHolder.hide();
                         if(res.isSuccess()){
                             User user = res.result.user;
                             holder.bindUser(user);
@@ -303,7 +303,7 @@ public class UserInfoActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-                        holder.emptyViewHolder.hideLoading();
+                        holder.emptyViewHolder.hide();
                     }
                 });
         SubscriptionManager.getInstance().add(this, subscription);

@@ -96,7 +96,7 @@ public class WorksActivity extends BaseMusicActivity {
         emptyHolder.setRetryTarget(this, "refresh");
 
         ScrollLinearLayoutManager layoutManager = new ScrollLinearLayoutManager(this);
-        layoutManager.setMode(1);
+        layoutManager.setOrientation(1);
         layoutManager.attachScrollListener(rvContent.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView recyclerView) {
@@ -137,7 +137,7 @@ public class WorksActivity extends BaseMusicActivity {
         // The request is tagged with toString() so onDestroy can cancel it by the same tag.
         // Pre-increment: page 0 becomes 1 and page 1 is requested.
         Subscription subscription = new CmdMyCopyrightWorks(++page).sendAsync(CmdMyCopyrightWorks.Res.class, toString())
-                .b(new Action1<CmdMyCopyrightWorks.Res>() {
+                .subscribe(new Action1<CmdMyCopyrightWorks.Res>() {
                     @Override
                     public void call(CmdMyCopyrightWorks.Res res) {
                         // Both handlers clear the load-more indicator and end any pull-to-refresh
@@ -217,13 +217,13 @@ public class WorksActivity extends BaseMusicActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent,
+        public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent,
                                                               int viewType) {
             return createItemHolder(inflater, parent, viewType);
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((ItemHolder) holder, position);
         }
 
@@ -286,7 +286,7 @@ public class WorksActivity extends BaseMusicActivity {
                             if ("播放".equals(itemText)) {
                                 WinsharemusicApplication app = (WinsharemusicApplication)imgMenu.getContext().getApplicationContext();
                                 // Plays the whole loaded list, starting at this work.
-                                app.getPlaybackKickstarter().startPlayback(
+                                app.getPlaybackKickstarter().playCopyrightWorks(
                                         imgMenu.getContext(), adapter.getItems(), works, true);
                             } else if ("取消申请".equals(itemText)) {
                                 cancelApply();
@@ -299,7 +299,7 @@ public class WorksActivity extends BaseMusicActivity {
             // Tagged with the activity's tag so onDestroy cancels it too.
             Subscription subscription = new CmdCancelApplyCopyright(works.worksId)
                     .sendAsync(BaseCmd.BaseResponse.class, WorksActivity.this.toString())
-                    .b(new Action1<BaseCmd.BaseResponse>() {
+                    .subscribe(new Action1<BaseCmd.BaseResponse>() {
 
                         @Override
                         public void call(BaseCmd.BaseResponse baseResponse) {
@@ -340,7 +340,7 @@ public class WorksActivity extends BaseMusicActivity {
                 @Override
                 public void onClick(View v) {
                     WinsharemusicApplication app = (WinsharemusicApplication)imgMenu.getContext().getApplicationContext();
-                    app.getPlaybackKickstarter().startPlayback(
+                    app.getPlaybackKickstarter().playCopyrightWorks(
                             imgMenu.getContext(), adapter.getItems(), works, true);
                 }
             });

@@ -167,7 +167,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
                 } else if ("播放".equals(item)) {
                     ((WinsharemusicApplication) getApplicationContext())
                             .getPlaybackKickstarter()
-                            .playWorks(WorksListActivity.this, listHolder.getListedWorks(), works, true);
+                            .playWorksQueue(WorksListActivity.this, listHolder.getListedWorks(), works, true);
                 } else if (getString(R.string.dialog_item_share_to_sq).equals(item)) {
                     //分享到社区
                     NewMicropostActivity.startWithWordId(WorksListActivity.this, works.worksId);
@@ -201,7 +201,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
         // subscription is registered against this activity.
         Subscription subscription = new CmdWorksApplyCopyright(works.worksId)
                 .sendAsync(BaseCmd.BaseResponse.class, this.toString())
-                .b(new Action1<BaseCmd.BaseResponse>() {//申请版权
+                .subscribe(new Action1<BaseCmd.BaseResponse>() {//申请版权
                     @Override
                     public void call(BaseCmd.BaseResponse res) {
                         DialogManager.showToast(WorksListActivity.this, res.resInfo);
@@ -230,7 +230,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
     final void deleteWorks(final SimpleWorks works) {
         Subscription subscription = new CmdWorksDelete(works.worksId)
                 .sendAsync(BaseCmd.BaseResponse.class, this.toString())
-                .b(new Action1<BaseCmd.BaseResponse>() {
+                .subscribe(new Action1<BaseCmd.BaseResponse>() {
                     @Override
                     public void call(BaseCmd.BaseResponse res) {
                         DialogManager.showToast(WorksListActivity.this, res.resInfo);
@@ -289,7 +289,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
                     }
                 });
         ScrollLinearLayoutManager layoutManager = new ScrollLinearLayoutManager(this);
-        layoutManager.setScrollOrientation(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         OnSimpleRecyclerViewScrollListener scrollListener = new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView recyclerView) {
@@ -356,7 +356,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
             }
             Subscription subscription = new CmdMusicPersonWorks(userId,++this.page).
                     sendAsync(CmdMusicPersonWorks.Res.class,this.toString()).
-                    b(new Action1<CmdMusicPersonWorks.Res>() {
+                    subscribe(new Action1<CmdMusicPersonWorks.Res>() {
                         @Override
                         public void call(CmdMusicPersonWorks.Res res) {
                             rvUploadList.onRefreshComplete();
@@ -432,7 +432,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
             // Same paging rules as loadPersonWorks. This request takes only the page, no user id.
             Subscription subscription = new CmdMyWorks(++this.page)
                     .sendAsync(CmdMyWorks.Res.class, this.toString())
-                    .b(new Action1<CmdMyWorks.Res>() {
+                    .subscribe(new Action1<CmdMyWorks.Res>() {
                         @Override
                         public void call(CmdMyWorks.Res res) {
                             listHolder.setEditMode(false);

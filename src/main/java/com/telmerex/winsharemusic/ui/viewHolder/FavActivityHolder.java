@@ -135,7 +135,7 @@ public class FavActivityHolder implements ViewHolder {
                     selectedIds.add(s);
                 }
                 rbSelectAll.setChecked(selectedIds.size() == adapter.getItemCount());
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
                 // Shows the count with the 首 suffix, e.g. "3首" for three selected.
                 txtSelectedNum.setText(String.format("%d首", selectedIds.size()));
             }
@@ -319,7 +319,7 @@ public class FavActivityHolder implements ViewHolder {
             emptyHolder.showEmpty();
             return;
         }
-        // Filtering runs on Schedulers.d(); the result is delivered on the main thread. tabId is
+        // Filtering runs on Schedulers.computation(); the result is delivered on the main thread. tabId is
         // read when the filter runs.
         emptyHolder.showLoading();
         Observable.from(works)
@@ -330,7 +330,7 @@ public class FavActivityHolder implements ViewHolder {
                     }
                 })
                 .toList()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<SimpleWorks>>() {
                     @Override
@@ -399,7 +399,7 @@ public class FavActivityHolder implements ViewHolder {
         }
 
         @Override
-        public void bindItem(ListItemViewHolder holder, int position) {
+        public void bindItemViewHolder(ListItemViewHolder holder, int position) {
             // Checkbox visibility comes from selectionMode; the checked state comes from
             // selectedIds in bind.
             holder.bind(getItem(position)).setCheckVisible(selectionMode);
@@ -408,7 +408,7 @@ public class FavActivityHolder implements ViewHolder {
         public void setSelectionMode(boolean selectionMode) {
             this.selectionMode = selectionMode;
             // Rebinds all rows so the radio buttons show or hide at once.
-            notifyItemsChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -441,7 +441,7 @@ public class FavActivityHolder implements ViewHolder {
                             WinsharemusicApplication app = (WinsharemusicApplication) v.getContext().getApplicationContext();
                             // Plays with the whole displayed list as the queue, starting at this
                             // work.
-                            app.getPlaybackKickstarter().startPlayback(v.getContext(), adapter.getItems(), works, true);
+                            app.getPlaybackKickstarter().playWorksQueue(v.getContext(), adapter.getItems(), works, true);
                         } else if ("Lyric".equals(works.type)) {
 
                             WordActivity.start(v.getContext(), works);

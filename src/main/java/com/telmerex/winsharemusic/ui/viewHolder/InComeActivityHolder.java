@@ -55,12 +55,12 @@ public class InComeActivityHolder implements ViewHolder {
         ButterKnife.bind(this, activity);
 
         ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(activity);
-        manager.setScrollOrientation(OrientationHelper.VERTICAL);
+        manager.setOrientation(OrientationHelper.VERTICAL);
         // The listener goes on the inner RecyclerView, not on the pull-to-refresh wrapper, because
         // that inner view is the one that scrolls.
         manager.attachScrollListener(rvDetail.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
-            public void onLoadMore(RecyclerView view) {
+            public void onScrolledToBottom(RecyclerView view) {
                 // the host activity loads the next page by this method name
                 Reflect.on(host).call("getUserIncomeMoneyDetail");
             }
@@ -86,7 +86,7 @@ public class InComeActivityHolder implements ViewHolder {
     }
 
     public void setLoading(boolean enable) {
-        adapter.setLoading(enable);
+        adapter.setLoadMoreEnabled(enable);
     }
 
     /**
@@ -98,10 +98,10 @@ public class InComeActivityHolder implements ViewHolder {
             if(page == 1){
                 adapter.setItems(Arrays.asList(detail));
             }else{
-                adapter.appendItems(detail);
+                adapter.addItemsArray(detail);
             }
         }else{
-            adapter.loadComplete(detail);
+            adapter.setLoadMoreEnabled(false);
             if(page == 1){
                 adapter.setLoadMoreEnabled(false);
             }
@@ -141,13 +141,13 @@ public class InComeActivityHolder implements ViewHolder {
     private class MyAdapter extends BaseRecyclerViewAdapter {
         private boolean loadMoreEnabled= true;
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
             return createBillItemHolder(inflater, parent, viewType);
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // This cast holds because onCreateItemViewHolder always returns a BillItemHolder.
+        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // This cast holds because createItemViewHolder always returns a BillItemHolder.
             bindBillItemHolder((BillItemHolder) holder, position);
         }
 
@@ -167,7 +167,7 @@ public class InComeActivityHolder implements ViewHolder {
         }
 
         public void bindBillItemHolder(BillItemHolder holder, int position) {
-            holder.setDetailItem((CmdUserIncomeMoneyDetail.DetailItem) getItem(position));
+            holder.bindIncomeMoneyDetail((CmdUserIncomeMoneyDetail.DetailItem) getItem(position));
         }
     }
 }

@@ -37,8 +37,8 @@ public class MusicEditActivityHolder implements ViewHolder {
     public MusicEditActivityHolder(@NonNull Activity activity) {
         ButterKnife.bind(this, activity);
         pcvWorksLogo.setPicture(null);
-        pcvWorksLogo.setChoiceMode(1);
-        musicScores.setMaxCount(9).setTitle("原谱");
+        pcvWorksLogo.setMaxCount(1);
+        musicScores.setMaxCount(9).setDialogTitle("原谱");
     }
 
     /**
@@ -102,10 +102,10 @@ public class MusicEditActivityHolder implements ViewHolder {
                                 return worksContentFile.file;
                             }
                         })
-                        .F()
-                        .d(Schedulers.d())
-                        .a(AndroidSchedulers.mainThread())
-                        .g(new Action1<List<String>>() {
+                        .toList()
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<String>>() {
                             @Override
                             public void call(List<String> strings) {
                                 // Runs after the chain has switched to the Android main thread, so

@@ -30,7 +30,7 @@ public class RealNameVerifyActivityHolder implements ViewHolder {
         ViewUtil.bindClearButton(edtIdCard);
         ViewUtil.bindClearButton(edtRealName);
 
-        pcvPicture.setTitle("证件").setMaxCount(9);
+        pcvPicture.setDialogTitle("证件").setMaxCount(9);
     }
 
     /**

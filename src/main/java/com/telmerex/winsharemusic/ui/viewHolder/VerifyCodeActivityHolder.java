@@ -147,7 +147,7 @@ public class VerifyCodeActivityHolder implements ViewHolder {
         // Cancels any previous timer first, so only one countdown ever updates the label.
         cancelCountdown();
         final int countdown = 30;
-        timer = Observable.a(0L, 1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).subscribe(
+        timer = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Long>() {
                     @Override
                     public void call(Long t) {

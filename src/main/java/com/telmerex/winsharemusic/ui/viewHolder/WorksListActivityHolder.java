@@ -126,7 +126,7 @@ public class WorksListActivityHolder implements ViewHolder {
         if (works == null || works.length == 0) {
             emptyViewHolder.showEmpty();
         } else {
-            Observable.a(works).h(new Func1<SimpleWorks, Boolean>() {
+            Observable.from(works).filter(new Func1<SimpleWorks, Boolean>() {
 
                 @Override
                 public Boolean call(SimpleWorks work) {
@@ -140,7 +140,7 @@ public class WorksListActivityHolder implements ViewHolder {
                     }
                 }
 
-            }).F().d(Schedulers.d()).a(AndroidSchedulers.mainThread())
+            }).toList().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<List<SimpleWorks>>() {
 
                         @Override

@@ -556,7 +556,7 @@ public class WorksCommentActivity extends FragmentActivity {
                             // Work comments and playlist comments use different reply starters.
                             // The playlist one carries the "isplay" flag.
                             if (TextUtils.isEmpty(playListFlag)) {
-                                CustomWorksBottomDialog.bottomDialog.addItem("回复", new View
+                                CustomWorksBottomDialog.bottomDialog.addTextItem("回复", new View
                                         .OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -566,7 +566,7 @@ public class WorksCommentActivity extends FragmentActivity {
                                             }
                                         });
                             } else {
-                                CustomWorksBottomDialog.bottomDialog.addItem("回复", new View
+                                CustomWorksBottomDialog.bottomDialog.addTextItem("回复", new View
                                         .OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -574,7 +574,7 @@ public class WorksCommentActivity extends FragmentActivity {
                                     }
                                 });
                             }
-                            CustomWorksBottomDialog.bottomDialog.addItem("举报", new View.OnClickListener() {
+                            CustomWorksBottomDialog.bottomDialog.addTextItem("举报", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ReportActivity.openWithType(v.getContext(), c.id, "Micropost_Comment", c.comment);

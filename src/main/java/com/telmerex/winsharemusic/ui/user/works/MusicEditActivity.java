@@ -133,7 +133,7 @@ public class MusicEditActivity extends BaseActivity {
         editHolder.destroy();
         // Every request here is tagged with toString(), so this cancels all requests this instance
         // still has in flight.
-        OkHttpManager.cancel(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
     @Override
@@ -203,12 +203,12 @@ public class MusicEditActivity extends BaseActivity {
     final void initUploadViews() {
         musicScores.setOnPictureUploadListener(new PictureChoiceView.OnPictureUploadListener() {
             @Override
-            public void onUploadSuccess() {
+            public void onUploadFinished() {
                 submitWorks();
             }
 
             @Override
-            public void onUploadStart() {
+            public void onUploadPending() {
 
             }
 
@@ -219,13 +219,13 @@ public class MusicEditActivity extends BaseActivity {
         });
         pcvWorksLogo.setOnPictureUploadListener(new PictureChoiceView.OnPictureUploadListener() {
             @Override
-            public void onUploadSuccess() {
+            public void onUploadFinished() {
                 // 上传作品图标成功,然后上传乐谱图片
                 musicScores.startUpload();
             }
 
             @Override
-            public void onUploadStart() {
+            public void onUploadPending() {
 
             }
 

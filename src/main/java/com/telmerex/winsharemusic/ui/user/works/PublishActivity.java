@@ -129,8 +129,8 @@ public class PublishActivity extends BaseActivity {
             }
             DialogManager.createBuilder(this)
                     .setMessage(msg)
-                    .setPositiveText("确定").setPositiveClickListener(new PublishActivity$3(this))
-                    .setNegativeText("取消").setNegativeClickListener(new PublishActivity$4(this))
+                    .setPositiveText("确定").setPositiveListener(new PublishActivity$3(this))
+                    .setNegativeText("取消").setNegativeListener(new PublishActivity$4(this))
                     .show();
         }
     }

@@ -213,7 +213,7 @@ public class WriteLyricActivity extends BaseActivity {
         titleBar.destroy();
         // Cancels requests that were sent with this activity's toString() as the tag, the same tag
         // used by sendAsync.
-        OkHttpManager.cancel(toString());
+        OkHttpManager.cancelByTag(toString());
     }
 
     final void saveWorks(final boolean toPublish) {
@@ -256,7 +256,7 @@ public class WriteLyricActivity extends BaseActivity {
                                 } else {
                                     DialogManager.createBuilder(WriteLyricActivity.this)
                                             .setMessage("保存草稿成功！\n可在\"我的\"-\"我的上传\"里进行管理")
-                                            .dismissAfter(1500L, TimeUnit.MILLISECONDS)
+                                            .setTimeout(1500L, TimeUnit.MILLISECONDS)
                                             .show();
                                 }
                             } else {

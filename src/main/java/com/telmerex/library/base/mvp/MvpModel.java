@@ -1,0 +1,7 @@
+package com.telmerex.library.base.mvp;
+
+/**
+ * MVP中的数据模型
+ */
+public interface MvpModel {
+}

@@ -1,0 +1,124 @@
+package com.telmerex.winsharemusic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app the way a user does: from the launcher, through the screens it starts, waiting
+ * on the main looper while the app talks to the gateway stand-in.
+ */
+public final class AppDriver {
+	private static final long TIMEOUT_MS = 20000;
+
+	private AppDriver() {
+	}
+
+	/** Starts the activity the manifest names as the launcher. */
+	public static Activity launch() {
+		TestGateway.start();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(intent);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the activity starts another one, and opens that one. */
+	public static Activity next(Activity from) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		Intent started;
+		while ((started = shadowOf(from).getNextStartedActivity()) == null) {
+			step(end, "no activity started by " + from.getClass().getSimpleName());
+		}
+		return open(started);
+	}
+
+	/** Taps the guide's last page, the one that opens the main screen on a first run. */
+	public static void passGuide(Activity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).hasOnClickListeners()) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+	}
+
+	/** Waits until the activity's window shows the text. */
+	public static void waitForText(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!texts(activity).contains(text)) {
+			step(end, "\"" + text + "\" not shown; shown: " + texts(activity));
+		}
+	}
+
+	/** Waits until what the activity shows has stopped changing for a second, and returns it. */
+	public static List<String> settle(Activity activity) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		List<String> shown = texts(activity);
+		for (int still = 0; still < 20; ) {
+			step(end, "still changing: " + shown);
+			List<String> now = texts(activity);
+			still = now.equals(shown) ? still + 1 : 0;
+			shown = now;
+		}
+		return shown;
+	}
+
+	/** The texts of the visible text views in the activity's window. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	private static void step(long end, String failure) {
+		if (System.currentTimeMillis() > end) {
+			throw new AssertionError(failure);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(50);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,39 @@
+// Stand-in for the umeng analytics SDK, which no registry serves: the app reports page views and
+// events through it. Nothing is recorded or sent; every call returns at once.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    private MobclickAgent() {
+    }
+
+    /** A screen comes to the front (MvpActivity.onResume). */
+    public static void b(Context context) {
+    }
+
+    /** A screen leaves the front (MvpActivity.onPause). */
+    public static void a(Context context) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    /** An event by its id, e.g. b(ctx, "page_playlist"). */
+    public static void b(Context context, String eventId) {
+    }
+
+    /** An event with one value, e.g. b(ctx, "activity_source_more", worksId). */
+    public static void b(Context context, String eventId, String value) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, String value) {
+    }
+}
