@@ -92,6 +92,13 @@ public final class Gateway {
 		return state.base + "/gateway";
 	}
 
+	/** The user id a token stands for ("0" for a temporary one), or null for one it never issued. */
+	public String tokenUser(String token) {
+		synchronized (state) {
+			return state.tokenUser(token);
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +29,6 @@ public final class AppDriver {
 
 	/** Starts the activity the manifest names as the launcher. */
 	public static Activity launch() {
-		TestGateway.start();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(intent);
@@ -64,6 +64,11 @@ public final class AppDriver {
 				pager.getChildAt(i).performClick();
 			}
 		}
+	}
+
+	/** Taps a tab of the main screen's tab bar (screens inside may use the same ids). */
+	public static void openTab(Activity main, int tabId) {
+		((View) main.findViewById(R.id.original).getParent()).findViewById(tabId).performClick();
 	}
 
 	/** Waits until the activity's window shows the text. */
@@ -113,12 +118,12 @@ public final class AppDriver {
 		if (System.currentTimeMillis() > end) {
 			throw new AssertionError(failure);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 		try {
-			Thread.sleep(50);
+			Thread.sleep(20);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		// Moves the main looper's clock on, so that delayed work such as layout passes runs too.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }

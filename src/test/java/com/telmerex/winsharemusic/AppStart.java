@@ -6,8 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -21,9 +19,8 @@ import java.util.List;
  * concert, square or info; original by default), then prints what the main screen shows and saves
  * it as target/main-screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends GatewayTest {
 
 	@Test
 	public void start() throws Exception {
@@ -31,7 +28,7 @@ public class AppStart {
 		AppDriver.passGuide(guide);
 		Activity main = AppDriver.next(guide);
 		String tab = System.getProperty("tab", "original");
-		main.findViewById(main.getResources().getIdentifier(tab, "id", main.getPackageName())).performClick();
+		AppDriver.openTab(main, main.getResources().getIdentifier(tab, "id", main.getPackageName()));
 		List<String> shown = AppDriver.settle(main);
 		System.out.println("Main screen, tab " + tab + ":");
 		for (String text : shown) {

@@ -1,17 +1,20 @@
 package com.telmerex.winsharemusic.ui;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 
 import com.telmerex.winsharemusic.AppDriver;
+import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.ui.user.UserManager;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends GatewayTest {
 
 	@Test
 	public void firstRunPassesGuideToMainScreenFilledFromGateway() {
@@ -24,13 +27,31 @@ public class AppStartTest {
 		assertTrue(main instanceof TabMainActivity);
 
 		AppDriver.waitForText(main, "新歌推荐");
-		AppDriver.waitForText(main, "精选歌单");
-		main.findViewById(R.id.concert).performClick();
+		AppDriver.waitForText(main, "夏日晚风");
+		AppDriver.openTab(main, R.id.concert);
 		AppDriver.waitForText(main, "民谣之夜");
-		main.findViewById(R.id.square).performClick();
+		AppDriver.openTab(main, R.id.square);
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
-		AppDriver.waitForText(main, "循环《夏日晚风》一整天。");
-		main.findViewById(R.id.info).performClick();
-		AppDriver.waitForText(main, main.getString(R.string.app_name));
+		AppDriver.waitForText(main, "新歌《十秒钟的心跳》上线啦");
+		AppDriver.openTab(main, R.id.info);
+		AppDriver.waitForText(main, "登录/注册");
+	}
+
+	@Test
+	public void laterRunGoesFromSplashStraightToMainScreen() {
+		UserManager.setFirstTimeDone();
+
+		assertTrue(AppDriver.next(AppDriver.launch()) instanceof TabMainActivity);
+	}
+
+	@Test
+	public void guideOpenedAgainClosesWithoutOpeningMainScreen() {
+		GuideActivity.start(RuntimeEnvironment.getApplication(), false);
+		Activity guide = AppDriver.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		AppDriver.passGuide(guide);
+
+		assertTrue(guide.isFinishing());
+		assertNull(shadowOf(guide).getNextStartedActivity());
 	}
 }
