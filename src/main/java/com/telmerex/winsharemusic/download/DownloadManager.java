@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.telmerex.library.util.IOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -167,8 +169,8 @@ public class DownloadManager {
             } catch (final Exception e) {
                 postFailure(e);
             } finally {
-                closeQuietly(out);
-                closeQuietly(in);
+                IOUtil.closeQuietly(out);
+                IOUtil.closeQuietly(in);
                 if (connection != null) {
                     connection.disconnect();
                 }
@@ -217,15 +219,6 @@ public class DownloadManager {
                     }
                 }
             });
-        }
-
-        private static void closeQuietly(java.io.Closeable closeable) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }

@@ -235,7 +235,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
                 }
             });
             // A null or empty selection marks no item.
-            selectedMark.setVisibility(!StringUtil.isBlankOrNull(selectedUrl) && selectedUrl.equals(boundUrl) ? View.VISIBLE : View.GONE);
+            selectedMark.setVisibility(!StringUtil.isEmpty(selectedUrl) && selectedUrl.equals(boundUrl) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -90,7 +90,7 @@ public class UserManager {
     public static CmdGetUserData.Result getUserData() {
         // Returns null when nothing has been saved.
         String json = preferences.getString(USER_DATA_KEY, "");
-        return StringUtil.isBlankOrNull(json) ? null : GSonHelper.fromJson(json, CmdGetUserData.Result.class);
+        return StringUtil.isEmpty(json) ? null : GSonHelper.fromJson(json, CmdGetUserData.Result.class);
     }
 
     /**

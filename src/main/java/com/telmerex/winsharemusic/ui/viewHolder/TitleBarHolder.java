@@ -90,7 +90,7 @@ public class TitleBarHolder implements ViewHolder{
      */
     public TitleBarHolder setLeftText(String text) {
         txtLeft.setText(text);
-        if (StringUtil.isBlankOrNull(text)) {
+        if (StringUtil.isEmpty(text)) {
             txtLeft.setVisibility(View.GONE);
         } else {
             txtLeft.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class TitleBarHolder implements ViewHolder{
 
     public TitleBarHolder setRightText(String text) {
         txtRight.setText(text);
-        txtRight.setVisibility(StringUtil.isBlankOrNull(text) ? View.GONE : View.VISIBLE);
+        txtRight.setVisibility(StringUtil.isEmpty(text) ? View.GONE : View.VISIBLE);
         return this;
     }
 
@@ -121,7 +121,7 @@ public class TitleBarHolder implements ViewHolder{
 
     public TitleBarHolder setRightText2(String text2) {
         txtRight2.setText(text2);
-        txtRight2.setVisibility(StringUtil.isBlankOrNull(text2) ? View.GONE : View.VISIBLE);
+        txtRight2.setVisibility(StringUtil.isEmpty(text2) ? View.GONE : View.VISIBLE);
         return this;
     }
 
