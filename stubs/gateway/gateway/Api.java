@@ -122,9 +122,18 @@ final class Api {
 			return obj("microposts", r);
 		});
 		on("telmerex.micropost.list", this::micropostList);
+		// one class a domain, each registering its methods here
+		Accounts.register(this, st);
+		Discovery.register(this, st);
+		Playback.register(this, st);
+		Playlists.register(this, st);
+		WorksMethods.register(this, st);
+		Purchases.register(this, st);
+		Square.register(this, st);
+		Earnings.register(this, st);
 	}
 
-	private void on(String method, Handler h) {
+	void on(String method, Handler h) {
 		methods.put(method, h);
 	}
 
@@ -243,6 +252,70 @@ final class Api {
 		return r;
 	}
 
+	/** SimpleWorks as the caller (uid) sees it; counts come from the relations. */
+	JsonObject simpleWorks(JsonObject w, String uid) {
+		JsonObject r = pick(w, "worksId", "authorId", "type", "name", "describe", "createDate", "modify", "lyric", "status");
+		String id = s(w, "worksId");
+		r.addProperty("authorName", s(st.find("users", "userId", s(w, "authorId")), "nickName"));
+		r.addProperty("logo", st.url(s(w, "logo")));
+		r.addProperty("dotGood", String.valueOf(st.count("workLikes", "worksId", id)));
+		r.addProperty("commentTotal", String.valueOf(commentTotal("works", id)));
+		r.addProperty("downloadTotal", String.valueOf(st.count("downloads", "worksId", id)));
+		r.addProperty("isFavorite", has("favorites", "userId", uid, "worksId", id));
+		r.addProperty("hasAuthorization", w.has("priceSet") && w.getAsJsonObject("priceSet").size() > 0);
+		r.addProperty("hasSourcePicture", w.has("sourcePictures") && w.getAsJsonArray("sourcePictures").size() > 0);
+		return r;
+	}
+
+	/** Works (the full work) with its counts; priceSet {category: price} becomes WorksPrice[]. */
+	JsonObject works(JsonObject w) {
+		JsonObject r = pick(w, "worksId", "authorId", "name", "describe", "status", "type", "modify",
+				"musicListenPrivileges", "composeListenPrivileges", "lyricPrivileges");
+		String id = s(w, "worksId");
+		r.add("labels", w.has("labels") ? w.get("labels").deepCopy() : new JsonArray());
+		r.addProperty("logo", st.url(s(w, "logo")));
+		r.addProperty("dotGood", String.valueOf(st.count("workLikes", "worksId", id)));
+		r.addProperty("commentTotal", String.valueOf(commentTotal("works", id)));
+		r.addProperty("downloadTotal", String.valueOf(st.count("downloads", "worksId", id)));
+		r.add("contents", w.has("contents") ? w.get("contents").deepCopy() : obj("lyric", s(w, "lyric")));
+		r.add("priceSet", prices(w));
+		return r;
+	}
+
+	static JsonArray prices(JsonObject w) {
+		JsonArray r = new JsonArray();
+		if (w.has("priceSet"))
+			for (Map.Entry<String, JsonElement> e : w.getAsJsonObject("priceSet").entrySet())
+				r.add(obj("priceType", e.getKey(), "price", e.getValue().getAsFloat()));
+		return r;
+	}
+
+	/** PlaylistInfo as the caller (uid) sees it; a playlist's songs are its songIds, in order. */
+	JsonObject playlistInfo(JsonObject p, String uid) {
+		JsonObject r = pick(p, "playlistId", "name", "desc", "authorId");
+		String id = s(p, "playlistId");
+		JsonObject author = st.find("users", "userId", s(p, "authorId"));
+		r.addProperty("logo", st.url(s(p, "logo")));
+		r.addProperty("icon", st.url(s(p, "icon").isEmpty() ? s(p, "logo") : s(p, "icon")));
+		r.addProperty("author", s(author, "nickName"));
+		r.addProperty("authorHeadImage", st.url(s(author, "headImage")));
+		r.addProperty("dotGood", String.valueOf(st.count("playlistLikes", "playlistId", id)));
+		r.addProperty("ifDotGood", has("playlistLikes", "userId", uid, "playlistId", id));
+		r.addProperty("commentTotal", String.valueOf(commentTotal("playlist", id)));
+		r.addProperty("favoriteTotal", "0");
+		r.addProperty("ifFavorite", false);
+		r.addProperty("songNumber", p.has("songIds") ? p.getAsJsonArray("songIds").size() : 0);
+		return r;
+	}
+
+	/** Comments on works and playlists: collection worksComments, targetKind "works" or "playlist". */
+	int commentTotal(String kind, String targetId) {
+		int n = 0;
+		for (JsonObject c : st.where("worksComments", "targetId", targetId))
+			if (kind.equals(s(c, "targetKind"))) n++;
+		return n;
+	}
+
 	JsonObject micropost(JsonObject m) {
 		JsonObject u = st.find("users", "userId", s(m, "userId"));
 		JsonObject r = pick(m, "id", "type", "userId", "content", "publishTime");
@@ -302,6 +375,13 @@ final class Api {
 	boolean follows(String followerId, String followeeId) {
 		for (JsonObject f : st.where("follows", "followerId", followerId))
 			if (s(f, "followeeId").equals(followeeId)) return true;
+		return false;
+	}
+
+	/** Whether a relation (e.g. favorites userId/worksId) holds the pair. */
+	boolean has(String coll, String k1, String v1, String k2, String v2) {
+		for (JsonObject o : st.where(coll, k1, v1))
+			if (s(o, k2).equals(v2)) return true;
 		return false;
 	}
 
