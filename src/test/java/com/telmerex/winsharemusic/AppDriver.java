@@ -34,6 +34,12 @@ public final class AppDriver {
 		return open(intent);
 	}
 
+	/** Starts the app as on a later run (guide already seen) and returns its main screen. */
+	public static Activity main() {
+		com.telmerex.winsharemusic.ui.user.UserManager.setFirstTimeDone();
+		return next(launch());
+	}
+
 	/** Creates, starts and resumes the activity an intent names. */
 	public static Activity open(Intent intent) {
 		try {
@@ -69,6 +75,52 @@ public final class AppDriver {
 	/** Taps a tab of the main screen's tab bar (screens inside may use the same ids). */
 	public static void openTab(Activity main, int tabId) {
 		((View) main.findViewById(R.id.original).getParent()).findViewById(tabId).performClick();
+	}
+
+	/** Logs in from the main screen's "mine" tab with a phone number and password, as a user does. */
+	public static void logIn(Activity main, String phone, String password) {
+		openTab(main, R.id.info);
+		waitForText(main, "登录/注册");
+		main.findViewById(R.id.txtLogin).performClick();
+		Activity login = next(main);
+		((TextView) login.findViewById(R.id.edtPhoneNum)).setText(phone);
+		((TextView) login.findViewById(R.id.edtPWD)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!com.telmerex.winsharemusic.ui.user.UserManager.isLoggedIn()) {
+			step(end, "not logged in; login screen shows " + texts(login));
+		}
+		settle(main);
+	}
+
+	/** Taps the visible view showing the text (or its nearest clickable parent). */
+	public static void click(Activity activity, String text) {
+		waitForText(activity, text);
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Waits until the activity's window shows the text. */
