@@ -123,6 +123,34 @@ public final class AppDriver {
 		return null;
 	}
 
+	/**
+	 * Scrolls the window's lists down, as a user's swipes do (so lists that page load more), until
+	 * the text shows.
+	 */
+	public static void scrollTo(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!texts(activity).contains(text)) {
+			scrollLists(activity.getWindow().getDecorView());
+			step(end, "\"" + text + "\" not shown after scrolling; shown: " + texts(activity));
+		}
+	}
+
+	private static void scrollLists(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) view;
+			list.setSelection(Math.max(list.getFirstVisiblePosition() + 1, list.getLastVisiblePosition()));
+		} else if (view instanceof android.support.v7.widget.RecyclerView) {
+			view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scrollLists(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
 	/** Waits until the activity's window shows the text. */
 	public static void waitForText(Activity activity, String text) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -46,10 +46,10 @@ public class WebActivity extends BaseActivity {
     public static void openPageWithShare(@NonNull Context activity, @NonNull String title, @NonNull String url,
                                          String shareType, String shareId) {
         if (!TextUtils.isEmpty(url)) {
-            if (url.toLowerCase().startsWith("winsharemusic://page.winsharemusic.com?url=")) {
+            if (url.toLowerCase().startsWith("musicapp://page.musicapp.example?url=")) {
                 HashMap<String, String> params = new HashMap<>(4);
                 params.put(KEY_TITLE, title);
-                params.put(KEY_URL, url.substring("winsharemusic://page.winsharemusic.com?url=".length(), url.length()));
+                params.put(KEY_URL, url.substring("musicapp://page.musicapp.example?url=".length(), url.length()));
                 // If either share value is missing, both are replaced together, so pages opened
                 // this way always show the share button.
                 if(TextUtils.isEmpty(shareType) || TextUtils.isEmpty(shareId)) {

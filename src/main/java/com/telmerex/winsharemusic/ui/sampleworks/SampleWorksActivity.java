@@ -136,6 +136,9 @@ public class SampleWorksActivity extends FragmentActivity{
         @Override
         protected View getItemView(int position, View convertView, ViewGroup parent) {
             SimpleWorks works = worksList.get(position);
+            if (convertView == null) {
+                convertView = SampleWorksViewHolder.createView(getLayoutInflater());
+            }
             // With no highlight and no row listener, the name shows plain and only the more button
             // reacts.
             SampleWorksViewHolder.bindView(SampleWorksActivity.this, works, convertView, null, null);

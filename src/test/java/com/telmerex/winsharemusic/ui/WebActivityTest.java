@@ -1,0 +1,100 @@
+package com.telmerex.winsharemusic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telmerex.winsharemusic.AppDriver;
+import com.telmerex.winsharemusic.GatewayTest;
+import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.ui.user.LoginActivity;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class WebActivityTest extends GatewayTest {
+	private static final String FILES = GATEWAY.url().replace("/gateway", "/files/");
+
+	@Test
+	public void interviewOnHomePageOpensServedPageWithShareButton() throws Exception {
+		Activity main = AppDriver.main();
+		AppDriver.scrollTo(main, "音乐人专访");
+		rowOf(main, "音乐人专访").findViewById(R.id.logo).performClick();
+
+		Activity web = AppDriver.next(main);
+		assertTrue(web instanceof WebActivity);
+		AppDriver.waitForText(web, "音乐人专访");
+		assertEquals(View.VISIBLE, web.findViewById(R.id.imgRight).getVisibility());
+		String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(FILES + "faq.html", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("常见问题"));
+		}
+	}
+
+	@Test
+	public void showOpensItsPageWithShareButton() {
+		Activity main = AppDriver.main();
+		AppDriver.openTab(main, R.id.concert);
+		AppDriver.scrollTo(main, "夏日音乐节");
+		AppDriver.click(main, "夏日音乐节");
+
+		Activity web = AppDriver.next(main);
+		AppDriver.waitForText(web, "夏日音乐节");
+		assertEquals(View.VISIBLE, web.findViewById(R.id.imgRight).getVisibility());
+		assertEquals(FILES + "show404.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void pointCenterOpensPageWithoutShareButton() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		main.findViewById(R.id.ilvIntegrate).performClick();
+
+		Activity web = AppDriver.next(main);
+		AppDriver.waitForText(web, "积分中心");
+		assertEquals(View.GONE, web.findViewById(R.id.imgRight).getVisibility());
+		assertEquals(FILES + "point.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bannerLinksOpenOutsideOrAskForLoginFirst() {
+		Activity main = AppDriver.main();
+		AppDriver.waitForText(main, "新歌推荐");
+		ViewGroup pager = (ViewGroup) main.findViewById(R.id.pager_banner);
+		pager.getChildAt(0).performClick(); // 夏日原创音乐季: a plain web link
+		Intent outside = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals(FILES + "point.html", outside.getDataString());
+
+		pager.getChildAt(1).performClick(); // 新人音乐人招募 needs a login
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The home list's row that shows the text. */
+	static View rowOf(Activity main, String text) {
+		ViewGroup list = ((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+		throw new AssertionError(text + " not in the list");
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+		return false;
+	}
+}
