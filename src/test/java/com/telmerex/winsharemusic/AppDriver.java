@@ -104,6 +104,16 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The row (child of a list) that shows the text, for tapping a view inside it. */
+	public static View rowOf(Activity activity, String text) {
+		waitForText(activity, text);
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof android.widget.AdapterView || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
@@ -30,7 +28,7 @@ public class WebActivityTest extends GatewayTest {
 	public void interviewOnHomePageOpensServedPageWithShareButton() throws Exception {
 		Activity main = AppDriver.main();
 		AppDriver.scrollTo(main, "音乐人专访");
-		rowOf(main, "音乐人专访").findViewById(R.id.logo).performClick();
+		AppDriver.rowOf(main, "音乐人专访").findViewById(R.id.logo).performClick();
 
 		Activity web = AppDriver.next(main);
 		assertTrue(web instanceof WebActivity);
@@ -80,21 +78,5 @@ public class WebActivityTest extends GatewayTest {
 
 		pager.getChildAt(1).performClick(); // 新人音乐人招募 needs a login
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The home list's row that shows the text. */
-	static View rowOf(Activity main, String text) {
-		ViewGroup list = ((PullToRefreshListView) main.findViewById(R.id.list)).getRefreshableView();
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
-		throw new AssertionError(text + " not in the list");
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-		return false;
 	}
 }
