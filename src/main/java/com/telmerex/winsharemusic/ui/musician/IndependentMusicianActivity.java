@@ -196,9 +196,10 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 	}
 
 	/**
-	 * Inner class: reads the activity's inflater, activityContext and the shared userTags.
+	 * Nested class (static, as the fragment manager requires): reads the host activity's inflater,
+	 * activityContext and the shared userTags.
 	 */
-	public class IndependentMusicianFragment extends BaseFragment {
+	public static class IndependentMusicianFragment extends BaseFragment {
 		public static final String ARG_FRAGMENT_TYPE = "INDEPENDENT_FRAGMENT_TYPE";
 		public static final int TYPE_RECOMMEND = 0;
 		public static final int TYPE_NEWEST = 1;
@@ -301,7 +302,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 				}
 			});
 
-            adapter = new IndependentMusicianAdapter(activityContext);
+            adapter = new IndependentMusicianAdapter(((IndependentMusicianActivity) getHostActivity()).activityContext);
 
             listView.setAdapter(adapter);
 
@@ -712,14 +713,14 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
                 if (fragmentType == TYPE_RECOMMEND) {
                     RecommendMusicPerson recommendMusicPerson = recommendPersons.get(position);
                     if (itemView == null) {
-                        itemView = RecommendMusicPersonViewViewHolder.inflateItem(IndependentMusicianActivity.this.inflater);
+                        itemView = RecommendMusicPersonViewViewHolder.inflateItem(((IndependentMusicianActivity) getHostActivity()).inflater);
                     }
 
                     RecommendMusicPersonViewViewHolder.bindView(recommendMusicPerson, itemView);
                 } else if (fragmentType == TYPE_NEWEST) {
                     SampleMusicPerson sampleMusicPerson = newestPersons.get(position);
                     if (itemView == null) {
-                        itemView = SampleMusicPersonViewHolder.inflateItem(IndependentMusicianActivity.this.inflater);
+                        itemView = SampleMusicPersonViewHolder.inflateItem(((IndependentMusicianActivity) getHostActivity()).inflater);
                     }
 
                     SampleMusicPersonViewHolder.bindSampleMusicPerson(sampleMusicPerson, itemView, null);
@@ -728,7 +729,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
                     if (itemView == null) {
                         // Hall-of-famer rows use the sample-person layout but bind
                         // RecommendMusicPerson data.
-                        itemView = SampleMusicPersonViewHolder.inflateItem(IndependentMusicianActivity.this.inflater);
+                        itemView = SampleMusicPersonViewHolder.inflateItem(((IndependentMusicianActivity) getHostActivity()).inflater);
                     }
 
                     SampleMusicPersonViewHolder.bindRecommendMusicPerson(recommendMusicPerson, itemView, null);
