@@ -183,7 +183,7 @@ final class Discovery {
 	private static List<JsonObject> foundPersons(State st, String k) {
 		List<JsonObject> r = new ArrayList<>();
 		for (JsonObject u : musicPersons(st, ""))
-			if (s(u, "nickName").contains(k) || tags(u).contains(k)) r.add(u);
+			if ((s(u, "nickName") + " " + String.join(" ", tags(u))).contains(k)) r.add(u);
 		return r;
 	}
 

@@ -93,11 +93,18 @@ public final class AppDriver {
 		settle(main);
 	}
 
-	/** Taps the visible view showing the text (or its nearest clickable parent). */
+	/** Taps the visible view showing the text (or its nearest clickable parent, or its list row). */
 	public static void click(Activity activity, String text) {
 		waitForText(activity, text);
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();

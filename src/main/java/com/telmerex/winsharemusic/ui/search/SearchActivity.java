@@ -219,7 +219,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             // Each tab's fragment is created with its type in the arguments. replace removes the
             // other tab's fragment, so a later switch creates it again from the activity's data.
             if (currentFragment == null) {
-                currentFragment = new SearchFragment();
+                currentFragment = new TabFragment(this);
                 Bundle args = new Bundle();
                 args.putInt(SearchFragment.FRAGMENT_TYPE_KEY, index);
                 currentFragment.setArguments(args);
@@ -354,6 +354,16 @@ public class SearchActivity extends BaseFragmentMusicActivity {
         });
     }
 
+
+    /**
+     * The fragment manager takes only public static fragment classes: this one hands the
+     * activity to the inner SearchFragment.
+     */
+    public static class TabFragment extends SearchFragment {
+        public TabFragment(SearchActivity activity) {
+            activity.super();
+        }
+    }
 
     /**
      * Inner class: it reads and writes the activity's lists, totals, page numbers and adapters
