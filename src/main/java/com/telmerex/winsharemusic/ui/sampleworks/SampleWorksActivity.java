@@ -17,12 +17,14 @@ import com.telmerex.winsharemusic.AppLinksManager;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.adapter.BaseLazyLoadAdapter;
 import com.telmerex.winsharemusic.network.cmd.CmdLikeComposeView;
+import com.telmerex.winsharemusic.network.cmd.CmdLikeLyricView;
 import com.telmerex.winsharemusic.network.dataType.SimpleWorks;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -177,6 +179,45 @@ public class SampleWorksActivity extends FragmentActivity{
 
     // 歌词类型暂不发起请求
     private void loadLyricPage(int page){
+        CmdLikeLyricView cmd = new CmdLikeLyricView();
+        cmd.req.page = page;
+        cmd.sendAsync(CmdLikeLyricView.Res.class, toString())
+                .subscribe(new Action1<CmdLikeLyricView.Res>() {
+                    @Override
+                    public void call(CmdLikeLyricView.Res res) {
+                        // As loadComposePage; lyric pages come as an array.
+                        if (res.isSuccess()) {
+                            loadFailed = false;
+                            if (res.result != null) {
+                                SampleWorksActivity.this.page = res.result.page;
+                                if (SampleWorksActivity.this.page == 1) {
+                                    worksList.clear();
+                                }
+                                hasMore = res.result.workses != null && res.result.workses.length > 0;
+                                if (hasMore) {
+                                    worksList.addAll(Arrays.asList(res.result.workses));
+                                }
+                            } else {
+                                hasMore = false;
+                            }
+                        } else {
+                            loadFailed = true;
+                        }
+                        if (mPullRefreshListView != null) {
+                            mPullRefreshListView.onRefreshComplete();
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loadFailed = true;
+                        if (mPullRefreshListView != null) {
+                            mPullRefreshListView.onRefreshComplete();
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                });
     }
 
     private void loadComposePage(int page){
