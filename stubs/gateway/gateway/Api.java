@@ -187,10 +187,7 @@ final class Api {
 		r.addProperty("followerCount", st.count("follows", "followeeId", dst));
 		r.addProperty("followedCount", st.count("follows", "followerId", dst));
 		r.addProperty("followed", follows(c.uid, dst) ? 1 : 0);
-		float income = 0;
-		for (JsonObject m : st.where("money", "userId", dst))
-			if ("income".equals(s(m, "kind"))) income += m.get("amount").getAsFloat();
-		r.addProperty("incomeMoney", income);
+		r.addProperty("incomeMoney", Earnings.balance(st, u));
 		return r;
 	}
 

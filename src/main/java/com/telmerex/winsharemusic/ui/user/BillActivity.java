@@ -157,7 +157,7 @@ public class BillActivity extends BaseMusicActivity {
                                 --page;
                             } else {
                                 emptyViewHolder.hide();
-                                adapter.addItemsArray(res.result.billDetails);
+                                adapter.addItems(Arrays.<CmdUserBillMoneyDetail.Item>asList(res.result.billDetails));
                             }
                         } else {
                             if (page == 1) {

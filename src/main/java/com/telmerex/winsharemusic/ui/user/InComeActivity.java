@@ -137,12 +137,12 @@ public class InComeActivity extends BaseMusicActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_userLoginChanged(UserLoginStateChangedEvent event) {
         loadIncomeSummary();
-        getUserIncomeMoneyDetail();
+        refresh();
     }
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_moneyChanged(UserMoneyChangedEvent event) {
         loadIncomeSummary();
-        getUserIncomeMoneyDetail();
+        refresh();
     }
 
     /**
