@@ -172,6 +172,10 @@ public class MsgManager {
                         }
                     }
                 }
+                if (currentMsg != null) {
+                    showNotification(result ? "发送成功！" : "发送失败！");
+                    startTimer();
+                }
                 // Must run before pollNextMessage. pollNextMessage returns the first matching
                 // message without removing it, so skipping this would send the same message again.
                 removeCurrent();
@@ -179,6 +183,8 @@ public class MsgManager {
                 currentMsg = pollNextMessage();
                 if (currentMsg != null) {
                     DialogManager.showToast(WinsharemusicApplication.getInstance(), "发送中...");
+                    stopTimer();
+                    showNotification("发送中...");
                     sendCurrent();
                 } else {
                     // Nothing is left, so the loop takes the non-idle state and the next enqueue

@@ -60,7 +60,7 @@ public class SquareFragment extends BaseFragment {
 
         titleBarHolder = new TitleBarHolder(view)
                 .setTitle("")
-                .setRightText("")
+                .setRightText("发布")
                 .setRightTextClickListener(new SquareFragment$1(this));
 
         adapter = new SquareAdapter(getActivity());

@@ -117,7 +117,7 @@ public class NewMicropostActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the picture chooser so the pictures it picks get added to pcvPicture.
-        pcvPicture.onActivityResult(requestCode, resultCode, data);
+        pcvPicture.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
