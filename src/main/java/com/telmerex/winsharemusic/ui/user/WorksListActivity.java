@@ -116,7 +116,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
                 dialogBuilder.addItem("作品设置", R.drawable.dialog_set);//作品设置
             }
             if("Pass".equals(works.status)){
-                dialogBuilder.addItem("发布到广场", R.drawable.dialog_share_to_s);
+                dialogBuilder.addItem(getString(R.string.dialog_item_share_to_sq), R.drawable.dialog_share_to_s);
             }
             dialogBuilder.addItem("删除", R.drawable.dialog_del);
 

@@ -53,6 +53,25 @@ public class NewMicropostTest extends GatewayTest {
 		assertEquals(TabMainActivity.class.getName(), tap.getComponent().getClassName());
 	}
 
+	/** The works list and the player's menu open this screen with the work (NewMicropostActivity.startWithWordId). */
+	@Test
+	public void shareMyWorkShowsInTheSquareWithTheWork() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000001", "123456");
+		NewMicropostActivity.startWithWordId(main, "102");
+		Activity share = AppDriver.next(main);
+		assertEquals(View.GONE, share.findViewById(R.id.pcvPicture).getVisibility());
+		String text = "听听我的旧城 " + System.nanoTime();
+		((TextView) share.findViewById(R.id.edtText)).setText(text);
+
+		AppDriver.click(share, "发布");
+
+		AppDriver.openTab(main, R.id.square);
+		AppDriver.waitForText(main, text);
+		AppDriver.waitForText(main, "作品分享");
+		AppDriver.waitForText(main, "旧城");
+	}
+
 	@Test
 	public void emptyPostOrNoNetworkSendsNothing() {
 		Activity main = AppDriver.main();
