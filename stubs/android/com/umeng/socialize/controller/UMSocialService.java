@@ -1,7 +1,8 @@
 // Stand-in for the umeng socialize SDK, which no registry serves: the share/sign-in service. It
 // keeps what the app sets up, but the platforms can't be reached from here, so a share reports a
-// failure code (not 200), a sign-in reports an error and a user-info request reports a failed
-// status to the listener. Nobody is ever signed in by it.
+// failure code (not 200) unless a test's own call (answerNextShare) set the outcome of the next
+// one, a sign-in reports an error and a user-info request reports a failed status to the
+// listener. Nobody is ever signed in by it.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -26,6 +27,18 @@ public class UMSocialService {
     UMImage shareImage;
     UMusic shareMusic;
     final Map<Class<?>, BaseShareContent> platformContents = new HashMap<>();
+    /** The status the next share reports, set by a test; null: the platform can't be reached. */
+    private static Integer nextShareStatus;
+
+    /** For a test standing in for the platform: the status (200 = shared) the next share reports. */
+    public static synchronized void answerNextShare(int status) {
+        nextShareStatus = status;
+    }
+
+    /** What the app set up for one platform kind, or null. */
+    public BaseShareContent getContent(Class<? extends BaseShareContent> kind) {
+        return platformContents.get(kind);
+    }
 
     UMSocialService(String descriptor) {
         this.descriptor = descriptor;
@@ -53,10 +66,15 @@ public class UMSocialService {
         platformContents.put(content.getClass(), content);
     }
 
-    /** Opens the share panel: no platform can be reached, so the share fails. */
+    /** Opens the share panel: no platform can be reached, so the share fails unless a test answered it. */
     public void a(Activity activity, SocializeListeners.SnsPostListener listener) {
+        int status;
+        synchronized (UMSocialService.class) {
+            status = nextShareStatus != null ? nextShareStatus : STATUS_UNREACHABLE;
+            nextShareStatus = null;
+        }
         listener.onStart();
-        listener.onComplete(null, STATUS_UNREACHABLE, null);
+        listener.onComplete(null, status, null);
     }
 
     /** Signs in on a platform: it can't be reached, so the sign-in fails. */

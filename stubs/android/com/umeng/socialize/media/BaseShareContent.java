@@ -31,4 +31,16 @@ public abstract class BaseShareContent {
     public void a(UMusic music) {
         this.music = music;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
 }

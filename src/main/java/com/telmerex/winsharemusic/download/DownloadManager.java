@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.telmerex.library.util.IOUtil;
 
 import java.io.File;
@@ -12,9 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches download files. Files are fetched on one background thread, so downloads run one at a
@@ -33,6 +36,12 @@ public class DownloadManager {
     private static Context appContext;
     private static ExecutorService executor;
     private static Handler mainHandler;
+    private static final OkHttpClient client = new OkHttpClient();
+
+    static {
+        client.setConnectTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
+    }
 
     /**
      * Called once from the Application; later calls keep the existing thread.
@@ -108,7 +117,7 @@ public class DownloadManager {
             if (cancelled) {
                 return;
             }
-            HttpURLConnection connection = null;
+            Response response = null;
             InputStream in = null;
             OutputStream out = null;
             try {
@@ -117,13 +126,12 @@ public class DownloadManager {
                     dir.mkdirs();
                 }
                 long existing = target.exists() ? target.length() : 0;
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(TIMEOUT);
-                connection.setReadTimeout(TIMEOUT);
+                Request.Builder request = new Request.Builder().url(url);
                 if (existing > 0) {
-                    connection.setRequestProperty("Range", "bytes=" + existing + "-");
+                    request.header("Range", "bytes=" + existing + "-");
                 }
-                int code = connection.getResponseCode();
+                response = client.newCall(request.build()).execute();
+                int code = response.code();
                 if (code == 416 && existing > 0) {
                     // Nothing left after the bytes already written: the file is complete.
                     postSuccess();
@@ -139,12 +147,12 @@ public class DownloadManager {
                 } else {
                     throw new IOException("HTTP " + code + " for " + url);
                 }
-                long length = connection.getContentLength();
+                long length = response.body().contentLength();
                 final long total = length > 0 ? existing + length : 0;
                 long current = existing;
                 postStarted(total, current);
 
-                in = connection.getInputStream();
+                in = response.body().byteStream();
                 out = new FileOutputStream(target, append);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 long lastReport = System.currentTimeMillis();
@@ -171,8 +179,8 @@ public class DownloadManager {
             } finally {
                 IOUtil.closeQuietly(out);
                 IOUtil.closeQuietly(in);
-                if (connection != null) {
-                    connection.disconnect();
+                if (response != null) {
+                    IOUtil.closeQuietly(response.body());
                 }
             }
         }

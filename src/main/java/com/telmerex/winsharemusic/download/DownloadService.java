@@ -51,11 +51,11 @@ public class DownloadService {
     private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
 
     /**
-     * One service per user id, kept for the life of the process.
+     * One service per user id, kept for the life of the process (of its Application).
      */
     public static synchronized DownloadService getInstance(Context context, String userId) {
         DownloadService service = instances.get(userId);
-        if (service == null) {
+        if (service == null || service.context != context.getApplicationContext()) {
             service = new DownloadService(context.getApplicationContext(), userId);
             instances.put(userId, service);
         }
