@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,6 +104,29 @@ public final class AppDriver {
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the view showing the text in the dialog shown last (or its nearest clickable parent). */
+	public static void clickInDialog(String text) {
+		View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("\"" + text + "\" not shown; the dialog shows " + dialogTexts());
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views in the dialog shown last. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> texts = new ArrayList<>();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
 	}
 
 	private static View find(View view, String text) {
