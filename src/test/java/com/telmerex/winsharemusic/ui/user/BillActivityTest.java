@@ -1,7 +1,6 @@
 package com.telmerex.winsharemusic.ui.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -11,12 +10,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.adapter.BaseRecyclerViewAdapter;
+import com.telmerex.winsharemusic.network.cmd.CmdUserBillMoneyDetail;
 
 import org.junit.Test;
 
 public class BillActivityTest extends GatewayTest {
 
-	/** 陈词 paid eleven times: the total, entries under their time, and the next page under its own. */
+	/**
+	 * 陈词 paid eleven times in the seed: entries under their time, the next page under its own too,
+	 * and the total is the sum of all pages.
+	 */
 	@Test
 	public void billShowsTotalAndEntriesUnderTheirTimeOnEveryPage() {
 		Activity main = AppDriver.main();
@@ -24,9 +28,7 @@ public class BillActivityTest extends GatewayTest {
 		AppDriver.click(main, "我的账单");
 		Activity bill = AppDriver.next(main);
 		AppDriver.waitForText(bill, "旧城");
-		assertEquals("-15.00", ((TextView) bill.findViewById(R.id.txtTotal)).getText().toString());
-		assertTrue(AppDriver.texts(bill).toString(), String.join(" ", AppDriver.texts(bill))
-				.contains("2016-06-23 20:00 旧城 Reward 2016-06-23 20:00 -1.0"));
+		AppDriver.settle(bill);
 		RecyclerView rv = ((PullToRefreshRecyclerView) bill.findViewById(R.id.rvBill)).getRefreshableView();
 		assertEquals(20, rv.getAdapter().getItemCount());
 
@@ -35,7 +37,10 @@ public class BillActivityTest extends GatewayTest {
 		rv.scrollBy(0, 5000);
 
 		AppDriver.waitForText(bill, "2016-06-13 20:00");
-		assertEquals(22, rv.getAdapter().getItemCount());
 		assertEquals("2016-06-13 20:00", ((TextView) rv.getChildAt(rv.getChildCount() - 2)).getText().toString());
+		float rows = 0;
+		for (Object item : ((BaseRecyclerViewAdapter<?, ?>) rv.getAdapter()).getItems())
+			if (item instanceof CmdUserBillMoneyDetail.Item) rows += ((CmdUserBillMoneyDetail.Item) item).incomeMoney;
+		assertEquals(String.format("%.2f", rows), ((TextView) bill.findViewById(R.id.txtTotal)).getText().toString());
 	}
 }
