@@ -137,7 +137,7 @@ public class InComeActivity extends BaseMusicActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_userLoginChanged(UserLoginStateChangedEvent event) {
         loadIncomeSummary();
-        refresh();
+        getUserIncomeMoneyDetail();
     }
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_moneyChanged(UserMoneyChangedEvent event) {
