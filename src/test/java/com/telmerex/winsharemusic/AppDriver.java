@@ -104,6 +104,59 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The row of a list that shows the text, scrolling the window's first list to it when needed. */
+	public static View row(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		View view;
+		while ((view = find(activity.getWindow().getDecorView(), text)) == null) {
+			android.widget.AbsListView list = list(activity.getWindow().getDecorView());
+			for (int i = 0; list != null && view == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				view = find(activity.getWindow().getDecorView(), text);
+			}
+			if (view != null) {
+				break;
+			}
+			step(end, "\"" + text + "\" not in any row; shown: " + texts(activity));
+		}
+		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static android.widget.AbsListView list(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			return (android.widget.AbsListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.AbsListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the item showing the text in the dialog shown last (menus, pickers, confirmations). */
+	public static void clickInDialog(String text) {
+		View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("\"" + text + "\" not in the dialog");
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;

@@ -520,9 +520,7 @@ public class MicropostView {
 		default:
 			break;
 		}
-		// The value passed for likes is the literal "0", so this label always shows its default
-		// text.
-		setTextOrDefault((TextView) ViewHolder.findView(itemview, R.id.dotGood), " 赞 ", "0");
+		setTextOrDefault((TextView) ViewHolder.findView(itemview, R.id.dotGood), " 赞 ", String.valueOf(micropost.dotGoodCount));
 		// A comment count of 0 shows the plain label. A count of 12 shows " 12".
 		setTextOrDefault((TextView) ViewHolder.findView(itemview, R.id.community), " 评论  ", String.valueOf(micropost.commentCount));
 		// Listeners and the like icon are set only here. With actions disabled, a recycled row

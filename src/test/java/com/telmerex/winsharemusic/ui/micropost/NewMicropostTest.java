@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.telmerex.winsharemusic.ui.TabMainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,34 +113,10 @@ public class NewMicropostTest extends GatewayTest {
 	private static void pickPictures(Activity post, String... paths) {
 		ViewGroup pictures = (ViewGroup) post.findViewById(R.id.pcvPicture);
 		pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.imgPicture).performClick();
-		clickInDialog(post.getString(R.string.show_picture_select_dialog_list));
+		AppDriver.clickInDialog(post.getString(R.string.show_picture_select_dialog_list));
 		Intent album = shadowOf(post).getNextStartedActivityForResult().intent;
 		ArrayList<String> chosen = new ArrayList<>(java.util.Arrays.asList(paths));
 		shadowOf(post).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", chosen));
-	}
-
-	private static void clickInDialog(String text) {
-		View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String picture(String name) throws Exception {
