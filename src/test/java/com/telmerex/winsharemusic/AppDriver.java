@@ -120,7 +120,7 @@ public final class AppDriver {
 			}
 			step(end, "\"" + text + "\" not in any row; shown: " + texts(activity));
 		}
-		while (!(view.getParent() instanceof android.widget.AdapterView)) {
+		while (!(view.getParent() instanceof android.widget.AdapterView || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
 			view = (View) view.getParent();
 		}
 		return view;
@@ -146,9 +146,10 @@ public final class AppDriver {
 
 	/** Taps the item showing the text in the dialog shown last (menus, pickers, confirmations). */
 	public static void clickInDialog(String text) {
-		View view = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		if (view == null) {
-			throw new AssertionError("\"" + text + "\" not in the dialog");
+			throw new AssertionError("\"" + text + "\" not in a dialog shown");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
