@@ -30,11 +30,14 @@ final class Square {
 			String type = c.s("type").isEmpty() ? "作品分享" : c.s("type");
 			return obj("micropost", api.micropost(post(st, me, type, c.s("title"), new JsonArray(), s(w, "worksId"))));
 		});
-		api.on("telmerex.micropost.delete", c -> {
-			JsonObject m = owned(st, c.me(), c.s("micropostId"));
-			st.list("microposts").remove(m);
-			removeAll(st, "comments", "micropostId", s(m, "id"));
-			removeAll(st, "micropostLikes", "micropostId", s(m, "id"));
+		api.on("telmerex.micropost.delete", c -> { // one id, or several comma-joined (MyMicropostActivity)
+			List<JsonObject> posts = new ArrayList<>();
+			for (String id : c.s("micropostId").split(",")) posts.add(owned(st, c.me(), id.trim()));
+			for (JsonObject m : posts) {
+				st.list("microposts").remove(m);
+				removeAll(st, "comments", "micropostId", s(m, "id"));
+				removeAll(st, "micropostLikes", "micropostId", s(m, "id"));
+			}
 			return null;
 		});
 		api.on("telmerex.micropost.detail", c -> {
