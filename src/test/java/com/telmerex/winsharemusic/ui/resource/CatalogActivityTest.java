@@ -50,7 +50,7 @@ public class CatalogActivityTest extends GatewayTest {
 	private static Activity discoverCatalog() {
 		Activity main = AppDriver.main();
 		AppDriver.scrollTo(main, "发现音乐");
-		AppDriver.rowOf(main, "发现音乐").findViewById(R.id.titlemoreimage).performClick();
+		AppDriver.row(main, "发现音乐").findViewById(R.id.titlemoreimage).performClick();
 		Activity catalog = AppDriver.next(main);
 		AppDriver.waitForText(catalog, "苏木");
 		return catalog;
