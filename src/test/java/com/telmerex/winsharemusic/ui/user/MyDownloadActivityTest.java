@@ -66,7 +66,7 @@ public class MyDownloadActivityTest extends GatewayTest {
 	}
 
 	@Test
-	public void failedDownloadContinuesPausesAndResumes() {
+	public void failedDownloadContinuesPausesResumesAndIsDeletedFromItsMenu() {
 		Activity main = AppDriver.main();
 		// Something in the way of the file makes the first fetch fail.
 		File obstacle = new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("download"), "2"), "102.wav");
@@ -82,8 +82,13 @@ public class MyDownloadActivityTest extends GatewayTest {
 		state.performClick();
 		assertTrue(shows(downloads, "已暂停"));
 
-		state.performClick();
+		downloads.findViewById(R.id.more).performClick();
+		WorksMenu.clickInDialog("继续下载");
 		WorksMenu.waitForToast("下载完成");
 		AppDriver.waitForText(downloads, "随机播放（共1首）");
+
+		downloads.findViewById(R.id.more).performClick();
+		WorksMenu.clickInDialog("删除");
+		assertFalse(AppDriver.settle(downloads).contains("旧城"));
 	}
 }
