@@ -1125,7 +1125,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 								CustomWorksBottomDialog.bottomDialog.addTextItem("举报", new View.OnClickListener() {
 									@Override
 									public void onClick(View view) {
-										ReportActivity.openWithType(view.getContext(), micropostId, "Micropost_Comment", comment.content);
+										ReportActivity.openWithType(view.getContext(), comment.id, "Micropost_Comment", comment.content);
 									}
 								});
 								CustomWorksBottomDialog.bottomDialog.show();
