@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -104,6 +106,39 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the view showing the text in the dialog shown last (or its nearest clickable parent). */
+	public static void clickInDialog(String text) {
+		View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("\"" + text + "\" not shown; the dialog shows " + dialogTexts());
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views in the dialog shown last. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> texts = new ArrayList<>();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	/** The row (child of a list) that shows the text, for tapping a view inside it. */
+	public static View rowOf(Activity activity, String text) {
+		waitForText(activity, text);
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!(view.getParent() instanceof android.widget.AdapterView || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
 	private static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
@@ -121,6 +156,34 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Scrolls the window's lists down, as a user's swipes do (so lists that page load more), until
+	 * the text shows.
+	 */
+	public static void scrollTo(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!texts(activity).contains(text)) {
+			scrollLists(activity.getWindow().getDecorView());
+			step(end, "\"" + text + "\" not shown after scrolling; shown: " + texts(activity));
+		}
+	}
+
+	private static void scrollLists(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) view;
+			list.setSelection(Math.max(list.getFirstVisiblePosition() + 1, list.getLastVisiblePosition()));
+		} else if (view instanceof android.support.v7.widget.RecyclerView) {
+			view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scrollLists(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Waits until the activity's window shows the text. */
