@@ -2,6 +2,10 @@ package com.telmerex.winsharemusic;
 
 import gateway.Gateway;
 
+import com.telmerex.winsharemusic.ui.DialogManager;
+import com.telmerex.winsharemusic.view.CustomWorksBottomDialog;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,5 +21,12 @@ public abstract class GatewayTest {
 	@BeforeClass
 	public static void pointAppAtGateway() {
 		System.setProperty("winsharemusic.gateway", GATEWAY.url());
+	}
+
+	/** The app keeps its open dialogs in static fields: close them while their test's looper still runs. */
+	@After
+	public void closeDialogs() {
+		CustomWorksBottomDialog.dismissDialogs();
+		DialogManager.dismissDialog();
 	}
 }

@@ -107,7 +107,9 @@ public class PlayListManager {
     }
 
     public void removePlaylists(String userId, String playlistIds) {
-        removeFromCache(userId, playlistIds);
+        for (String playlistId : StringUtil.splitIgnoringEmpty(playlistIds, ",")) {
+            removeFromCache(userId, playlistId);
+        }
         try {
 
             // The database delete splits playlistIds on commas; "a,b" removes rows a and b, and
