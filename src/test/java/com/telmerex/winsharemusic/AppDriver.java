@@ -171,8 +171,13 @@ public final class AppDriver {
 
 	/** The texts of the visible text views in the activity's window. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views in the view. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
 	}
 

@@ -72,6 +72,7 @@ public class CreatPlaylistActivityTest extends GatewayTest {
 	}
 
 	static Activity openMyPlaylists(Activity main) {
+		AppDriver.openTab(main, R.id.info);
 		AppDriver.click(main, "我的歌单");
 		return AppDriver.next(main);
 	}

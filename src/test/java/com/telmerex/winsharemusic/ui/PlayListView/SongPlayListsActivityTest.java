@@ -20,6 +20,7 @@ import com.telmerex.winsharemusic.network.dataType.PlaylistInfo;
 import com.telmerex.winsharemusic.ui.ReportActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,30 @@ public class SongPlayListsActivityTest extends GatewayTest {
 		}
 		assertEquals("每日歌单", stored.get(stored.size() - 1).name);
 		assertEquals(2, stored.get(stored.size() - 1).songNumber);
+	}
+
+	@Test
+	public void worksMenuAddsTheSongToOneOfMyPlaylistsButNotTwice() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		PlayListViewActivityTest.makePlaylist(main, "通勤金曲", "旧城");
+		Activity daily = PlayListViewActivityTest.openDailyPlaylist(main);
+
+		PlayListViewActivityTest.songMore(daily, "夏日晚风").performClick();
+		AppDriver.clickInDialog("添加到歌单");
+		Activity add = AppDriver.next(daily);
+		AppDriver.click(add, "通勤金曲");
+		PlayListViewActivityTest.waitUntilFinishing(add);
+		PlayListViewActivityTest.songMore(daily, "旧城").performClick();
+		AppDriver.clickInDialog("添加到歌单");
+		Activity again = AppDriver.next(daily);
+		AppDriver.click(again, "通勤金曲");
+
+		assertEquals("歌曲已在该歌单中", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+		Activity mine = CreatPlaylistActivityTest.openMyPlaylists(main);
+		AppDriver.waitForText(mine, "通勤金曲");
+		AppDriver.waitForText(mine, "2首");
 	}
 
 	/** The "more" button of the row showing the name. */

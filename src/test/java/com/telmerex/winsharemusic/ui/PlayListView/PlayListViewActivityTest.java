@@ -1,0 +1,108 @@
+package com.telmerex.winsharemusic.ui.PlayListView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telmerex.winsharemusic.AppDriver;
+import com.telmerex.winsharemusic.GatewayTest;
+import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.player.NowPlayingActivity.NowPlayingActivity;
+
+import org.junit.Test;
+
+public class PlayListViewActivityTest extends GatewayTest {
+
+	@Test
+	public void curatedPlaylistFromHomeListsItsSongsAndPlaysThemAll() {
+		Activity view = openDailyPlaylist(AppDriver.main());
+
+		AppDriver.waitForText(view, "旧城");
+		AppDriver.waitForText(view, "( 2首 )");
+		AppDriver.click(view, "播放全部");
+
+		Intent player = shadowOf(view).getNextStartedActivity();
+		assertEquals(NowPlayingActivity.class.getName(), player.getComponent().getClassName());
+	}
+
+	/** Opens the curated playlist 每日歌单 from the home page. */
+	static Activity openDailyPlaylist(Activity main) {
+		AppDriver.openTab(main, R.id.original);
+		AppDriver.waitForText(main, "新歌推荐");
+		ListView home = listShowing(main.getWindow().getDecorView(), "新歌推荐");
+		for (int i = 0; i < 10 && !AppDriver.texts(home).contains("每天的好歌"); i++) {
+			home.scrollListBy(home.getHeight() / 2); // down to the 精选歌单 section
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppDriver.click(main, "每天的好歌"); // the 每日歌单 entry shows its description
+		Activity view = AppDriver.next(main);
+		AppDriver.waitForText(view, "夏日晚风");
+		return view;
+	}
+
+	private static ListView listShowing(View view, String text) {
+		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && AppDriver.texts(view).contains(text)) {
+			return (ListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ListView found = listShowing(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The "more" button of the song row showing the name. */
+	static View songMore(Activity view, String song) {
+		AppDriver.waitForText(view, song);
+		ViewGroup list = (ViewGroup) view.findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View name = list.getChildAt(i).findViewById(R.id.name);
+			if (name instanceof TextView && song.contentEquals(((TextView) name).getText())) {
+				return list.getChildAt(i).findViewById(R.id.more);
+			}
+		}
+		throw new AssertionError(song + " not listed");
+	}
+
+	/**
+	 * Makes a playlist of mine holding songs of 每日歌单, from each song's menu: the first goes into
+	 * a new playlist made on the add screen, the others into that playlist.
+	 */
+	static void makePlaylist(Activity main, String name, String... songs) {
+		Activity daily = openDailyPlaylist(main);
+		for (int i = 0; i < songs.length; i++) {
+			songMore(daily, songs[i]).performClick();
+			AppDriver.clickInDialog("添加到歌单");
+			Activity add = AppDriver.next(daily);
+			if (i == 0) {
+				AppDriver.click(add, "新建");
+				Activity create = AppDriver.next(add);
+				CreatPlaylistActivityTest.enter(create, R.id.ilvName, name);
+				AppDriver.click(create, "保存");
+				waitUntilFinishing(create);
+			} else {
+				AppDriver.click(add, name);
+			}
+			waitUntilFinishing(add);
+		}
+		daily.finish();
+	}
+
+	static void waitUntilFinishing(Activity activity) {
+		for (long end = System.currentTimeMillis() + 20000; !activity.isFinishing(); ) {
+			assertTrue(activity.getClass().getSimpleName() + " still open: " + AppDriver.texts(activity),
+					System.currentTimeMillis() < end);
+			AppDriver.settle(activity);
+		}
+	}
+}
