@@ -1,6 +1,7 @@
 package com.telmerex.winsharemusic.ui.PlayListView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.mobeta.android.dslv.DragSortListView;
 import com.telmerex.winsharemusic.player.NowPlayingActivity.NowPlayingActivity;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class PlayListViewActivityTest extends GatewayTest {
 
@@ -31,6 +37,98 @@ public class PlayListViewActivityTest extends GatewayTest {
 
 		Intent player = shadowOf(view).getNextStartedActivity();
 		assertEquals(NowPlayingActivity.class.getName(), player.getComponent().getClassName());
+	}
+
+	@Test
+	public void ownerReordersAndBatchRemovesSongsOnTheManageScreen() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		makePlaylist(main, "排序歌单", "夏日晚风", "旧城");
+		Activity view = openMine(main, "排序歌单");
+
+		menu(view, "批量管理");
+		Activity sort = AppDriver.next(view);
+		((DragSortListView) sort.findViewById(R.id.list)).moveItem(0, 1);
+		AppDriver.click(sort, "完成");
+		waitUntilFinishing(sort);
+		assertEquals(Arrays.asList("旧城", "夏日晚风"), songs(view));
+		assertEquals(Arrays.asList("旧城", "夏日晚风"), songs(openMine(main, "排序歌单")));
+
+		menu(view, "批量管理");
+		sort = AppDriver.next(view);
+		ViewGroup rows = (ViewGroup) sort.findViewById(R.id.list);
+		rows.getChildAt(1).findViewById(R.id.img).performClick();
+		AppDriver.click(sort, "删除");
+		AppDriver.clickInDialog("确定");
+		AppDriver.waitForText(sort, "0首");
+		AppDriver.settle(view);
+		assertEquals(Arrays.asList("旧城"), songs(view));
+		assertEquals(Arrays.asList("旧城"), songs(openMine(main, "排序歌单")));
+	}
+
+	@Test
+	public void ownerRemovesOneSongFromItsMenu() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		makePlaylist(main, "移除歌单测试", "夏日晚风", "旧城");
+		Activity view = openMine(main, "移除歌单测试");
+
+		songMore(view, "夏日晚风").performClick();
+		AppDriver.clickInDialog("移除歌单");
+
+		AppDriver.waitForText(view, "( 1首 )");
+		assertEquals(Arrays.asList("旧城"), songs(view));
+		assertEquals(Arrays.asList("旧城"), songs(openMine(main, "移除歌单测试")));
+	}
+
+	@Test
+	public void ownerRenamesAndThenDeletesThePlaylist() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		makePlaylist(main, "改名前", "旧城");
+		Activity view = openMine(main, "改名前");
+
+		menu(view, "编辑歌单");
+		Activity edit = AppDriver.next(view);
+		CreatPlaylistActivityTest.enter(edit, R.id.ilvName, "改名后");
+		AppDriver.click(edit, "保存");
+		AppDriver.waitForText(view, "改名后");
+		menu(view, "删除歌单");
+		AppDriver.clickInDialog("确定");
+
+		waitUntilFinishing(view);
+		Activity mine = CreatPlaylistActivityTest.openMyPlaylists(main);
+		AppDriver.settle(mine);
+		assertFalse(AppDriver.texts(mine).contains("改名后"));
+	}
+
+	/** Opens my playlist of that name from "mine". */
+	static Activity openMine(Activity main, String name) {
+		Activity mine = CreatPlaylistActivityTest.openMyPlaylists(main);
+		AppDriver.click(mine, name);
+		Activity view = AppDriver.next(mine);
+		AppDriver.settle(view);
+		return view;
+	}
+
+	/** Taps an item of the playlist's menu (the title bar's right button). */
+	static void menu(Activity view, String item) {
+		view.findViewById(R.id.imgRight).performClick();
+		AppDriver.clickInDialog(item);
+	}
+
+	/** The names of the songs the playlist screen lists, in order. */
+	static List<String> songs(Activity view) {
+		AppDriver.settle(view);
+		ViewGroup list = (ViewGroup) view.findViewById(R.id.list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View name = list.getChildAt(i).findViewById(R.id.name);
+			if (name instanceof TextView && list.getChildAt(i).findViewById(R.id.more) != null) {
+				names.add(((TextView) name).getText().toString());
+			}
+		}
+		return names;
 	}
 
 	/** Opens the curated playlist 每日歌单 from the home page. */
