@@ -99,6 +99,15 @@ public final class Gateway {
 		}
 	}
 
+	/** The texts the SMS stand-in sent to a phone (commons.sendVerifyCode's outbox), oldest first. */
+	public List<String> outbox(String phone) {
+		synchronized (state) {
+			List<String> r = new ArrayList<>();
+			for (JsonObject m : state.where("outbox", "phone", phone)) r.add(State.s(m, "text"));
+			return r;
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -146,9 +146,41 @@ public final class AppDriver {
 
 	/** The texts of the visible text views in the activity's window. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views under a view (e.g. a dialog's window). */
+	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(root, texts);
 		return texts;
+	}
+
+	/** The visible view with the id (screens such as the main one hold several under one id). */
+	public static View visible(Activity activity, int id) {
+		View found = visible(activity.getWindow().getDecorView(), id);
+		if (found == null) {
+			throw new AssertionError("no visible view with id " + activity.getResources().getResourceEntryName(id));
+		}
+		return found;
+	}
+
+	private static View visible(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = visible(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts) {
@@ -170,6 +202,11 @@ public final class AppDriver {
 		if (System.currentTimeMillis() > end) {
 			throw new AssertionError(failure);
 		}
+		pause();
+	}
+
+	/** Lets the gateway's threads work for a moment, then runs what is due on the main looper. */
+	public static void pause() {
 		try {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {

@@ -2,6 +2,7 @@ package com.telmerex.winsharemusic;
 
 import gateway.Gateway;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,5 +18,20 @@ public abstract class GatewayTest {
 	@BeforeClass
 	public static void pointAppAtGateway() {
 		System.setProperty("winsharemusic.gateway", GATEWAY.url());
+	}
+
+	/**
+	 * Each test gets a new app, but static state outlives it: the default EventBus (with the last
+	 * test's subscribers, and main-thread deliveries stuck behind a looper that was reset) and
+	 * butterknife's click debounce (off until a main-looper runnable that the reset dropped).
+	 */
+	@Before
+	public void resetStaticsOfEarlierTests() throws ReflectiveOperationException {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+		java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+		debounce.setAccessible(true);
+		debounce.set(null, true);
 	}
 }

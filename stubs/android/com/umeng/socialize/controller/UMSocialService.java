@@ -1,11 +1,13 @@
 // Stand-in for the umeng socialize SDK, which no registry serves: the share/sign-in service. It
 // keeps what the app sets up, but the platforms can't be reached from here, so a share reports a
-// failure code (not 200), a sign-in reports an error and a user-info request reports a failed
-// status to the listener. Nobody is ever signed in by it.
+// failure code (not 200), and a sign-in reports an error and a user-info request a failed status
+// to the listener, unless a test's own call (signInAs) has handed it the identity that the
+// platform's sign-in would give; nothing in the app makes one.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -26,6 +28,10 @@ public class UMSocialService {
     UMImage shareImage;
     UMusic shareMusic;
     final Map<Class<?>, BaseShareContent> platformContents = new HashMap<>();
+    /** Identities handed in by a test, each good for one sign-in. */
+    private static final Map<SHARE_MEDIA, String[]> pending = new HashMap<>();
+    /** The identity each platform signed in with: {uid, nickname}. */
+    private final Map<SHARE_MEDIA, String[]> signedIn = new HashMap<>();
 
     UMSocialService(String descriptor) {
         this.descriptor = descriptor;
@@ -59,15 +65,47 @@ public class UMSocialService {
         listener.onComplete(null, STATUS_UNREACHABLE, null);
     }
 
-    /** Signs in on a platform: it can't be reached, so the sign-in fails. */
-    public void a(Activity activity, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
-        listener.a(platform);
-        listener.a(new SocializeException(platform + " can't be reached"), platform);
+    /** For tests only: the next sign-in on the platform succeeds as this account. */
+    public static synchronized void signInAs(SHARE_MEDIA platform, String uid, String nickname) {
+        pending.put(platform, new String[]{uid, nickname});
     }
 
-    /** Asks a platform for the signed-in user's profile: it can't be reached. */
+    /** Signs in on a platform: without an identity handed in, it can't be reached, so the sign-in fails. */
+    public void a(Activity activity, SHARE_MEDIA platform, SocializeListeners.UMAuthListener listener) {
+        listener.a(platform);
+        String[] who;
+        synchronized (UMSocialService.class) {
+            who = pending.remove(platform);
+        }
+        if (who == null) {
+            listener.a(new SocializeException(platform + " can't be reached"), platform);
+            return;
+        }
+        signedIn.put(platform, who);
+        Bundle tokens = new Bundle();
+        tokens.putString("uid", who[0]);
+        tokens.putString("openid", who[0]);
+        tokens.putString("access_token", "token-" + who[0]);
+        tokens.putString("refresh_token", "refresh-" + who[0]);
+        tokens.putString("expires_in", "7200");
+        listener.a(tokens, platform);
+    }
+
+    /** Asks a platform for the signed-in user's profile, under the keys that platform uses. */
     public void a(Context context, SHARE_MEDIA platform, SocializeListeners.UMDataListener listener) {
         listener.a();
-        listener.a(STATUS_UNREACHABLE, null);
+        String[] who = signedIn.get(platform);
+        if (who == null) {
+            listener.a(STATUS_UNREACHABLE, null);
+            return;
+        }
+        Map<String, Object> info = new HashMap<>();
+        if (platform == SHARE_MEDIA.SINA) {
+            info.put("screen_name", who[1]);
+        } else {
+            info.put("nickname", who[1]);
+            info.put("openid", who[0]);
+        }
+        listener.a(200, info);
     }
 }
