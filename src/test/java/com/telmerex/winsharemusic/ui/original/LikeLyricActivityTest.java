@@ -21,7 +21,7 @@ public class LikeLyricActivityTest extends GatewayTest {
 		AppDriver.waitForText(lyrics, "雨落下"); // newest lyric first
 		AppDriver.scrollTo(lyrics, "雨后"); // the oldest, on page 2
 
-		View list = (View) AppDriver.rowOf(lyrics, "雨后").getParent();
+		View list = (View) AppDriver.row(lyrics, "雨后").getParent();
 		for (int i = 0; i < 3; i++) { // the user swipes up a little and back down to the end
 			list.scrollBy(0, -list.getHeight());
 			AppDriver.settle(lyrics);
