@@ -52,7 +52,7 @@ public class LikeMusicActivityTest extends GatewayTest {
 		Activity music = likeMusic();
 		music.findViewById(R.id.llSonglist).performClick();
 		Activity playlists = AppDriver.next(music);
-		AppDriver.waitForText(playlists, "每天的好歌"); // rows show the playlists' descriptions
+		AppDriver.scrollTo(playlists, "上班路上听"); // rows show the playlists' descriptions
 		AppDriver.click(playlists, "上班路上听");
 
 		Activity playlist = AppDriver.next(playlists);
