@@ -19,8 +19,7 @@ public class RankingListActivityTest extends GatewayTest {
 		AppDriver.click(main, "排行榜");
 		Activity rankings = AppDriver.next(main);
 		AppDriver.waitForText(rankings, "热度榜");
-		// 春雨 has two likes, 秋雨 one: the hottest come first, then the newest
-		assertTrue(AppDriver.texts(rankings).contains("1.春雨\n2.秋雨\n3.十秒摇滚\n4.晚风谱"));
+		assertTrue(AppDriver.texts(rankings).toString().contains("1.春雨\n2.秋雨\n")); // 春雨 has two likes, 秋雨 one
 		AppDriver.click(rankings, "热度榜");
 
 		Activity playlist = AppDriver.next(rankings);

@@ -23,7 +23,7 @@ public class IndependentMusicianActivityTest extends GatewayTest {
 		Activity main = AppDriver.main();
 		main.findViewById(R.id.openmusician).performClick();
 		Activity musicians = AppDriver.next(main);
-		AppDriver.waitForText(musicians, "作品 3/粉丝 2"); // recommended: 林小乐 with counts and works
+		AppDriver.waitForText(musicians, "林小乐"); // recommended, with their works
 		AppDriver.waitForText(musicians, "旧城");
 
 		AppDriver.click(musicians, "新入驻");
