@@ -19,6 +19,7 @@ final class Earnings {
 	}
 
 	static void register(Api api, State st) {
+		// the total is the balance: InComeActivity hands it to CashOutActivity as the amount available
 		api.on("telmerex.user.incomeMoney", c -> {
 			JsonObject r = obj("totalIncomeMoney", balance(st, c.me()));
 			for (String bucket : new String[]{"auth", "download", "sourcePicture", "reward"})
