@@ -28,7 +28,7 @@ public class WebActivityTest extends GatewayTest {
 	public void interviewOnHomePageOpensServedPageWithShareButton() throws Exception {
 		Activity main = AppDriver.main();
 		AppDriver.scrollTo(main, "音乐人专访");
-		AppDriver.rowOf(main, "音乐人专访").findViewById(R.id.logo).performClick();
+		AppDriver.row(main, "音乐人专访").findViewById(R.id.logo).performClick();
 
 		Activity web = AppDriver.next(main);
 		assertTrue(web instanceof WebActivity);
