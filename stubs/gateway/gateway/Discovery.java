@@ -55,7 +55,7 @@ final class Discovery {
 		api.on("telmerex.view.rankingList", c -> {
 			List<JsonObject> r = new ArrayList<>();
 			for (JsonObject p : st.where("playlists", null, null))
-				if (!s(p, "rankBy").isEmpty()) r.add(ranking(api, st, p, c.uid));
+				if (!s(p, "rankBy").isEmpty()) r.add(ranking(api, st, p));
 			return obj("page", c.page(), "resources", page(r, c.page()));
 		});
 		api.on("telmerex.view.recommendMusicPersonView", c -> persons(api, st, c, musicPersons(st, c.s("tags")), true));
@@ -105,7 +105,7 @@ final class Discovery {
 	 * A ranking is a playlist whose songs are the passed works ordered by rankBy (dotGood, download
 	 * or newest); its songIds are brought up to date so the playlist shows the same order.
 	 */
-	private static JsonObject ranking(Api api, State st, JsonObject p, String uid) {
+	private static JsonObject ranking(Api api, State st, JsonObject p) {
 		String by = s(p, "rankBy");
 		List<JsonObject> works = passedWorks(st, w -> true);
 		if (!"newest".equals(by))
