@@ -14,6 +14,10 @@ import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
+import com.telmerex.winsharemusic.view.WorksMenu;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import org.junit.Test;
 
@@ -42,7 +46,7 @@ public class WebActivityTest extends GatewayTest {
 	}
 
 	@Test
-	public void showOpensItsPageWithShareButton() {
+	public void showOpensItsPageWhoseShareButtonShares() {
 		Activity main = AppDriver.main();
 		AppDriver.openTab(main, R.id.concert);
 		AppDriver.scrollTo(main, "夏日音乐节");
@@ -52,6 +56,11 @@ public class WebActivityTest extends GatewayTest {
 		AppDriver.waitForText(web, "夏日音乐节");
 		assertEquals(View.VISIBLE, web.findViewById(R.id.imgRight).getVisibility());
 		assertEquals(FILES + "show404.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+		UMSocialService.answerNextShare(200);
+		web.findViewById(R.id.imgRight).performClick();
+		WorksMenu.waitForToast("分享成功");
+		assertEquals("夏日音乐节", UMServiceFactory.a("com.umeng.share").getContent(WeiXinShareContent.class).getTitle());
 	}
 
 	@Test
