@@ -58,7 +58,7 @@ final class Square {
 			JsonObject me = c.me(), m = micropost(st, c.s("micropostId"));
 			if (!api.has("micropostLikes", "userId", s(me, "userId"), "micropostId", s(m, "id"))) {
 				st.add("micropostLikes", obj("userId", s(me, "userId"), "micropostId", s(m, "id")));
-				notify(st, s(m, "userId"), me, "Micropost_DotGood", "Micropost", s(m, "id"), s(me, "nickName") + " 赞了你的动态");
+				queueMessage(st, s(m, "userId"), me, "Micropost_DotGood", "Micropost", s(m, "id"), s(me, "nickName") + " 赞了你的动态");
 			}
 			return obj("micropost", api.micropost(m));
 		});
@@ -77,7 +77,7 @@ final class Square {
 			JsonObject cm = st.add("comments", obj("id", st.nextId(), "micropostId", s(m, "id"), "userId", s(me, "userId"),
 					"toUserId", reply ? c.s("toUserId") : "", "msgType", reply ? "REPLY" : "COMMENT", "content", c.s("content"),
 					"createdAt", State.now()));
-			notify(st, reply ? c.s("toUserId") : s(m, "userId"), me, "Micropost_Comment", "Comment", s(cm, "id"),
+			queueMessage(st, reply ? c.s("toUserId") : s(m, "userId"), me, "Micropost_Comment", "Comment", s(cm, "id"),
 					s(me, "nickName") + (reply ? " 回复了你：" : " 评论了你的动态：") + c.s("content"));
 			return obj("micropost", api.micropost(m), "comment", comment(api, st, cm));
 		});
@@ -143,7 +143,7 @@ final class Square {
 	}
 
 	/** Queues a message for the recipient (user.getMessage), unless the user acted on their own post. */
-	private static void notify(State st, String recipient, JsonObject from, String type, String resType, String resId, String content) {
+	private static void queueMessage(State st, String recipient, JsonObject from, String type, String resType, String resId, String content) {
 		if (recipient.isEmpty() || recipient.equals(s(from, "userId"))) return;
 		st.add("messages", obj("id", st.nextId(), "recipientUserId", recipient, "type", type, "resType", resType, "resId", resId,
 				"time", State.now(), "content", content));
