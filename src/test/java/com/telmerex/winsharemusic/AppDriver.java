@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,11 +95,18 @@ public final class AppDriver {
 		settle(main);
 	}
 
-	/** Taps the visible view showing the text (or its nearest clickable parent). */
+	/** Taps the visible view showing the text (or its nearest clickable parent, or its list row). */
 	public static void click(Activity activity, String text) {
 		waitForText(activity, text);
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
 			view = (View) view.getParent();
 		}
 		view.performClick();
@@ -149,13 +158,23 @@ public final class AppDriver {
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		if (view == null) {
-			throw new AssertionError("\"" + text + "\" not in a dialog shown");
+			throw new AssertionError("\"" + text + "\" not shown; the dialog shows " + dialogTexts());
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views in the dialog shown last. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> texts = new ArrayList<>();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
 	}
 
 	private static View find(View view, String text) {
@@ -175,6 +194,34 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Scrolls the window's lists down, as a user's swipes do (so lists that page load more), until
+	 * the text shows.
+	 */
+	public static void scrollTo(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!texts(activity).contains(text)) {
+			scrollLists(activity.getWindow().getDecorView());
+			step(end, "\"" + text + "\" not shown after scrolling; shown: " + texts(activity));
+		}
+	}
+
+	private static void scrollLists(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) view;
+			list.setSelection(Math.max(list.getFirstVisiblePosition() + 1, list.getLastVisiblePosition()));
+		} else if (view instanceof android.support.v7.widget.RecyclerView) {
+			view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scrollLists(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Waits until the activity's window shows the text. */
@@ -200,9 +247,41 @@ public final class AppDriver {
 
 	/** The texts of the visible text views in the activity's window. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts of the visible text views in the view. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
-		collect(activity.getWindow().getDecorView(), texts);
+		collect(view, texts);
 		return texts;
+	}
+
+	/** The visible view with the id (screens such as the main one hold several under one id). */
+	public static View visible(Activity activity, int id) {
+		View found = visible(activity.getWindow().getDecorView(), id);
+		if (found == null) {
+			throw new AssertionError("no visible view with id " + activity.getResources().getResourceEntryName(id));
+		}
+		return found;
+	}
+
+	private static View visible(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = visible(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts) {
@@ -224,6 +303,11 @@ public final class AppDriver {
 		if (System.currentTimeMillis() > end) {
 			throw new AssertionError(failure);
 		}
+		pause();
+	}
+
+	/** Lets the gateway's threads work for a moment, then runs what is due on the main looper. */
+	public static void pause() {
 		try {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {
