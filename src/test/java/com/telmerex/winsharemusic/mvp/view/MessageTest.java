@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,7 +34,7 @@ public class MessageTest extends GatewayTest {
 		logOut(main);
 
 		AppDriver.logIn(main, "13800000001", "123456");
-		ImageView badge = (ImageView) shownWithId(main.getWindow().getDecorView(), R.id.ilvSystemMessage)
+		ImageView badge = (ImageView) AppDriver.visible(main, R.id.ilvSystemMessage)
 				.findViewById(R.id.imgPic);
 		long end = System.currentTimeMillis() + 20000;
 		while (!shows(badge) && System.currentTimeMillis() < end) {
@@ -57,7 +55,7 @@ public class MessageTest extends GatewayTest {
 	private static void logOut(Activity main) {
 		AppDriver.openTab(main, R.id.info);
 		AppDriver.settle(main);
-		shownWithId(main.getWindow().getDecorView(), R.id.imgRight).performClick();
+		AppDriver.visible(main, R.id.imgRight).performClick();
 		Activity settings = AppDriver.next(main);
 		settings.findViewById(R.id.txtLogout).performClick();
 		AppDriver.settle(main);
@@ -67,20 +65,5 @@ public class MessageTest extends GatewayTest {
 	private static boolean shows(ImageView badge) {
 		Drawable d = badge.getDrawable();
 		return d != null && !(d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == null);
-	}
-
-	private static View shownWithId(View view, int id) {
-		if (view.getId() == id && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ public class MicropostDetailTest extends GatewayTest {
 	}
 
 	@Test
-	public void likeThenUnlikeChangesTheCountAndTheLikers() {
+	public void likeThenUnlikeChangesTheCountAndTheLikers() throws InterruptedException {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000003", "abcdef");
 		AppDriver.openTab(main, R.id.square);
@@ -39,11 +40,11 @@ public class MicropostDetailTest extends GatewayTest {
 		AppDriver.click(detail, likesLabel(detail));
 		assertTrue(AppDriver.settle(detail).contains("陈词"));
 
-		detail.findViewById(R.id.realdotgoodlay).performClick();
+		tapLater(detail.findViewById(R.id.realdotgoodlay));
 		AppDriver.waitForText(detail, "赞 " + (likes - 1));
 		assertFalse(AppDriver.settle(detail).contains("陈词"));
 
-		detail.findViewById(R.id.realdotgoodlay).performClick();
+		tapLater(detail.findViewById(R.id.realdotgoodlay));
 		AppDriver.waitForText(detail, "赞 " + likes);
 		AppDriver.waitForText(detail, "陈词");
 	}
@@ -66,6 +67,15 @@ public class MicropostDetailTest extends GatewayTest {
 		AppDriver.row(detail, comment).findViewById(R.id.root).performClick();
 		AppDriver.clickInDialog("删除");
 		assertFalse(AppDriver.settle(detail).contains(comment));
+	}
+
+	/**
+	 * BaseCmd answers a request repeated within 500 ms with the first answer; the like's reload of
+	 * the likers repeats the list's request, so the tap comes later, as a user's does.
+	 */
+	private static void tapLater(View view) throws InterruptedException {
+		Thread.sleep(600);
+		view.performClick();
 	}
 
 	private static void send(Activity detail, String text) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 public class FocusTest extends GatewayTest {
 
 	@Test
-	public void followFromAPostThenUnfollowFromMyFollowingList() {
+	public void followFromAPostThenUnfollowFromMyFollowingList() throws InterruptedException {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000002", "654321");
 		AppDriver.openTab(main, R.id.square);
@@ -31,6 +31,9 @@ public class FocusTest extends GatewayTest {
 		Activity following = openList(main, "关注 ");
 		AppDriver.waitForText(following, "全部关注");
 		AppDriver.settle(following);
+		// BaseCmd answers a request repeated within 500 ms with the first answer, and the list
+		// reloads with the request it opened with: tap later, as a user does.
+		Thread.sleep(600);
 		AppDriver.row(following, "陈词").findViewById(R.id.imgState).performClick();
 		AppDriver.clickInDialog("确定");
 		assertFalse(AppDriver.settle(following).contains("陈词"));
