@@ -123,6 +123,14 @@ public final class AppDriver {
 		return null;
 	}
 
+	/** Waits until the condition holds. */
+	public static void waitUntil(java.util.function.BooleanSupplier condition, String failure) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!condition.getAsBoolean()) {
+			step(end, failure);
+		}
+	}
+
 	/** Waits until the activity's window shows the text. */
 	public static void waitForText(Activity activity, String text) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -81,7 +81,7 @@ public class LoginActivityTest extends GatewayTest {
 
 		UMSocialService.signInAs(SHARE_MEDIA.WEIXIN, "wx-openid-1", "微信小王");
 		login.findViewById(R.id.imgWX).performClick();
-		while (!UserManager.isLoggedIn()) AppDriver.settle(login);
+		AppDriver.waitUntil(UserManager::isLoggedIn, "not signed in");
 
 		assertEquals("微信小王", UserManager.getUser().nickName);
 		assertTrue(login.isFinishing());
@@ -112,8 +112,7 @@ public class LoginActivityTest extends GatewayTest {
 		Activity settings = openSettings(main);
 		AppDriver.click(settings, "个人资料");
 		AppDriver.next(settings);
-		long end = System.currentTimeMillis() + 20000;
-		while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) AppDriver.settle(main);
+		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null, "no dialog");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
 		assertFalse(UserManager.isLoggedIn());
@@ -152,10 +151,6 @@ public class LoginActivityTest extends GatewayTest {
 	}
 
 	static void waitForToast(String text) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("no toast " + text + "; last " + ShadowToast.getTextOfLatestToast());
-			AppDriver.pause();
-		}
+		AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), "no toast " + text);
 	}
 }
