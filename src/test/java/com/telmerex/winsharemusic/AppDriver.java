@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,20 @@ public final class AppDriver {
 			step(end, "no activity started by " + from.getClass().getSimpleName());
 		}
 		return open(started);
+	}
+
+	/** Runs the service the app has last asked to start, as Android does: created, then given its start command. */
+	public static Service startedService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (intent == null) {
+			throw new AssertionError("no service started");
+		}
+		try {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Taps the guide's last page, the one that opens the main screen on a first run. */

@@ -32,6 +32,7 @@ import com.telmerex.winsharemusic.player.Helpers.EqualizerHelper;
 import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
 import com.telmerex.winsharemusic.player.Helpers.SampleSongInfo;
 import com.telmerex.winsharemusic.player.Helpers.SongHelper;
+import com.telmerex.winsharemusic.player.NowPlayingActivity.NowPlayingActivity;
 import com.telmerex.winsharemusic.player.PlaybackKickstarter.PlaybackKickstarter;
 import com.telmerex.winsharemusic.ui.DialogManager;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
@@ -416,14 +417,14 @@ public class AudioPlaybackService extends Service {
                     notificationBuilder.setAutoCancel(false);
                     notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
                     
-                    Intent notificationActionIntent = new Intent();
+                    Intent notificationActionIntent = new Intent(context, NowPlayingActivity.class);
                      notificationActionIntent.setAction(ACTION_LAUNCH_NOW_PLAYING);
                      PendingIntent notificationActionPendingIntent =
-                             PendingIntent.getBroadcast(context.getApplicationContext(),0, notificationActionIntent, 0);
+                             PendingIntent.getActivity(context.getApplicationContext(),0, notificationActionIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     notificationBuilder.setContentIntent(notificationActionPendingIntent);
                    
-                    startForeground(0, notificationBuilder.build());
+                    startForeground(NOTIFICATION_ID, notificationBuilder.build());
                     
                 } else {
                     song.init(context, index);

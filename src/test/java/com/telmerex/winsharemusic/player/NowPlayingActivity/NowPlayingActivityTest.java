@@ -1,0 +1,265 @@
+package com.telmerex.winsharemusic.player.NowPlayingActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.telmerex.winsharemusic.AppDriver;
+import com.telmerex.winsharemusic.GatewayTest;
+import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.WinsharemusicApplication;
+import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
+import com.telmerex.winsharemusic.player.Services.AudioPlaybackService;
+import com.telmerex.winsharemusic.ui.MaryaneActivity;
+import com.telmerex.winsharemusic.ui.user.LoginActivity;
+import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+public class NowPlayingActivityTest extends GatewayTest {
+	/** The audio the gateway stand-in serves for a work; the media player's shadow is told how long it plays. */
+	static void media(String file, int ms) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse(GATEWAY.url().replace("/gateway", "/files/") + file)), new ShadowMediaPlayer.MediaInfo(ms, 100));
+	}
+
+	/**
+	 * The play queue, the local broadcasts, the event bus and Glide are static in the app: the screens
+	 * of earlier tests would take this test's broadcasts and events, and Glide would hand it their
+	 * pictures. A new process starts with none of them.
+	 */
+	@Before
+	public void newProcess() throws ReflectiveOperationException {
+		QueryBuilderHelper.getInstance().clear();
+		RightFragment.resultCache.clear();
+		reset(Glide.class, "glide", null);
+		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
+		reset(LocalBroadcastManager.class, "mInstance", null);
+		reset(EventBus.class, "defaultInstance", null);
+	}
+
+	private static void reset(Class<?> type, String field, Object owner) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(owner, null);
+	}
+
+	/** Opens the player the app has started, and runs the playback service it asks for. */
+	static NowPlayingActivity player(Activity from) {
+		NowPlayingActivity player = (NowPlayingActivity) AppDriver.next(from);
+		AppDriver.startedService();
+		return player;
+	}
+
+	static AudioPlaybackService service() {
+		return ((WinsharemusicApplication) RuntimeEnvironment.getApplication()).getAudioService();
+	}
+
+	/** Waits until the service plays (or not) the song with the title. */
+	static void playing(String title, boolean playing) {
+		for (int i = 0; i < 200 && !(service().isPlaying2() == playing && service().getCurrentSong() != null
+				&& title.equals(service().getCurrentSong().title)); i++) {
+			idle(50);
+		}
+		assertEquals(title, service().getCurrentSong().title);
+		assertEquals(playing, service().isPlaying2());
+	}
+
+	static void idle(int ms) {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The player of the home page's first work, 夏日晚风. */
+	static NowPlayingActivity playFromHomePage(Activity main) {
+		AppDriver.click(main, "夏日晚风");
+		NowPlayingActivity player = player(main);
+		playing("夏日晚风", true);
+		return player;
+	}
+
+	@Test
+	public void workTappedOnHomePagePlaysWithItsLyricAndAuthor() {
+		media("works101.wav", 20000);
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+
+		AppDriver.waitForText(player, "00:20");
+		AppDriver.waitForText(player, "晚风吹过街角");
+		AppDriver.waitForText(player, "林小乐");
+		AppDriver.waitForText(player, "独立音乐人，写歌也唱歌。");
+		AppDriver.waitForText(player, "十秒钟的心跳");
+	}
+
+	@Test
+	public void playPauseAndSeek() {
+		media("works101.wav", 20000);
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+
+		player.playCtlView.playPauseButton.performClick();
+		playing("夏日晚风", false);
+		player.playCtlView.playPauseButton.performClick();
+		playing("夏日晚风", true);
+
+		service().bufferingListener.onBufferingUpdate(service().getMediaPlayer(), 100); // as the device reports it
+		idle(50);
+		SeekBar bar = player.playCtlView.nowPlayingSeekBar;
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		bar.setProgress(15);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		idle(50);
+		assertTrue(service().getCurrentPosition() >= 15000);
+		AppDriver.waitForText(player, "00:15");
+	}
+
+	/** Tapping one of the author's works on the player's author page queues all of them. */
+	static NowPlayingActivity authorsQueue(int songMs) {
+		media("works101.wav", songMs);
+		media("works102.wav", songMs);
+		media("works104.wav", songMs);
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+		AppDriver.click(player, "十秒钟的心跳");
+		playing("十秒钟的心跳", true);
+		assertEquals(3, service().getQueue().getSize());
+		return player;
+	}
+
+	@Test
+	public void authorsWorkQueuesTheirSongsForNextPreviousAndTheQueueDialog() {
+		NowPlayingActivity player = authorsQueue(20000);
+
+		player.playCtlView.nextButton.performClick();
+		playing("旧城", true);
+		player.playCtlView.previousButton.performClick();
+		playing("十秒钟的心跳", true);
+
+		player.playCtlView.songslist.performClick();
+		Dialog queue = ShadowDialog.getLatestDialog();
+		assertEquals("列表循环(3首)", ((TextView) queue.findViewById(R.id.dialogtitle)).getText().toString());
+		ListView rows = (ListView) queue.findViewById(R.id.contentlist);
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.lay).performClick();
+		playing("夏日晚风", true);
+
+		queue.findViewById(R.id.dialogleftbtn).performClick();
+		assertEquals("单曲循环", ((TextView) queue.findViewById(R.id.dialogtitle)).getText().toString());
+
+		queue.findViewById(R.id.dialogrighttext).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertEquals(0, QueryBuilderHelper.getInstance().getSize());
+		assertTrue(player.isFinishing());
+	}
+
+	/** Lets the song play to its end. */
+	static void end() {
+		service().getMediaPlayer().seekTo(service().getDuration() - 100);
+		for (int i = 0; i < 10; i++) idle(50);
+	}
+
+	@Test
+	public void repeatModeDecidesWhatFollowsTheEndOfASong() {
+		NowPlayingActivity player = authorsQueue(20000);
+		assertEquals(1, service().getRepeatMode());
+		player.playCtlView.previousButton.performClick();
+		playing("夏日晚风", true);
+		end(); // list repeat: after the last of the queue comes the first
+		playing("十秒钟的心跳", true);
+
+		player.playCtlView.repeatButton.performClick();
+		assertEquals(2, service().getRepeatMode()); // song repeat: the same song again
+		end();
+		playing("十秒钟的心跳", true);
+		assertTrue(service().getCurrentPosition() < 5000);
+
+		player.playCtlView.repeatButton.performClick();
+		assertEquals(0, service().getRepeatMode()); // shuffle: any other song of the queue
+		end();
+		for (int i = 0; i < 40 && "十秒钟的心跳".equals(service().getCurrentSong().title); i++) idle(50);
+		assertNotEquals("十秒钟的心跳", service().getCurrentSong().title);
+	}
+
+	@Test
+	public void songTheGatewayDoesNotKnowIsNotPlayed() {
+		Activity main = AppDriver.main();
+		((WinsharemusicApplication) main.getApplication()).getPlaybackKickstarter().playOnlineSong(main, "999", "不存在的歌", true);
+		player(main);
+		for (int i = 0; i < 100 && !ShadowToast.showedToast("抱歉获取播放地址出错"); i++) idle(50);
+
+		assertTrue(ShadowToast.showedToast("抱歉获取播放地址出错"));
+		assertEquals(false, service().isPlaying2());
+	}
+
+	@Test
+	public void playerButtonsOpenAuthorRewardShareAndDownload() {
+		media("works101.wav", 20000);
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+		AppDriver.waitForText(player, "林小乐");
+
+		player.playCtlView.usericon.performClick();
+		assertTrue(AppDriver.next(player) instanceof OtherUserInfoActivity);
+		player.playCtlView.playerRewardIcon.performClick();
+		assertTrue(AppDriver.next(player) instanceof LoginActivity); // a reward asks for login first
+		player.playCtlView.playerIcon.performClick();
+		assertTrue(AppDriver.next(player) instanceof LoginActivity); // 夏日晚风's download has a price
+		player.playCtlView.playerShare.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void miniPlayerReopensThePlayerOrSaysThereIsNoSong() {
+		media("works101.wav", 20000);
+		Activity main = AppDriver.main();
+		main.findViewById(R.id.music).performClick();
+		assertTrue(AppDriver.next(main) instanceof NoSongActivity);
+
+		playFromHomePage(main).finish();
+		main.findViewById(R.id.music).performClick();
+		Activity again = AppDriver.next(main);
+		assertTrue(again instanceof NowPlayingActivity);
+		AppDriver.waitForText(again, "夏日晚风");
+	}
+
+	@Test
+	public void serviceShowsANotificationThatOpensThePlayer() throws Exception {
+		media("works101.wav", 20000);
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+
+		assertEquals(AudioPlaybackService.NOTIFICATION_ID, shadowOf(service()).getLastForegroundNotificationId());
+		Notification notification = shadowOf(service()).getLastForegroundNotification();
+		notification.contentIntent.send();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(NowPlayingActivity.class.getName(), opened.getComponent().getClassName());
+
+		service().onDestroy();
+		idle(50);
+		assertTrue(player.isFinishing());
+	}
+}
