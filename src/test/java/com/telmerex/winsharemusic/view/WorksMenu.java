@@ -37,6 +37,8 @@ public final class WorksMenu {
 		AppDriver.waitForText(list, worksName);
 		View row = row(list.getWindow().getDecorView(), worksName);
 		row.findViewById(R.id.imgMenu).performClick();
+		// Lets butterknife's click debouncing (one static flag) re-enable clicks.
+		shadowOf(Looper.getMainLooper()).idle();
 		waitForDialogText("举报");
 		return list;
 	}
