@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telmerex.winsharemusic.view.WorksMenu;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -39,32 +36,8 @@ public class ShareManagerTest extends GatewayTest {
 		AppDriver.openTab(main, R.id.square);
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
 		UMSocialService.answerNextShare(200);
-		around(main, "欢迎来到音乐广场！", R.id.sharelay).performClick();
+		AppDriver.rowOf(main, "欢迎来到音乐广场！").findViewById(R.id.sharelay).performClick();
 		WorksMenu.waitForToast("分享成功");
 		assertEquals("林小乐的动态", SHARE.getContent(WeiXinShareContent.class).getTitle());
-	}
-
-	/** The view with the id in the nearest parent of the view showing the text. */
-	private static View around(Activity activity, String text, int id) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		while (view.findViewById(id) == null) {
-			view = (View) view.getParent();
-		}
-		return view.findViewById(id);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -20,6 +20,6 @@ public class CustomWorksBottomDialogTest extends GatewayTest {
 		WorksMenu.open(main, R.id.likemusiclay, "夏日晚风");
 
 		assertEquals(Arrays.asList("下载", "0", "打赏", "分享", "点赞", "0", "评论", "0", "收藏", "分享到广场", "添加到歌单", "举报", "取消"),
-				WorksMenu.dialogTexts());
+				AppDriver.dialogTexts());
 	}
 }
