@@ -31,7 +31,7 @@ public class ShareManagerTest extends GatewayTest {
 	}
 
 	@Test
-	public void postIsSharedWhenThePlatformAnswers() {
+	public void postAndPageAreSharedWhenThePlatformAnswers() {
 		Activity main = AppDriver.main();
 		AppDriver.openTab(main, R.id.square);
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
@@ -39,5 +39,14 @@ public class ShareManagerTest extends GatewayTest {
 		AppDriver.rowOf(main, "欢迎来到音乐广场！").findViewById(R.id.sharelay).performClick();
 		WorksMenu.waitForToast("分享成功");
 		assertEquals("林小乐的动态", SHARE.getContent(WeiXinShareContent.class).getTitle());
+
+		AppDriver.openTab(main, R.id.concert);
+		AppDriver.scrollTo(main, "夏日音乐节");
+		AppDriver.click(main, "夏日音乐节");
+		Activity page = AppDriver.next(main);
+		UMSocialService.answerNextShare(200);
+		page.findViewById(R.id.imgRight).performClick();
+		WorksMenu.waitForToast("分享成功");
+		assertEquals("夏日音乐节", SHARE.getContent(WeiXinShareContent.class).getTitle());
 	}
 }

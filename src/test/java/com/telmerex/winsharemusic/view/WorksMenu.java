@@ -48,12 +48,13 @@ public final class WorksMenu {
 		AppDriver.clickInDialog(text);
 	}
 
-	/** Waits until the latest toast says the text. */
+	/** Waits until the latest toast says the text; the next wait needs a toast shown after it. */
 	public static void waitForToast(String text) {
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
 			step(end, "toast \"" + text + "\" not shown; the latest says " + ShadowToast.getTextOfLatestToast());
 		}
+		ShadowToast.reset();
 	}
 
 	private static void step(long end, String failure) {
