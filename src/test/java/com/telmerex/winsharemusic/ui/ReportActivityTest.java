@@ -34,4 +34,30 @@ public class ReportActivityTest extends GatewayTest {
 		WorksMenu.waitForToast("举报成功，我们会尽快处理");
 		assertTrue(report.isFinishing());
 	}
+
+	@Test
+	public void postAndItsCommentAreReported() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		AppDriver.openTab(main, R.id.square);
+		AppDriver.scrollTo(main, "循环《夏日晚风》一整天。");
+		AppDriver.rowOf(main, "循环《夏日晚风》一整天。").findViewById(R.id.communitylay).performClick();
+		Activity post = AppDriver.next(main);
+		AppDriver.waitForText(post, "回复 阿木:谢谢喜欢！");
+
+		post.findViewById(R.id.more).performClick();
+		WorksMenu.clickInDialog("举报");
+		report(AppDriver.next(post));
+
+		AppDriver.rowOf(post, "回复 阿木:谢谢喜欢！").findViewById(R.id.root).performClick();
+		WorksMenu.clickInDialog("举报");
+		report(AppDriver.next(post));
+	}
+
+	private static void report(Activity report) {
+		assertTrue(report instanceof ReportActivity);
+		AppDriver.click(report, "广告骚扰");
+		report.findViewById(R.id.txtReport).performClick();
+		WorksMenu.waitForToast("举报成功，我们会尽快处理");
+	}
 }
