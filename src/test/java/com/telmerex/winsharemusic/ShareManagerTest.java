@@ -36,7 +36,7 @@ public class ShareManagerTest extends GatewayTest {
 		AppDriver.openTab(main, R.id.square);
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
 		UMSocialService.answerNextShare(200);
-		AppDriver.rowOf(main, "欢迎来到音乐广场！").findViewById(R.id.sharelay).performClick();
+		AppDriver.row(main, "欢迎来到音乐广场！").findViewById(R.id.sharelay).performClick();
 		WorksMenu.waitForToast("分享成功");
 		assertEquals("林小乐的动态", SHARE.getContent(WeiXinShareContent.class).getTitle());
 

@@ -41,7 +41,7 @@ public class ReportActivityTest extends GatewayTest {
 		AppDriver.logIn(main, "13800000003", "abcdef");
 		AppDriver.openTab(main, R.id.square);
 		AppDriver.scrollTo(main, "循环《夏日晚风》一整天。");
-		AppDriver.rowOf(main, "循环《夏日晚风》一整天。").findViewById(R.id.communitylay).performClick();
+		AppDriver.row(main, "循环《夏日晚风》一整天。").findViewById(R.id.communitylay).performClick();
 		Activity post = AppDriver.next(main);
 		AppDriver.waitForText(post, "回复 阿木:谢谢喜欢！");
 
@@ -49,7 +49,7 @@ public class ReportActivityTest extends GatewayTest {
 		WorksMenu.clickInDialog("举报");
 		report(AppDriver.next(post));
 
-		AppDriver.rowOf(post, "回复 阿木:谢谢喜欢！").findViewById(R.id.root).performClick();
+		AppDriver.row(post, "回复 阿木:谢谢喜欢！").findViewById(R.id.root).performClick();
 		WorksMenu.clickInDialog("举报");
 		report(AppDriver.next(post));
 	}

@@ -28,7 +28,7 @@ public final class WorksMenu {
 		AppDriver.waitForText(main, "爱听歌");
 		main.findViewById(channel).performClick();
 		Activity list = AppDriver.next(main);
-		AppDriver.rowOf(list, worksName).findViewById(R.id.imgMenu).performClick();
+		AppDriver.row(list, worksName).findViewById(R.id.imgMenu).performClick();
 		// Lets butterknife's click debouncing (one static flag) re-enable clicks.
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForDialogText("举报");
