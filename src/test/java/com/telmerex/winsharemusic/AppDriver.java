@@ -60,6 +60,12 @@ public final class AppDriver {
 		return open(started);
 	}
 
+	/** Hands the result a finished activity set back to the activity that started it for one. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the guide's last page, the one that opens the main screen on a first run. */
 	public static void passGuide(Activity guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
@@ -96,7 +102,15 @@ public final class AppDriver {
 	/** Taps the visible view showing the text (or its nearest clickable parent). */
 	public static void click(Activity activity, String text) {
 		waitForText(activity, text);
-		View view = find(activity.getWindow().getDecorView(), text);
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the visible view showing the text under a root view, such as a dialog's window. */
+	public static void click(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(root));
+		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}

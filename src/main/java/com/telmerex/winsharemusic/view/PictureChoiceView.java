@@ -302,10 +302,10 @@ public class PictureChoiceView extends FlowLayout {
         uploadListener.onUploadFinished();
         break;
       case State.UPLOAD_FAILED:
-        uploadListener.onUploadPending();
+        uploadListener.onUploadFailed();
         break;
       case State.UPLOAD_PENDING:
-        uploadListener.onUploadFailed();
+        uploadListener.onUploadPending();
         break;
       default:
         break;

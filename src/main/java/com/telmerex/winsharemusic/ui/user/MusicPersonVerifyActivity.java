@@ -54,7 +54,7 @@ public class MusicPersonVerifyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result so pcvPicture receives the pictures the user picked.
-        pcvPicture.onActivityResult(requestCode, resultCode, data);
+        pcvPicture.handleActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -151,6 +151,6 @@ public class LoginActivityTest extends GatewayTest {
 	}
 
 	static void waitForToast(String text) {
-		AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), "no toast " + text);
+		AppDriver.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), "no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast());
 	}
 }
