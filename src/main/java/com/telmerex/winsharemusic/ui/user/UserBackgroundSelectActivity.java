@@ -201,7 +201,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
      * Each holder registers on the default EventBus when created, so a click event reaches every
      * created holder. Each one compares the URL with its own.
      */
-    static class BackgroundItemHolder extends RecyclerView.ViewHolder {
+    public static class BackgroundItemHolder extends RecyclerView.ViewHolder {
         ProgressImageView coverImage;
         String boundUrl;
 

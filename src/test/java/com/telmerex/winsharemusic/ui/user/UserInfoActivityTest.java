@@ -1,0 +1,122 @@
+package com.telmerex.winsharemusic.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.telmerex.winsharemusic.AppDriver;
+import com.telmerex.winsharemusic.Gallery;
+import com.telmerex.winsharemusic.GatewayTest;
+import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.network.cmd.CmdGetUserData;
+import com.telmerex.winsharemusic.network.cmd.CmdUserProfile;
+import com.telmerex.winsharemusic.network.dataType.User;
+import com.telmerex.winsharemusic.ui.EditTextActivity;
+import com.telmerex.winsharemusic.ui.PictureCropActivity;
+import com.telmerex.winsharemusic.ui.PictureListActivity;
+import com.telmerex.winsharemusic.ui.SingleChoiceActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Editing my profile (text, choice and picture pickers) and my home-page background. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserInfoActivityTest extends GatewayTest {
+	private static int users = 0;
+
+	@Test
+	public void editNicknameSexAndAvatarFromMyAvatar() throws Exception {
+		Gallery.install();
+		Gallery.add("me");
+		Activity main = signedInMain();
+		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
+		Activity profile = AppDriver.next(main);
+		assertTrue(profile instanceof UserInfoActivity);
+		AppDriver.settle(profile);
+
+		Activity edit = open(profile, R.id.ilvNickName);
+		assertTrue(edit instanceof EditTextActivity);
+		((TextView) edit.findViewById(R.id.edtText)).setText("改过的名字");
+		AppDriver.click(edit, "保存");
+		AppDriver.returnResult(profile, edit);
+
+		Activity sex = open(profile, R.id.ilvSex);
+		assertTrue(sex instanceof SingleChoiceActivity);
+		AppDriver.click(sex, "男");
+		AppDriver.returnResult(profile, sex);
+
+		profile.findViewById(R.id.ilvUserPicture).performClick();
+		AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		Activity album = AppDriver.next(profile);
+		assertTrue(album instanceof PictureListActivity);
+		AppDriver.settle(album);
+		((RecyclerView) album.findViewById(R.id.rvPicture)).getChildAt(0).performClick();
+		AppDriver.pause();
+		album.findViewById(R.id.txtOK).performClick();
+		AppDriver.returnResult(profile, album);
+		Activity crop = AppDriver.next(profile);
+		assertTrue(crop instanceof PictureCropActivity);
+		AppDriver.settle(crop);
+		AppDriver.click(crop, "确定");
+		AppDriver.waitUntil(crop::isFinishing, "not cropped");
+		AppDriver.returnResult(profile, crop);
+		AppDriver.waitUntil(() -> ((UserInfoActivity) profile).uploadedFileName != null, "avatar not uploaded");
+
+		AppDriver.click(profile, "保存");
+		LoginActivityTest.waitForToast("资料已保存");
+		assertTrue(profile.isFinishing());
+		User me = new CmdUserProfile().send(CmdUserProfile.Res.class, "test").result.user;
+		assertEquals("改过的名字", me.nickName);
+		assertEquals("M", me.gender);
+		assertTrue(me.headImage.endsWith("/files/" + ((UserInfoActivity) profile).uploadedFileName));
+	}
+
+	@Test
+	public void changeHomePageBackground() {
+		Activity main = signedInMain();
+		AppDriver.visible(main, R.id.rlUserInfo).performClick();
+		AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景");
+		Activity select = AppDriver.next(main);
+		assertTrue(select instanceof UserBackgroundSelectActivity);
+		AppDriver.settle(select);
+
+		RecyclerView grid = (RecyclerView) select.findViewById(R.id.rvBackground);
+		grid.getChildAt(1).findViewById(R.id.imgView).performClick();
+		AppDriver.pause();
+		AppDriver.click(select, "确定");
+		AppDriver.returnResult(main, select);
+
+		AppDriver.waitUntil(() -> backImage().endsWith("/files/bg2.png"), "background not changed");
+	}
+
+	/** The main screen on the "mine" tab of a new account (a QQ sign-in). */
+	private static Activity signedInMain() {
+		Activity main = AppDriver.main();
+		UMSocialService.signInAs(SHARE_MEDIA.QQ, "qq-profile-" + System.nanoTime() + "-" + ++users, "资料" + users);
+		LoginActivityTest.openLogin(main).findViewById(R.id.imgQQ).performClick();
+		AppDriver.waitUntil(UserManager::isLoggedIn, "not signed in");
+		AppDriver.openTab(main, R.id.info);
+		AppDriver.waitForText(main, "资料" + users);
+		return main;
+	}
+
+	private static String backImage() {
+		try {
+			return new CmdGetUserData(UserManager.getUserId()).send(CmdGetUserData.Res.class, "test").result.backImage;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	private static Activity open(Activity profile, int row) {
+		AppDriver.pause();
+		profile.findViewById(row).performClick();
+		return AppDriver.next(profile);
+	}
+}
