@@ -3,6 +3,8 @@ package com.telmerex.winsharemusic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +69,20 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the service the app has last asked to start, as Android does: created, then given its start command. */
+	public static Service startedService() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (intent == null) {
+			throw new AssertionError("no service started");
+		}
+		try {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Taps the guide's last page, the one that opens the main screen on a first run. */
 	public static void passGuide(Activity guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
@@ -99,23 +116,86 @@ public final class AppDriver {
 		settle(main);
 	}
 
-	/** Taps the visible view showing the text (or its nearest clickable parent). */
+	/** Taps the visible view showing the text (or its nearest clickable parent, or its list row). */
 	public static void click(Activity activity, String text) {
 		waitForText(activity, text);
-		click(activity.getWindow().getDecorView(), text);
+		View view = find(activity.getWindow().getDecorView(), text);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			if (view.getParent() instanceof android.widget.AdapterView) { // a list row: the list's item click
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+				int position = list.getPositionForView(view);
+				list.performItemClick(view, position, list.getItemIdAtPosition(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the visible view showing the text under a root view, such as a dialog's window. */
-	public static void click(View root, String text) {
-		View view = find(root, text);
+	/** The row of a list that shows the text, scrolling the window's first list to it when needed. */
+	public static View row(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		View view;
+		while ((view = find(activity.getWindow().getDecorView(), text)) == null) {
+			android.widget.AbsListView list = list(activity.getWindow().getDecorView());
+			for (int i = 0; list != null && view == null && i < list.getCount(); i++) {
+				list.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				view = find(activity.getWindow().getDecorView(), text);
+			}
+			if (view != null) {
+				break;
+			}
+			step(end, "\"" + text + "\" not in any row; shown: " + texts(activity));
+		}
+		while (!(view.getParent() instanceof android.widget.AdapterView || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	private static android.widget.AbsListView list(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			return (android.widget.AbsListView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				android.widget.AbsListView found = list(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the item showing the text in the dialog shown last (menus, pickers, confirmations). */
+	public static void clickInDialog(String text) {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
 		if (view == null) {
-			throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(root));
+			throw new AssertionError("\"" + text + "\" not shown; the dialog shows " + dialogTexts());
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts of the visible text views in the dialog shown last. */
+	public static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		List<String> texts = new ArrayList<>();
+		if (dialog != null && dialog.isShowing()) {
+			collect(dialog.getWindow().getDecorView(), texts);
+		}
+		return texts;
 	}
 
 	private static View find(View view, String text) {
@@ -135,6 +215,34 @@ public final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Scrolls the window's lists down, as a user's swipes do (so lists that page load more), until
+	 * the text shows.
+	 */
+	public static void scrollTo(Activity activity, String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!texts(activity).contains(text)) {
+			scrollLists(activity.getWindow().getDecorView());
+			step(end, "\"" + text + "\" not shown after scrolling; shown: " + texts(activity));
+		}
+	}
+
+	private static void scrollLists(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) view;
+			list.setSelection(Math.max(list.getFirstVisiblePosition() + 1, list.getLastVisiblePosition()));
+		} else if (view instanceof android.support.v7.widget.RecyclerView) {
+			view.scrollBy(0, Math.max(1, view.getHeight() / 2));
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				scrollLists(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** Waits until the condition holds. */
@@ -171,10 +279,10 @@ public final class AppDriver {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	/** The texts of the visible text views under a view (e.g. a dialog's window). */
-	public static List<String> texts(View root) {
+	/** The texts of the visible text views in the view. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
-		collect(root, texts);
+		collect(view, texts);
 		return texts;
 	}
 

@@ -1,8 +1,9 @@
 // Stand-in for the umeng socialize SDK, which no registry serves: the share/sign-in service. It
 // keeps what the app sets up, but the platforms can't be reached from here, so a share reports a
-// failure code (not 200), and a sign-in reports an error and a user-info request a failed status
-// to the listener, unless a test's own call (signInAs) has handed it the identity that the
-// platform's sign-in would give; nothing in the app makes one.
+// failure code (not 200) unless a test's own call (answerNextShare) set the outcome of the next
+// one, and a sign-in reports an error and a user-info request a failed status to the listener,
+// unless a test's own call (signInAs) has handed it the identity that the platform's sign-in
+// would give; nothing in the app makes one.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -28,6 +29,18 @@ public class UMSocialService {
     UMImage shareImage;
     UMusic shareMusic;
     final Map<Class<?>, BaseShareContent> platformContents = new HashMap<>();
+    /** The status the next share reports, set by a test; null: the platform can't be reached. */
+    private static Integer nextShareStatus;
+
+    /** For a test standing in for the platform: the status (200 = shared) the next share reports. */
+    public static synchronized void answerNextShare(int status) {
+        nextShareStatus = status;
+    }
+
+    /** What the app set up for one platform kind, or null. */
+    public BaseShareContent getContent(Class<? extends BaseShareContent> kind) {
+        return platformContents.get(kind);
+    }
     /** Identities handed in by a test, each good for one sign-in. */
     private static final Map<SHARE_MEDIA, String[]> pending = new HashMap<>();
     /** The identity each platform signed in with: {uid, nickname}. */
@@ -59,10 +72,15 @@ public class UMSocialService {
         platformContents.put(content.getClass(), content);
     }
 
-    /** Opens the share panel: no platform can be reached, so the share fails. */
+    /** Opens the share panel: no platform can be reached, so the share fails unless a test answered it. */
     public void a(Activity activity, SocializeListeners.SnsPostListener listener) {
+        int status;
+        synchronized (UMSocialService.class) {
+            status = nextShareStatus != null ? nextShareStatus : STATUS_UNREACHABLE;
+            nextShareStatus = null;
+        }
         listener.onStart();
-        listener.onComplete(null, STATUS_UNREACHABLE, null);
+        listener.onComplete(null, status, null);
     }
 
     /** For tests only: the next sign-in on the platform succeeds as this account. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Becoming a musician: real-name, then musician verification, their pictures uploaded through PictureChoiceView. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +48,7 @@ public class RealNameVerifyActivityTest extends GatewayTest {
 		AppDriver.openTab(main, R.id.info);
 		AppDriver.settle(main);
 		AppDriver.click(main, "成为音乐人");
-		Dialog notice = ShadowDialog.getLatestDialog();
-		assertTrue(String.join("", AppDriver.texts(notice.getWindow().getDecorView())).contains("音乐人身份正在审核中"));
+		assertTrue(String.join("", AppDriver.dialogTexts()).contains("音乐人身份正在审核中"));
 	}
 
 	@Test
@@ -96,7 +93,7 @@ public class RealNameVerifyActivityTest extends GatewayTest {
 		File photo = Gallery.add("photo" + System.nanoTime());
 		ViewGroup addTile = (ViewGroup) pictures.getChildAt(pictures.getChildCount() - 1);
 		addTile.findViewById(R.id.imgPicture).performClick();
-		AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		AppDriver.clickInDialog("从相册选择");
 		Activity album = AppDriver.next(activity);
 		AppDriver.settle(album);
 		RecyclerView grid = (RecyclerView) album.findViewById(R.id.rvPicture);

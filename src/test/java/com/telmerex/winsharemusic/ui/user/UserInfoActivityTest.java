@@ -23,7 +23,6 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Editing my profile (text, choice and picture pickers) and my home-page background. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +51,7 @@ public class UserInfoActivityTest extends GatewayTest {
 		AppDriver.returnResult(profile, sex);
 
 		profile.findViewById(R.id.ilvUserPicture).performClick();
-		AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+		AppDriver.clickInDialog("从相册选择");
 		Activity album = AppDriver.next(profile);
 		assertTrue(album instanceof PictureListActivity);
 		AppDriver.settle(album);
@@ -81,7 +80,7 @@ public class UserInfoActivityTest extends GatewayTest {
 	public void changeHomePageBackground() {
 		Activity main = signedInMain();
 		AppDriver.visible(main, R.id.rlUserInfo).performClick();
-		AppDriver.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换背景");
+		AppDriver.clickInDialog("更换背景");
 		Activity select = AppDriver.next(main);
 		assertTrue(select instanceof UserBackgroundSelectActivity);
 		AppDriver.settle(select);
