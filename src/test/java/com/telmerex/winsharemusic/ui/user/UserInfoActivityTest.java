@@ -12,6 +12,7 @@ import com.telmerex.winsharemusic.Gallery;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.network.cmd.CmdGetUserData;
+import com.telmerex.winsharemusic.network.cmd.CmdUserGetTags;
 import com.telmerex.winsharemusic.network.cmd.CmdUserProfile;
 import com.telmerex.winsharemusic.network.dataType.User;
 import com.telmerex.winsharemusic.ui.EditTextActivity;
@@ -21,10 +22,13 @@ import com.telmerex.winsharemusic.ui.SingleChoiceActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Editing my profile (text, choice and picture pickers) and my home-page background. */
+/** Editing my profile (text, choice, tag and picture pickers) and my home-page background. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserInfoActivityTest extends GatewayTest {
 	private static int users = 0;
@@ -50,6 +54,13 @@ public class UserInfoActivityTest extends GatewayTest {
 		AppDriver.click(sex, "男");
 		AppDriver.returnResult(profile, sex);
 
+		Activity tags = open(profile, R.id.ilvMusicTag);
+		assertTrue(tags instanceof TagsSelectActivity);
+		AppDriver.click(tags, "民谣");
+		AppDriver.click(tags, "作词");
+		AppDriver.click(tags, "保存");
+		AppDriver.returnResult(profile, tags);
+
 		profile.findViewById(R.id.ilvUserPicture).performClick();
 		AppDriver.clickInDialog("从相册选择");
 		Activity album = AppDriver.next(profile);
@@ -73,6 +84,7 @@ public class UserInfoActivityTest extends GatewayTest {
 		User me = new CmdUserProfile().send(CmdUserProfile.Res.class, "test").result.user;
 		assertEquals("改过的名字", me.nickName);
 		assertEquals("M", me.gender);
+		assertEquals(new HashSet<>(Arrays.asList("民谣", "作词")), new HashSet<>(Arrays.asList(new CmdUserGetTags("PERSONLIKE").send(CmdUserGetTags.Res.class, "test").result.tags)));
 		assertTrue(me.headImage.endsWith("/files/" + ((UserInfoActivity) profile).uploadedFileName));
 	}
 

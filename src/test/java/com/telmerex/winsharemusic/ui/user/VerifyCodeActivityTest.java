@@ -51,6 +51,16 @@ public class VerifyCodeActivityTest extends GatewayTest {
 	}
 
 	@Test
+	public void registerRefusesAPhoneAlreadyUsed() {
+		Activity verify = openFromLogin(AppDriver.main(), R.id.txtRegister);
+		((TextView) verify.findViewById(R.id.edtPhoneNum)).setText("13800000001");
+		verify.findViewById(R.id.txtVerifyCode).performClick();
+
+		LoginActivityTest.waitForToast("该手机号已被使用");
+		assertTrue(GATEWAY.outbox("13800000001").isEmpty());
+	}
+
+	@Test
 	public void resetForgottenPasswordThenLogInWithIt() {
 		String phone = newPhone();
 		Activity main = AppDriver.main();
