@@ -158,6 +158,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 	}
 
 	private static void enterCode(Activity verify, String code) {
+		AppDriver.pause(); // lets the last tap's debounce end
 		((TextView) verify.findViewById(R.id.edtVerifyCode)).setText(code);
 		verify.findViewById(R.id.btnNext).performClick();
 	}
@@ -170,6 +171,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		int[] ids = texts.length == 2 ? new int[]{R.id.edtPassword, R.id.edtRepassword}
 				: new int[]{R.id.edtOldPassword, R.id.edtNewPassword, R.id.edtRepassword};
 		for (int i = 0; i < ids.length; i++) ((TextView) activity.findViewById(ids[i])).setText(texts[i]);
+		AppDriver.pause();
 		activity.findViewById(R.id.txtFinish).performClick();
 	}
 }
