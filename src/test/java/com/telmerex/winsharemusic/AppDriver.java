@@ -63,6 +63,12 @@ public final class AppDriver {
 		return open(started);
 	}
 
+	/** Hands the result a finished activity set back to the activity that started it for one. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the service the app has last asked to start, as Android does: created, then given its start command. */
 	public static Service startedService() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings hub: clear the cache, check for an update, send feedback, the about pages. */
@@ -36,8 +34,7 @@ public class SettingActivityTest extends GatewayTest {
 		Files.write(cached.toPath(), new byte[4096]);
 
 		AppDriver.click(settings, "清除缓存");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.getWindow().getDecorView().findViewById(R.id.btnOK).performClick();
+		AppDriver.clickInDialog("确定");
 		LoginActivityTest.waitForToast(settings.getString(R.string.cleanCache_success));
 
 		assertFalse(cached.exists());

@@ -51,6 +51,16 @@ public class VerifyCodeActivityTest extends GatewayTest {
 	}
 
 	@Test
+	public void registerRefusesAPhoneAlreadyUsed() {
+		Activity verify = openFromLogin(AppDriver.main(), R.id.txtRegister);
+		((TextView) verify.findViewById(R.id.edtPhoneNum)).setText("13800000001");
+		verify.findViewById(R.id.txtVerifyCode).performClick();
+
+		LoginActivityTest.waitForToast("该手机号已被使用");
+		assertTrue(GATEWAY.outbox("13800000001").isEmpty());
+	}
+
+	@Test
 	public void resetForgottenPasswordThenLogInWithIt() {
 		String phone = newPhone();
 		Activity main = AppDriver.main();
@@ -148,6 +158,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 	}
 
 	private static void enterCode(Activity verify, String code) {
+		AppDriver.pause(); // lets the last tap's debounce end
 		((TextView) verify.findViewById(R.id.edtVerifyCode)).setText(code);
 		verify.findViewById(R.id.btnNext).performClick();
 	}
@@ -160,6 +171,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		int[] ids = texts.length == 2 ? new int[]{R.id.edtPassword, R.id.edtRepassword}
 				: new int[]{R.id.edtOldPassword, R.id.edtNewPassword, R.id.edtRepassword};
 		for (int i = 0; i < ids.length; i++) ((TextView) activity.findViewById(ids[i])).setText(texts[i]);
+		AppDriver.pause();
 		activity.findViewById(R.id.txtFinish).performClick();
 	}
 }
