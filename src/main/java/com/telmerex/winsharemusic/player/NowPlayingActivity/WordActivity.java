@@ -279,8 +279,7 @@ public class WordActivity extends BasePlayingActivity {
         if (songInfo != null) {
             dateView.setText(songInfo.publishTime);
             nameView.setText(currentWorks.authorName);
-            dateView.setText(currentWorks.createDate);
-            countView.setText(currentWorks.dotGood);
+            countView.setText(songInfo.dotGood);
             loadCover(currentWorks.logo);
             moreView.setVisibility(View.VISIBLE);
             playViewPager.getLinearLayout().setVisibility(View.VISIBLE);
@@ -302,7 +301,7 @@ public class WordActivity extends BasePlayingActivity {
         }
     }
 
-    public class LeftFragment extends BaseFragment {
+    public static class LeftFragment extends BaseFragment {
         private ScrollLyricView lyricView;
         private TextView noLyricView;
         private ImageView inspirationView;
@@ -322,6 +321,8 @@ public class WordActivity extends BasePlayingActivity {
         }
 
         final void refreshLyric() {
+            final SongInfo songInfo = ((WordActivity) getHostActivity()).songInfo;
+            Activity activity = getHostActivity();
             if (songInfo.canDisplayLyric) {
                 if (!TextUtils.isEmpty(songInfo.lyric)) {
                     lyricView.setLyric(songInfo.lyric);
@@ -350,10 +351,11 @@ public class WordActivity extends BasePlayingActivity {
         }
 
         final void showSongInfo(String title, String content) {
-            WordActivity.this.onEvent(new SongInfoEvent(true, content));
+            ((WordActivity) getHostActivity()).onEvent(new SongInfoEvent(true, content));
         }
 
         private void loadSong(String worksId) {
+            final WordActivity host = (WordActivity) getHostActivity();
             CmdSongView cmdSongView = new CmdSongView();
             cmdSongView.req.workId = worksId;
             cmdSongView.req.type = "Works";
@@ -365,8 +367,8 @@ public class WordActivity extends BasePlayingActivity {
                                 if (res.result != null) {
 
                                     if (res.result.songInfo != null) {
-                                        songInfo = res.result.songInfo;
-                                        updateFromSongInfo();
+                                        host.songInfo = res.result.songInfo;
+                                        host.updateFromSongInfo();
                                         refreshLyric();
                                     }
                                 }
@@ -413,7 +415,7 @@ public class WordActivity extends BasePlayingActivity {
 
     }
 
-    public class RightFragment extends BaseFragment {
+    public static class RightFragment extends BaseFragment {
         private ListView listView;
         private View headView;
         ExpandableTextView descView;
@@ -489,24 +491,25 @@ public class WordActivity extends BasePlayingActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 final SimpleWorks works = RightFragment.this.works.get(position);
+                final WordActivity host = (WordActivity) getHostActivity();
                 View view = convertView;
                 if (view == null) {
-                    view = SampleWorksViewHolder.createView(WordActivity.this.inflater);
+                    view = SampleWorksViewHolder.createView(host.inflater);
                 }
                 TextView textView = (TextView) ViewHolder.findView(view, R.id.name);
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(android.R.color.white));
                 }
-                SampleWorksViewHolder.bindView(WordActivity.this, works, view, null, new View.OnClickListener() {
+                SampleWorksViewHolder.bindView(host, works, view, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (works.type.equals("Lyric")) {
                             currentWorks = works;
-                            updateFromWorks();
+                            host.updateFromWorks();
                             EventBus.getDefault().post(new WordEvent(works));
                         } else {
-                            app.getPlaybackKickstarter().playWorksQueue(activity, RightFragment.this.works, works, true);
-                            finish();
+                            host.app.getPlaybackKickstarter().playWorksQueue(host.activity, RightFragment.this.works, works, true);
+                            host.finish();
                         }
                     }
                 });
@@ -518,6 +521,7 @@ public class WordActivity extends BasePlayingActivity {
         View divider;
 
         protected void loadAuthorInfo() {
+            final ImageView userIconView = ((WordActivity) getHostActivity()).userIconView;
 
             if (currentWorks != null) {
                 CmdGetAuthorInfo cmdGetSongLibraryList = new CmdGetAuthorInfo();
@@ -538,7 +542,7 @@ public class WordActivity extends BasePlayingActivity {
                                 }
                             }
                             if (res.result.workses != null && res.result.workses.size() > 0) {
-                                authorId = res.result.workses.get(0).authorId;
+                                ((WordActivity) getHostActivity()).authorId = res.result.workses.get(0).authorId;
                                 works.clear();
                                 works.addAll(res.result.workses);
                             }
