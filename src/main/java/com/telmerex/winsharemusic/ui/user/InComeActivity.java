@@ -142,7 +142,7 @@ public class InComeActivity extends BaseMusicActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_moneyChanged(UserMoneyChangedEvent event) {
         loadIncomeSummary();
-        getUserIncomeMoneyDetail();
+        refresh();
     }
 
     /**
