@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
@@ -28,8 +30,6 @@ import com.telmerex.winsharemusic.player.Services.AudioPlaybackService;
 import com.telmerex.winsharemusic.ui.MaryaneActivity;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,18 +50,20 @@ public class NowPlayingActivityTest extends GatewayTest {
 	}
 
 	/**
-	 * The play queue, the local broadcasts, the event bus and Glide are static in the app: the screens
-	 * of earlier tests would take this test's broadcasts and events, and Glide would hand it their
-	 * pictures. A new process starts with none of them.
+	 * The play queue, the local broadcasts and Glide are static in the app: the screens of earlier
+	 * tests would take this test's broadcasts, and Glide would hand it their pictures. A new process
+	 * starts with none of them. The player's shadow is told of the songs the stand-in serves.
 	 */
 	@Before
 	public void newProcess() throws ReflectiveOperationException {
 		QueryBuilderHelper.getInstance().clear();
 		RightFragment.resultCache.clear();
+		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
+			media("works" + id + ".wav", 20000);
+		}
 		reset(Glide.class, "glide", null);
 		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
 		reset(LocalBroadcastManager.class, "mInstance", null);
-		reset(EventBus.class, "defaultInstance", null);
 	}
 
 	private static void reset(Class<?> type, String field, Object owner) throws ReflectiveOperationException {
@@ -110,19 +112,62 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void workTappedOnHomePagePlaysWithItsLyricAndAuthor() {
-		media("works101.wav", 20000);
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 
 		AppDriver.waitForText(player, "00:20");
-		AppDriver.waitForText(player, "晚风吹过街角");
+		AppDriver.waitForText(player, "你在路灯下微笑"); // the second line, highlighted once its time has come
 		AppDriver.waitForText(player, "林小乐");
 		AppDriver.waitForText(player, "独立音乐人，写歌也唱歌。");
 		AppDriver.waitForText(player, "十秒钟的心跳");
 	}
 
 	@Test
+	public void songOfTheListeningChannelQueuesTheChannelsSongs() {
+		Activity main = AppDriver.main();
+		AppDriver.click(main, "爱听歌");
+		Activity channel = AppDriver.next(main);
+		AppDriver.click(channel, "旧城");
+		NowPlayingActivity player = player(channel);
+		playing("旧城", true);
+		int shown = ((RecyclerView) AppDriver.row(channel, "旧城").getParent()).getAdapter().getItemCount();
+		assertEquals(shown, service().getQueue().getSize());
+
+		String next = service().getQueue().getSong(service().getPosition() + 1).title;
+		player.playCtlView.nextButton.performClick();
+		playing(next, true);
+	}
+
+	@Test
+	public void shortClipOfTheTenSecondsListPlaysWithItsLikeAndPlayAll() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		AppDriver.openTab(main, R.id.original);
+		AppDriver.click(main, "爱听歌");
+		Activity channel = AppDriver.next(main);
+		channel.findViewById(R.id.llTenSeconds).performClick();
+		Activity ten = AppDriver.next(channel);
+		AppDriver.click(ten, "十秒钟的心跳");
+		NowPlayingActivity player = player(ten);
+		playing("十秒钟的心跳", true);
+		assertEquals("ShortWorks", service().getCurrentSong().category);
+		assertEquals(1, player.viewPager.getCustomViewPager().getAdapter().getCount()); // no lyric or author page
+
+		int likes = Integer.parseInt(service().getCurrentSongInfo().dotGood);
+		player.playCtlView.playerIcon.performClick();
+		AppDriver.waitForText(player, String.valueOf(likes + 1));
+
+		for (Fragment page : player.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MiddleFragment) {
+				((MiddleFragment) page).playTypeView.performClick(); // play the whole of the work
+			}
+		}
+		playing("十秒钟的心跳", true);
+		assertEquals("Works", service().getCurrentSong().category);
+		assertEquals(1, service().getQueue().getSize());
+	}
+
+	@Test
 	public void playPauseAndSeek() {
-		media("works101.wav", 20000);
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 
 		player.playCtlView.playPauseButton.performClick();
@@ -142,10 +187,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 	}
 
 	/** Tapping one of the author's works on the player's author page queues all of them. */
-	static NowPlayingActivity authorsQueue(int songMs) {
-		media("works101.wav", songMs);
-		media("works102.wav", songMs);
-		media("works104.wav", songMs);
+	static NowPlayingActivity authorsQueue() {
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 		AppDriver.click(player, "十秒钟的心跳");
 		playing("十秒钟的心跳", true);
@@ -155,7 +197,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void authorsWorkQueuesTheirSongsForNextPreviousAndTheQueueDialog() {
-		NowPlayingActivity player = authorsQueue(20000);
+		NowPlayingActivity player = authorsQueue();
 
 		player.playCtlView.nextButton.performClick();
 		playing("旧城", true);
@@ -186,7 +228,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void repeatModeDecidesWhatFollowsTheEndOfASong() {
-		NowPlayingActivity player = authorsQueue(20000);
+		NowPlayingActivity player = authorsQueue();
 		assertEquals(1, service().getRepeatMode());
 		player.playCtlView.previousButton.performClick();
 		playing("夏日晚风", true);
@@ -219,7 +261,6 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void playerButtonsOpenAuthorRewardShareAndDownload() {
-		media("works101.wav", 20000);
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 		AppDriver.waitForText(player, "林小乐");
 
@@ -235,7 +276,6 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void miniPlayerReopensThePlayerOrSaysThereIsNoSong() {
-		media("works101.wav", 20000);
 		Activity main = AppDriver.main();
 		main.findViewById(R.id.music).performClick();
 		assertTrue(AppDriver.next(main) instanceof NoSongActivity);
@@ -249,7 +289,6 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	@Test
 	public void serviceShowsANotificationThatOpensThePlayer() throws Exception {
-		media("works101.wav", 20000);
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 
 		assertEquals(AudioPlaybackService.NOTIFICATION_ID, shadowOf(service()).getLastForegroundNotificationId());

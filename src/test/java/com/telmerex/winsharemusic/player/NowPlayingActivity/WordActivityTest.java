@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmerex.winsharemusic.AppDriver;
@@ -26,53 +24,14 @@ public class WordActivityTest extends GatewayTest {
 		new NowPlayingActivityTest().newProcess();
 	}
 
-	private static ListView posts(View view) {
-		if (view instanceof ListView && view.isShown()) {
-			return (ListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView found = posts(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the text in the list's row that shows it, as the row is drawn when scrolled to. */
-	private static void tapRowText(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			View found = row == null ? null : find(row, text);
-			if (found != null) {
-				while (!found.hasOnClickListeners()) found = (View) found.getParent();
-				found.performClick();
-				return;
-			}
-		}
-		throw new AssertionError(text + " in no row");
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void lyricWorkOfASquarePostReadsWithInspirationLikeRewardShareAndAuthor() {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000002", "654321");
 		AppDriver.openTab(main, R.id.square);
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
-		tapRowText(posts(main.getWindow().getDecorView()), "雨后"); // the post is below the screen's end
+		AppDriver.scrollTo(main, "雨后");
+		AppDriver.click(main, "雨后");
 		Activity word = AppDriver.next(main);
 		assertTrue(word instanceof WordActivity);
 
@@ -94,5 +53,10 @@ public class WordActivityTest extends GatewayTest {
 		assertTrue(AppDriver.next(word) instanceof MaryaneActivity);
 		word.findViewById(R.id.player_share).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		AppDriver.click(word, "晨光"); // another of the author's works, a song: the player plays it
+		assertTrue(word.isFinishing());
+		NowPlayingActivityTest.player(word);
+		NowPlayingActivityTest.playing("晨光", true);
 	}
 }
