@@ -31,6 +31,7 @@ import com.telmerex.winsharemusic.ui.MaryaneActivity;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +65,12 @@ public class NowPlayingActivityTest extends GatewayTest {
 		reset(Glide.class, "glide", null);
 		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
 		reset(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	/** Glide's loads still on their way would land in the next test: they are cancelled with the test. */
+	@After
+	public void cancelPictureLoads() {
+		Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
 	}
 
 	private static void reset(Class<?> type, String field, Object owner) throws ReflectiveOperationException {
