@@ -112,7 +112,7 @@ public class PlayListViewActivityTest extends GatewayTest {
 	}
 
 	/** Taps an item of the playlist's menu (the title bar's right button). */
-	static void menu(Activity view, String item) {
+	public static void menu(Activity view, String item) {
 		view.findViewById(R.id.imgRight).performClick();
 		AppDriver.clickInDialog(item);
 	}
@@ -132,7 +132,7 @@ public class PlayListViewActivityTest extends GatewayTest {
 	}
 
 	/** Opens the curated playlist 每日歌单 from the home page. */
-	static Activity openDailyPlaylist(Activity main) {
+	public static Activity openDailyPlaylist(Activity main) {
 		AppDriver.openTab(main, R.id.original);
 		AppDriver.waitForText(main, "新歌推荐");
 		ListView home = listShowing(main.getWindow().getDecorView(), "新歌推荐");
@@ -160,7 +160,7 @@ public class PlayListViewActivityTest extends GatewayTest {
 	}
 
 	/** The "more" button of the song row showing the name. */
-	static View songMore(Activity view, String song) {
+	public static View songMore(Activity view, String song) {
 		AppDriver.waitForText(view, song);
 		ViewGroup list = (ViewGroup) view.findViewById(R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -196,7 +196,7 @@ public class PlayListViewActivityTest extends GatewayTest {
 		daily.finish();
 	}
 
-	static void waitUntilFinishing(Activity activity) {
+	public static void waitUntilFinishing(Activity activity) {
 		for (long end = System.currentTimeMillis() + 20000; !activity.isFinishing(); ) {
 			assertTrue(activity.getClass().getSimpleName() + " still open: " + AppDriver.texts(activity),
 					System.currentTimeMillis() < end);
