@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmerex.winsharemusic.AppDriver;
@@ -37,6 +35,34 @@ public class PlayListViewActivityTest extends GatewayTest {
 
 		Intent player = shadowOf(view).getNextStartedActivity();
 		assertEquals(NowPlayingActivity.class.getName(), player.getComponent().getClassName());
+	}
+
+	@Test
+	public void labelListFromTheCategoriesShowsItsWorks() {
+		Activity main = AppDriver.main();
+		AppDriver.click(main, "爱听歌");
+		Activity likeMusic = AppDriver.next(main);
+		likeMusic.findViewById(R.id.llcategory).performClick();
+		Activity categories = AppDriver.next(likeMusic);
+		AppDriver.click(categories, "流行");
+		Activity view = AppDriver.next(categories);
+
+		AppDriver.waitForText(view, "传唱度最高的流行作品");
+		AppDriver.scrollTo(view, "夏日晚风");
+		assertFalse(AppDriver.texts(view).contains("旧城"));
+	}
+
+	@Test
+	public void rankingListOpensWithItsSongs() {
+		Activity main = AppDriver.main();
+		AppDriver.click(main, "排行榜");
+		Activity rankings = AppDriver.next(main);
+		AppDriver.click(rankings, "热度榜");
+		Activity view = AppDriver.next(rankings);
+
+		AppDriver.waitForText(view, "热度榜");
+		AppDriver.waitForText(view, "春雨");
+		AppDriver.waitForText(view, "秋雨");
 	}
 
 	@Test
@@ -135,28 +161,11 @@ public class PlayListViewActivityTest extends GatewayTest {
 	public static Activity openDailyPlaylist(Activity main) {
 		AppDriver.openTab(main, R.id.original);
 		AppDriver.waitForText(main, "新歌推荐");
-		ListView home = listShowing(main.getWindow().getDecorView(), "新歌推荐");
-		for (int i = 0; i < 10 && !AppDriver.texts(home).contains("每天的好歌"); i++) {
-			home.scrollListBy(home.getHeight() / 2); // down to the 精选歌单 section
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppDriver.scrollTo(main, "每天的好歌"); // down to the 精选歌单 section
 		AppDriver.click(main, "每天的好歌"); // the 每日歌单 entry shows its description
 		Activity view = AppDriver.next(main);
 		AppDriver.waitForText(view, "夏日晚风");
 		return view;
-	}
-
-	private static ListView listShowing(View view, String text) {
-		if (view instanceof ListView && view.getVisibility() == View.VISIBLE && AppDriver.texts(view).contains(text)) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = listShowing(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 
 	/** The "more" button of the song row showing the name. */
