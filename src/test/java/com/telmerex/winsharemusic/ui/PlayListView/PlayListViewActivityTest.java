@@ -66,6 +66,20 @@ public class PlayListViewActivityTest extends GatewayTest {
 	}
 
 	@Test
+	public void likeFromThePlaylistMenuIsCounted() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		makePlaylist(main, "点赞歌单", "旧城");
+		Activity view = openMine(main, "点赞歌单");
+
+		menu(view, "点赞");
+		AppDriver.settle(view);
+
+		view.findViewById(R.id.imgRight).performClick();
+		assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("1"));
+	}
+
+	@Test
 	public void ownerReordersAndBatchRemovesSongsOnTheManageScreen() {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000003", "abcdef");
