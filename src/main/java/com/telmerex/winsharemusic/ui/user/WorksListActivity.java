@@ -96,8 +96,8 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
         }
         DialogManager.DialogBuilder dialogBuilder = DialogManager.createBuilder(this);
         // Items are matched by their label text in the click listener below, so a label changed
-        // here must change there too. Lyric works get 查看, plus 编辑 unless modify is "Cannot". Other
-        // types get 播放 and never an edit item.
+        // here must change there too. Lyric works get 查看, other types 播放; both get 编辑 unless
+        // modify is "Cannot".
         if("Lyric".equals(works.type)){//歌词类
 
             dialogBuilder.addItem("查看", R.drawable.dialog_look);//查看
@@ -123,6 +123,9 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
         }else{
             //播放
             dialogBuilder.addItem("播放", R.drawable.dialog_play);
+            if (!"Cannot".equals(works.modify)) {
+                dialogBuilder.addItem("编辑", R.drawable.dialog_edit);//编辑
+            }
             if("UnVerify".equals(works.status)||
                     "NoPass".equals(works.status)){
                 dialogBuilder.addItem("发布", R.drawable.dialog_publish);//发布
