@@ -178,27 +178,26 @@ final class Purchases {
 
 	/** What a share shows, from the work, post, page, show or banner it names. */
 	private static Object share(Api api, State st, String type, String id) {
-		String title, desc, image, playUrl = "", link;
+		String title, desc, image, playUrl = "";
 		JsonObject w = st.find("works", "worksId", id), m = st.find("microposts", "id", id);
-		if ("Works".equals(type) && w != null) {
+		JsonObject r = "Works".equals(type) ? w : "Micropost".equals(type) ? m : find(st, id, "resources", "shows", "ads");
+		if (r == null) throw new Api.Fail(Api.FAILED, "分享的内容不存在");
+		if (r == w) {
 			title = s(w, "name");
 			desc = s(st.find("users", "userId", s(w, "authorId")), "nickName") + "：" + s(w, "describe");
 			image = s(w, "logo");
 			playUrl = st.url(audio(st, w));
-		} else if ("Micropost".equals(type) && m != null) {
+		} else if (r == m) {
 			JsonObject post = api.micropost(m);
 			title = s(post, "userName") + "的动态";
 			desc = s(post, "content");
 			JsonArray images = post.getAsJsonArray("images");
 			image = images.size() > 0 ? s(images.get(0).getAsJsonObject(), "originImage") : s(post, "headImage");
 		} else {
-			JsonObject r = find(st, id, "resources", "shows", "ads");
-			if (r == null) throw new Api.Fail(Api.FAILED, "分享的内容不存在");
 			title = s(r, "title");
 			desc = s(r, "desc").isEmpty() ? title : s(r, "desc");
 			image = s(r, "logo").isEmpty() ? s(r, "picture") : s(r, "logo");
-			link = s(r, "url").isEmpty() ? s(r, "href") : s(r, "url");
-			return obj("link", link, "playUrl", "", "title", title, "desc", desc, "image", st.url(image));
+			return obj("link", s(r, "url").isEmpty() ? s(r, "href") : s(r, "url"), "playUrl", "", "title", title, "desc", desc, "image", st.url(image));
 		}
 		String page = "share-" + type + "-" + id + ".html";
 		st.files.put(page, new State.Blob(("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"

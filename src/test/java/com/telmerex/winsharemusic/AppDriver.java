@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,6 +128,23 @@ public final class AppDriver {
 			collect(dialog.getWindow().getDecorView(), texts);
 		}
 		return texts;
+	}
+
+	/** Waits until the dialog shown last shows the text. */
+	public static void waitForDialogText(String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!dialogTexts().contains(text)) {
+			step(end, "\"" + text + "\" not in a dialog; the last shows " + dialogTexts());
+		}
+	}
+
+	/** Waits until the latest toast says the text; the next wait needs a toast shown after it. */
+	public static void waitForToast(String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
+			step(end, "toast \"" + text + "\" not shown; the latest says " + ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
 	}
 
 	/** The row (child of a list) that shows the text, for tapping a view inside it. */

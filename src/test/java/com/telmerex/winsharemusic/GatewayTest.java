@@ -2,6 +2,7 @@ package com.telmerex.winsharemusic;
 
 import gateway.Gateway;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,5 +18,15 @@ public abstract class GatewayTest {
 	@BeforeClass
 	public static void pointAppAtGateway() {
 		System.setProperty("winsharemusic.gateway", GATEWAY.url());
+	}
+
+	/**
+	 * The app keeps its open dialogs in static fields; they are closed while this test's windows
+	 * still exist, so that the next test does not close them after.
+	 */
+	@After
+	public void closeDialogs() {
+		com.telmerex.winsharemusic.view.CustomWorksBottomDialog.dismissDialogs();
+		com.telmerex.winsharemusic.ui.DialogManager.dismissDialog();
 	}
 }

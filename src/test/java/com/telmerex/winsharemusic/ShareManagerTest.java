@@ -22,7 +22,7 @@ public class ShareManagerTest extends GatewayTest {
 		WorksMenu.open(main, R.id.likemusiclay, "夏日晚风");
 
 		WorksMenu.clickInDialog("分享");
-		WorksMenu.waitForToast("分享失败");
+		AppDriver.waitForToast("分享失败");
 
 		WeiXinShareContent shared = (WeiXinShareContent) SHARE.getContent(WeiXinShareContent.class);
 		assertEquals("夏日晚风", shared.getTitle());
@@ -37,7 +37,7 @@ public class ShareManagerTest extends GatewayTest {
 		AppDriver.waitForText(main, "欢迎来到音乐广场！");
 		UMSocialService.answerNextShare(200);
 		AppDriver.rowOf(main, "欢迎来到音乐广场！").findViewById(R.id.sharelay).performClick();
-		WorksMenu.waitForToast("分享成功");
+		AppDriver.waitForToast("分享成功");
 		assertEquals("林小乐的动态", SHARE.getContent(WeiXinShareContent.class).getTitle());
 
 		AppDriver.openTab(main, R.id.concert);
@@ -46,7 +46,7 @@ public class ShareManagerTest extends GatewayTest {
 		Activity page = AppDriver.next(main);
 		UMSocialService.answerNextShare(200);
 		page.findViewById(R.id.imgRight).performClick();
-		WorksMenu.waitForToast("分享成功");
+		AppDriver.waitForToast("分享成功");
 		assertEquals("夏日音乐节", SHARE.getContent(WeiXinShareContent.class).getTitle());
 	}
 }

@@ -11,7 +11,6 @@ import com.telmerex.winsharemusic.PayManager;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.event.PayEvent;
 import com.telmerex.winsharemusic.view.WorksMenu;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
@@ -36,7 +35,7 @@ public class MaryaneActivityTest extends GatewayTest {
 		reward.findViewById(R.id.txtPay).performClick();
 		PayTask.answerNextPayment("9000");
 		WorksMenu.clickInDialog("支付宝");
-		WorksMenu.waitForToast("打赏成功，感谢您的支持");
+		AppDriver.waitForToast("打赏成功，感谢您的支持");
 	}
 
 	@Test
@@ -44,13 +43,12 @@ public class MaryaneActivityTest extends GatewayTest {
 		Activity reward = openReward("13800000003", "abcdef");
 
 		reward.findViewById(R.id.txtPay).performClick();
-		WorksMenu.waitForToast("请选择或输入打赏金额");
+		AppDriver.waitForToast("请选择或输入打赏金额");
 
 		AppDriver.click(reward, "1元");
 		reward.findViewById(R.id.txtPay).performClick();
-		WorksMenu.clickInDialog("微信支付");
-		AppDriver.settle(reward);
-		PayManager.payEvents.onNext(new PayEvent(WXAPIFactory.lastRequest().prepayId, false));
-		WorksMenu.waitForToast("打赏失败");
+		String prepayId = WorksMenu.payWithWeChat(reward).prepayId;
+		PayManager.payEvents.onNext(new PayEvent(prepayId, false));
+		AppDriver.waitForToast("打赏失败");
 	}
 }

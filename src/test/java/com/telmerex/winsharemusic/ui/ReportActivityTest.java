@@ -24,14 +24,14 @@ public class ReportActivityTest extends GatewayTest {
 		assertTrue(report instanceof ReportActivity);
 
 		report.findViewById(R.id.txtReport).performClick();
-		WorksMenu.waitForToast("请选择举报分类");
+		AppDriver.waitForToast("请选择举报分类");
 		assertFalse(report.isFinishing());
 
 		AppDriver.click(report, "侵犯版权");
 		AppDriver.click(report, "其他");
 		((TextView) report.findViewById(R.id.edtContent)).setText("抄袭了我的旋律");
 		report.findViewById(R.id.txtReport).performClick();
-		WorksMenu.waitForToast("举报成功，我们会尽快处理");
+		AppDriver.waitForToast("举报成功，我们会尽快处理");
 		assertTrue(report.isFinishing());
 	}
 
@@ -58,6 +58,6 @@ public class ReportActivityTest extends GatewayTest {
 		assertTrue(report instanceof ReportActivity);
 		AppDriver.click(report, "广告骚扰");
 		report.findViewById(R.id.txtReport).performClick();
-		WorksMenu.waitForToast("举报成功，我们会尽快处理");
+		AppDriver.waitForToast("举报成功，我们会尽快处理");
 	}
 }

@@ -31,7 +31,7 @@ public class DownloadWorksTest extends GatewayTest {
 		WorksMenu.open(main, R.id.likemusiclay, "旧城");
 
 		WorksMenu.clickInDialog("下载");
-		WorksMenu.waitForToast("下载完成");
+		AppDriver.waitForToast("下载完成");
 
 		DownloadInfo info = downloads("2").getDownloadedWorks("102");
 		assertTrue(new File(info.getFilePath()).length() > 0);
@@ -45,12 +45,12 @@ public class DownloadWorksTest extends GatewayTest {
 		Activity list = WorksMenu.open(main, R.id.likemusiclay, "夏日晚风");
 
 		WorksMenu.clickInDialog("下载");
-		WorksMenu.waitForDialogText("下载该作品需支付2.0元，是否购买？");
+		AppDriver.waitForDialogText("下载该作品需支付2.0元，是否购买？");
 		WorksMenu.clickInDialog("确定");
 		AppDriver.settle(list); // a user takes a moment: BaseCmd answers a repeat within 500 ms from the first request
 		PayTask.answerNextPayment("9000");
 		WorksMenu.clickInDialog("支付宝");
-		WorksMenu.waitForToast("下载完成");
+		AppDriver.waitForToast("下载完成");
 
 		assertTrue(new File(downloads("2").getDownloadedWorks("101").getFilePath()).exists());
 	}
@@ -64,7 +64,7 @@ public class DownloadWorksTest extends GatewayTest {
 		WorksMenu.clickInDialog("下载");
 		WorksMenu.clickInDialog("确定");
 		WorksMenu.clickInDialog("支付宝");
-		WorksMenu.waitForToast("支付失败");
+		AppDriver.waitForToast("支付失败");
 
 		assertNull(downloads("3").getDownloadInfo("101"));
 	}

@@ -10,7 +10,6 @@ import com.telmerex.winsharemusic.PayManager;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.event.PayEvent;
 import com.telmerex.winsharemusic.ui.PictureShowActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 
@@ -23,12 +22,11 @@ public class SourcePicturesTest extends GatewayTest {
 		Activity list = WorksMenu.open(main, R.id.likecomposelay, "晨光");
 
 		WorksMenu.clickInDialog("查看原谱");
-		WorksMenu.waitForDialogText("查看原谱需支付1.5元，是否购买？");
+		AppDriver.waitForDialogText("查看原谱需支付1.5元，是否购买？");
 		WorksMenu.clickInDialog("确定");
-		WorksMenu.clickInDialog("微信支付");
-		AppDriver.settle(list);
+		String prepayId = WorksMenu.payWithWeChat(list).prepayId;
 		// WeChat reports the payment of the order the app handed it.
-		PayManager.payEvents.onNext(new PayEvent(WXAPIFactory.lastRequest().prepayId, true));
+		PayManager.payEvents.onNext(new PayEvent(prepayId, true));
 		Activity pictures = AppDriver.next(list);
 		assertTrue(pictures instanceof PictureShowActivity);
 		AppDriver.waitForText(pictures, "1/2");

@@ -18,15 +18,15 @@ public class WorksAuthTest extends GatewayTest {
 		Activity list = WorksMenu.open(main, R.id.likecomposelay, "晨光");
 
 		WorksMenu.clickInDialog("使用授权");
-		WorksMenu.waitForDialogText("使用授权需支付3.0元，是否购买？");
+		AppDriver.waitForDialogText("使用授权需支付3.0元，是否购买？");
 		WorksMenu.clickInDialog("确定");
 		PayTask.answerNextPayment("9000");
 		WorksMenu.clickInDialog("支付宝");
-		WorksMenu.waitForToast("授权成功");
+		AppDriver.waitForToast("授权成功");
 
 		WorksMenu.open(main, R.id.likecomposelay, "晨光");
 		WorksMenu.clickInDialog("使用授权");
-		WorksMenu.waitForToast("您已获得该作品的使用授权");
+		AppDriver.waitForToast("您已获得该作品的使用授权");
 	}
 
 	@Test
@@ -36,6 +36,6 @@ public class WorksAuthTest extends GatewayTest {
 		WorksMenu.open(main, R.id.likecomposelay, "晨光");
 
 		WorksMenu.clickInDialog("使用授权");
-		WorksMenu.waitForToast("您已获得该作品的使用授权");
+		AppDriver.waitForToast("您已获得该作品的使用授权");
 	}
 }

@@ -7,18 +7,13 @@ import android.os.Looper;
 
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.R;
-
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Reaches a work's "more" menu the way a user does, and waits on the dialogs and toasts it leads
- * to; for the tests of the menu's jobs.
+ * Reaches a work's "more" menu the way a user does; for the tests of the menu's jobs.
  */
 public final class WorksMenu {
-	private static final long TIMEOUT_MS = 20000;
-
 	private WorksMenu() {
 	}
 
@@ -31,41 +26,26 @@ public final class WorksMenu {
 		AppDriver.rowOf(list, worksName).findViewById(R.id.imgMenu).performClick();
 		// Lets butterknife's click debouncing (one static flag) re-enable clicks.
 		shadowOf(Looper.getMainLooper()).idle();
-		waitForDialogText("举报");
+		AppDriver.waitForDialogText("举报");
 		return list;
-	}
-
-	public static void waitForDialogText(String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (!AppDriver.dialogTexts().contains(text)) {
-			step(end, "\"" + text + "\" not in a dialog; the last shows " + AppDriver.dialogTexts());
-		}
 	}
 
 	/** Waits for the text in the dialog shown last, and taps it. */
 	public static void clickInDialog(String text) {
-		waitForDialogText(text);
+		AppDriver.waitForDialogText(text);
 		AppDriver.clickInDialog(text);
 	}
 
-	/** Waits until the latest toast says the text; the next wait needs a toast shown after it. */
-	public static void waitForToast(String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
-			step(end, "toast \"" + text + "\" not shown; the latest says " + ShadowToast.getTextOfLatestToast());
+	/** Taps WeChat Pay in the pay dialog and waits until the app hands WeChat the payment request. */
+	public static PayReq payWithWeChat(Activity activity) {
+		PayReq before = WXAPIFactory.lastRequest();
+		clickInDialog("微信支付");
+		for (int i = 0; i < 10 && WXAPIFactory.lastRequest() == before; i++) {
+			AppDriver.settle(activity);
 		}
-		ShadowToast.reset();
-	}
-
-	private static void step(long end, String failure) {
-		if (System.currentTimeMillis() > end) {
-			throw new AssertionError(failure);
+		if (WXAPIFactory.lastRequest() == before) {
+			throw new AssertionError("no payment request reached WeChat");
 		}
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		return WXAPIFactory.lastRequest();
 	}
 }

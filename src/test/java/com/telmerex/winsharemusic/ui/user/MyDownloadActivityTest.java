@@ -28,7 +28,7 @@ public class MyDownloadActivityTest extends GatewayTest {
 		AppDriver.logIn(main, "13800000002", "654321");
 		WorksMenu.open(main, R.id.likemusiclay, "旧城");
 		WorksMenu.clickInDialog("下载");
-		WorksMenu.waitForToast(waitForFile ? "下载完成" : "已加入下载列表");
+		AppDriver.waitForToast(waitForFile ? "下载完成" : "已加入下载列表");
 		AppDriver.openTab(main, R.id.info);
 		main.findViewById(R.id.ilvDownload).performClick();
 		return (MyDownloadActivity) AppDriver.next(main);
@@ -84,7 +84,7 @@ public class MyDownloadActivityTest extends GatewayTest {
 
 		downloads.findViewById(R.id.more).performClick();
 		WorksMenu.clickInDialog("继续下载");
-		WorksMenu.waitForToast("下载完成");
+		AppDriver.waitForToast("下载完成");
 		AppDriver.waitForText(downloads, "随机播放（共1首）");
 
 		downloads.findViewById(R.id.more).performClick();
