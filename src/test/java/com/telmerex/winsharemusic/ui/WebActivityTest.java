@@ -14,7 +14,6 @@ import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
-import com.telmerex.winsharemusic.view.WorksMenu;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -59,7 +58,7 @@ public class WebActivityTest extends GatewayTest {
 
 		UMSocialService.answerNextShare(200);
 		web.findViewById(R.id.imgRight).performClick();
-		WorksMenu.waitForToast("分享成功");
+		AppDriver.waitForToast("分享成功");
 		assertEquals("夏日音乐节", UMServiceFactory.a("com.umeng.share").getContent(WeiXinShareContent.class).getTitle());
 	}
 

@@ -13,7 +13,6 @@ import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.CoverSelectActivity;
-import com.telmerex.winsharemusic.view.WorksMenu;
 
 import org.junit.Test;
 
@@ -59,10 +58,10 @@ public class WriteLyricActivityTest extends GatewayTest {
 	public void draftNeedsANameAndALyric() {
 		WriteLyricActivity write = newLyric("", "");
 		AppDriver.click(write, "存草稿");
-		WorksMenu.waitForToast("请输入歌词名");
+		AppDriver.waitForToast("请输入歌词名");
 		((TextView) write.findViewById(R.id.edtLyricName)).setText("无词");
 		AppDriver.click(write, "存草稿");
-		WorksMenu.waitForToast("请输入歌词");
+		AppDriver.waitForToast("请输入歌词");
 		((TextView) write.findViewById(R.id.edtLyric)).setText("一句");
 		AppDriver.click(write, "存草稿");
 		AppDriver.waitUntil(() -> AppDriver.dialogTexts().toString().contains("保存草稿成功"), "draft not saved: " + AppDriver.dialogTexts());
