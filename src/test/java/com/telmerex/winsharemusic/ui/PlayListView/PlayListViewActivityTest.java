@@ -80,6 +80,27 @@ public class PlayListViewActivityTest extends GatewayTest {
 	}
 
 	@Test
+	public void ownerAddsFavouritesToThePlaylist() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		Activity daily = openDailyPlaylist(main);
+		songMore(daily, "夏日晚风").performClick();
+		AppDriver.clickInDialog("收藏");
+		AppDriver.settle(daily);
+		makePlaylist(main, "收藏入单", "旧城");
+		Activity view = openMine(main, "收藏入单");
+
+		AppDriver.click(view, "添加歌曲");
+		Activity add = AppDriver.next(view);
+		AppDriver.click(add, "夏日晚风");
+		AppDriver.click(add, "添加");
+		waitUntilFinishing(add);
+
+		AppDriver.waitForText(view, "( 2首 )");
+		assertEquals(Arrays.asList("旧城", "夏日晚风"), songs(view));
+	}
+
+	@Test
 	public void ownerReordersAndBatchRemovesSongsOnTheManageScreen() {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000003", "abcdef");
