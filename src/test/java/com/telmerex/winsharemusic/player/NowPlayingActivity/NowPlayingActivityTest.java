@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -109,6 +110,16 @@ public class NowPlayingActivityTest extends GatewayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** The player's middle page: cover, inspiration, play type. */
+	static MiddleFragment middlePage(NowPlayingActivity player) {
+		for (Fragment page : player.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MiddleFragment) {
+				return (MiddleFragment) page;
+			}
+		}
+		throw new AssertionError("no middle page");
+	}
+
 	/** The player of the home page's first work, 夏日晚风. */
 	static NowPlayingActivity playFromHomePage(Activity main) {
 		AppDriver.click(main, "夏日晚风");
@@ -126,6 +137,10 @@ public class NowPlayingActivityTest extends GatewayTest {
 		AppDriver.waitForText(player, "林小乐");
 		AppDriver.waitForText(player, "独立音乐人，写歌也唱歌。");
 		AppDriver.waitForText(player, "十秒钟的心跳");
+
+		middlePage(player).getView().findViewById(R.id.inspiration).performClick();
+		assertEquals("一首写给夏天傍晚的歌", player.songInfoContent.getText().toString());
+		AppDriver.waitUntil(() -> player.songBg.getBackground() instanceof BitmapDrawable, "the cover is not blurred behind the player");
 	}
 
 	@Test
@@ -163,11 +178,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 		player.playCtlView.playerIcon.performClick();
 		AppDriver.waitForText(player, String.valueOf(likes + 1));
 
-		for (Fragment page : player.getSupportFragmentManager().getFragments()) {
-			if (page instanceof MiddleFragment) {
-				((MiddleFragment) page).playTypeView.performClick(); // play the whole of the work
-			}
-		}
+		middlePage(player).playTypeView.performClick(); // play the whole of the work
 		playing("十秒钟的心跳", true);
 		assertEquals("Works", service().getCurrentSong().category);
 		assertEquals(1, service().getQueue().getSize());
