@@ -185,6 +185,21 @@ public class NowPlayingActivityTest extends GatewayTest {
 	}
 
 	@Test
+	public void playOfMyFavouritesStartsOneOfThemAtRandomAndShuffles() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		AppDriver.visible(main, R.id.ilvFav).performClick();
+		Activity favourites = AppDriver.next(main);
+		AppDriver.waitForText(favourites, "夏日晚风");
+		favourites.findViewById(R.id.txtPlay).performClick();
+		player(favourites);
+		AppDriver.waitUntil(() -> service().isPlaying2(), "nothing plays");
+
+		assertTrue(AppDriver.texts(favourites).contains(service().getCurrentSong().title));
+		assertEquals(0, service().getRepeatMode());
+	}
+
+	@Test
 	public void playPauseAndSeek() {
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
 
