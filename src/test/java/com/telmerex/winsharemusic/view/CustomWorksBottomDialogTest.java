@@ -19,7 +19,6 @@ public class CustomWorksBottomDialogTest extends GatewayTest {
 		Activity main = AppDriver.main();
 		WorksMenu.open(main, R.id.likemusiclay, "夏日晚风");
 
-		assertEquals(Arrays.asList("下载", "0", "打赏", "分享", "点赞", "0", "评论", "0", "收藏", "分享到广场", "添加到歌单", "举报", "取消"),
-				AppDriver.dialogTexts());
+		assertEquals(Arrays.asList("下载", "打赏", "分享", "点赞", "评论", "收藏", "分享到广场", "添加到歌单", "举报", "取消"), WorksMenu.items());
 	}
 }

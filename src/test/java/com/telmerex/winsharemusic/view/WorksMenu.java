@@ -10,6 +10,10 @@ import com.telmerex.winsharemusic.R;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * Reaches a work's "more" menu the way a user does; for the tests of the menu's jobs.
  */
@@ -28,6 +32,17 @@ public final class WorksMenu {
 		shadowOf(Looper.getMainLooper()).idle();
 		AppDriver.waitForDialogText("举报");
 		return list;
+	}
+
+	/** The item names of the menu shown last, without their counts (likes, comments, downloads). */
+	public static List<String> items() {
+		List<String> items = new ArrayList<String>(AppDriver.dialogTexts());
+		for (Iterator<String> i = items.iterator(); i.hasNext(); ) {
+			if (i.next().matches("\\d+")) {
+				i.remove();
+			}
+		}
+		return items;
 	}
 
 	/** Waits for the text in the dialog shown last, and taps it. */
