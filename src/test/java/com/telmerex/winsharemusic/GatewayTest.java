@@ -2,6 +2,13 @@ package com.telmerex.winsharemusic;
 
 import gateway.Gateway;
 
+import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
+import com.telmerex.winsharemusic.player.NowPlayingActivity.RightFragment;
 import com.telmerex.winsharemusic.ui.DialogManager;
 import com.telmerex.winsharemusic.view.CustomWorksBottomDialog;
 
@@ -10,6 +17,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the app's tests: the gateway stand-in (stubs/gateway) runs, and the app's gateway
@@ -24,25 +36,48 @@ public abstract class GatewayTest {
 		System.setProperty("winsharemusic.gateway", GATEWAY.url());
 	}
 
-	/** The app keeps its open dialogs in static fields: close them while their test's looper still runs. */
+	/**
+	 * The app keeps its open dialogs in static fields: close them while their test's looper still
+	 * runs. Glide's loads still on their way would land in the next test: they are cancelled too.
+	 */
 	@After
 	public void closeDialogs() {
 		CustomWorksBottomDialog.dismissDialogs();
 		DialogManager.dismissDialog();
+		Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
 	}
 
 	/**
-	 * Each test gets a new app, but static state outlives it: the default EventBus (with the last
-	 * test's subscribers, and main-thread deliveries stuck behind a looper that was reset) and
-	 * butterknife's click debounce (off until a main-looper runnable that the reset dropped).
+	 * Each test gets a new app, but static state outlives it, as a new process would not: the
+	 * default EventBus (with the last test's subscribers, and main-thread deliveries stuck behind a
+	 * looper that was reset), butterknife's click debounce (off until a main-looper runnable that
+	 * the reset dropped), the play queue, the local broadcasts (earlier screens would take this
+	 * test's) and Glide (it would hand this test their pictures). The media player's shadow is told
+	 * of the songs the stand-in serves.
 	 */
 	@Before
 	public void resetStaticsOfEarlierTests() throws ReflectiveOperationException {
-		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-		bus.setAccessible(true);
-		bus.set(null, null);
-		java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-		debounce.setAccessible(true);
-		debounce.set(null, true);
+		reset(de.greenrobot.event.EventBus.class, "defaultInstance", null, null);
+		reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", null, true);
+		QueryBuilderHelper.getInstance().clear();
+		RightFragment.resultCache.clear();
+		reset(Glide.class, "glide", null, null);
+		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get(), null);
+		reset(LocalBroadcastManager.class, "mInstance", null, null);
+		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
+			media("works" + id + ".wav", 20000);
+		}
+	}
+
+	/** Tells the media player's shadow that a file the stand-in serves lasts ms milliseconds. */
+	public static void media(String file, int ms) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+				Uri.parse(GATEWAY.url().replace("/gateway", "/files/") + file)), new ShadowMediaPlayer.MediaInfo(ms, 100));
+	}
+
+	private static void reset(Class<?> type, String field, Object owner, Object value) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(owner, value);
 	}
 }

@@ -10,75 +10,32 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.WinsharemusicApplication;
 import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
 import com.telmerex.winsharemusic.player.Services.AudioPlaybackService;
-import com.telmerex.winsharemusic.ui.MaryaneActivity;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class NowPlayingActivityTest extends GatewayTest {
 	/** The audio the gateway stand-in serves for a work; the media player's shadow is told how long it plays. */
-	static void media(String file, int ms) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse(GATEWAY.url().replace("/gateway", "/files/") + file)), new ShadowMediaPlayer.MediaInfo(ms, 100));
-	}
-
-	/**
-	 * The play queue, the local broadcasts and Glide are static in the app: the screens of earlier
-	 * tests would take this test's broadcasts, and Glide would hand it their pictures. A new process
-	 * starts with none of them. The player's shadow is told of the songs the stand-in serves.
-	 */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		QueryBuilderHelper.getInstance().clear();
-		RightFragment.resultCache.clear();
-		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
-			media("works" + id + ".wav", 20000);
-		}
-		reset(Glide.class, "glide", null);
-		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
-		reset(LocalBroadcastManager.class, "mInstance", null);
-	}
-
-	/** Glide's loads still on their way would land in the next test: they are cancelled with the test. */
-	@After
-	public void cancelPictureLoads() {
-		Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
-	}
-
-	private static void reset(Class<?> type, String field, Object owner) throws ReflectiveOperationException {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(owner, null);
-	}
 
 	/** Opens the player the app has started, and runs the playback service it asks for. */
 	static NowPlayingActivity player(Activity from) {

@@ -9,24 +9,12 @@ import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.view.WorksMenu;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
 
 /** The work menus of the player and of the lyric screen (CustomWorksBottomDialog's song menus). */
 public class SongMenuTest extends GatewayTest {
-
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		new NowPlayingActivityTest().newProcess();
-	}
-
-	@After
-	public void cancelPictureLoads() {
-		new NowPlayingActivityTest().cancelPictureLoads();
-	}
 
 	@Test
 	public void playersMenuOffersTheSongsItems() {

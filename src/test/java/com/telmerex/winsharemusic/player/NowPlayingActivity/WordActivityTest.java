@@ -13,22 +13,10 @@ import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.MaryaneActivity;
 import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class WordActivityTest extends GatewayTest {
-
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		new NowPlayingActivityTest().newProcess();
-	}
-
-	@After
-	public void cancelPictureLoads() {
-		new NowPlayingActivityTest().cancelPictureLoads();
-	}
 
 	@Test
 	public void lyricWorkOfASquarePostReadsWithInspirationLikeRewardShareAndAuthor() {
