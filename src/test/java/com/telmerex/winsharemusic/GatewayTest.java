@@ -51,7 +51,7 @@ public abstract class GatewayTest {
 	 * Each test gets a new app, but static state outlives it, as a new process would not: the
 	 * default EventBus (with the last test's subscribers, and main-thread deliveries stuck behind a
 	 * looper that was reset), butterknife's click debounce (off until a main-looper runnable that
-	 * the reset dropped), the play queue, the local broadcasts (earlier screens would take this
+	 * the reset dropped), the play queue, the player's cache of author info, the local broadcasts (earlier screens would take this
 	 * test's) and Glide (it would hand this test their pictures). The media player's shadow is told
 	 * of the songs the stand-in serves.
 	 */
@@ -60,7 +60,7 @@ public abstract class GatewayTest {
 		reset(de.greenrobot.event.EventBus.class, "defaultInstance", null, null);
 		reset(butterknife.internal.DebouncingOnClickListener.class, "enabled", null, true);
 		QueryBuilderHelper.getInstance().clear();
-		RightFragment.resultCache.clear();
+		reset(RightFragment.class, "resultCache", null, new java.util.HashMap<>());
 		reset(Glide.class, "glide", null, null);
 		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get(), null);
 		reset(LocalBroadcastManager.class, "mInstance", null, null);
