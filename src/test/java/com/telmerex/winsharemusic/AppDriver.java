@@ -112,7 +112,7 @@ public final class AppDriver {
 		login.findViewById(R.id.btnLogin).performClick();
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!com.telmerex.winsharemusic.ui.user.UserManager.isLoggedIn()) {
-			step(end, "not logged in; login screen shows " + texts(login));
+			step(end, "not logged in; login screen shows " + texts(login) + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		settle(main);
 	}
