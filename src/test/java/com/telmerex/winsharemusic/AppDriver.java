@@ -109,6 +109,7 @@ public final class AppDriver {
 		Activity login = next(main);
 		((TextView) login.findViewById(R.id.edtPhoneNum)).setText(phone);
 		((TextView) login.findViewById(R.id.edtPWD)).setText(password);
+		shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again after the last one
 		login.findViewById(R.id.btnLogin).performClick();
 		long end = System.currentTimeMillis() + TIMEOUT_MS;
 		while (!com.telmerex.winsharemusic.ui.user.UserManager.isLoggedIn()) {
