@@ -386,7 +386,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
     int currentPage = 0;
     List<Micropost> microposts = new ArrayList<>();
 
-    public class UserSquareFragment extends BaseFragment {
+    public static class UserSquareFragment extends BaseFragment {
 
         @Override
         public void onDestroy() {
@@ -396,15 +396,16 @@ public class OtherInfoActivity extends BaseFragmentActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_user_micropost, container, false);
-            OtherInfoActivity.this.listView = (ListView) rootView.findViewById(R.id.list);
-            emptyListViewHolder.attachToList(OtherInfoActivity.this.listView);
-            emptyListViewHolder.showLoading();
-            squareAdapter = new SquareAdapter(getHostActivity());
-            OtherInfoActivity.this.listView.setAdapter(squareAdapter);
+            OtherInfoActivity host = (OtherInfoActivity) getHostActivity();
+            host.listView = (ListView) rootView.findViewById(R.id.list);
+            host.emptyListViewHolder.attachToList(host.listView);
+            host.emptyListViewHolder.showLoading();
+            host.squareAdapter = host.new SquareAdapter(getHostActivity());
+            host.listView.setAdapter(host.squareAdapter);
             // Requests the first page only when nothing has been loaded yet. Otherwise the new
             // adapter shows the existing microposts.
-            if (currentPage == 0 || microposts.size() == 0) {
-                loadMicroposts(OtherInfoActivity.this.currentPage + 1);
+            if (host.currentPage == 0 || host.microposts.size() == 0) {
+                host.loadMicroposts(host.currentPage + 1);
             }
             return rootView;
         }
