@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,6 +62,12 @@ public final class AppDriver {
 			step(end, "no activity started by " + from.getClass().getSimpleName());
 		}
 		return open(started);
+	}
+
+	/** Hands the result a finished activity set back to the activity that started it for one. */
+	public static void returnResult(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the service the app has last asked to start, as Android does: created, then given its start command. */
@@ -190,6 +197,23 @@ public final class AppDriver {
 			collect(dialog.getWindow().getDecorView(), texts);
 		}
 		return texts;
+	}
+
+	/** Waits until the dialog shown last shows the text. */
+	public static void waitForDialogText(String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!dialogTexts().contains(text)) {
+			step(end, "\"" + text + "\" not in a dialog; the last shows " + dialogTexts());
+		}
+	}
+
+	/** Waits until the latest toast says the text; the next wait needs a toast shown after it. */
+	public static void waitForToast(String text) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
+			step(end, "toast \"" + text + "\" not shown; the latest says " + ShadowToast.getTextOfLatestToast());
+		}
+		ShadowToast.reset();
 	}
 
 	private static View find(View view, String text) {
