@@ -27,7 +27,7 @@ public class FavActivityTest extends GatewayTest {
 		AppDriver.logIn(main, "13800000072", "777772");
 		Activity list = WorksMenu.open(main, R.id.likemusiclay, "旧城");
 		WorksMenu.clickInDialog("收藏");
-		WorksMenu.waitForToast("收藏成功");
+		AppDriver.waitForToast("收藏成功");
 		AppDriver.openTab(main, R.id.info);
 		AppDriver.click(main, "我的收藏");
 		Activity favs = AppDriver.next(main);
@@ -36,7 +36,7 @@ public class FavActivityTest extends GatewayTest {
 		Thread.sleep(600); // BaseCmd answers a request repeated within 500 ms with the first answer
 		AppDriver.row(list, "旧城").findViewById(R.id.imgMenu).performClick();
 		WorksMenu.clickInDialog("取消收藏");
-		WorksMenu.waitForToast("已取消收藏");
+		AppDriver.waitForToast("已取消收藏");
 		AppDriver.waitUntil(() -> !AppDriver.texts(favs).contains("旧城"), "still a favourite");
 	}
 
@@ -66,7 +66,7 @@ public class FavActivityTest extends GatewayTest {
 		assertEquals(SongPlayListsActivity.class.getName(), WorksListActivityTest.startedScreen(favs));
 		Thread.sleep(600); // BaseCmd answers a request repeated within 500 ms with the first answer
 		AppDriver.click(favs, "取消收藏");
-		WorksMenu.waitForToast("已取消收藏");
+		AppDriver.waitForToast("已取消收藏");
 		AppDriver.waitUntil(() -> !AppDriver.texts(favs).contains("夏日晚风"), "still a favourite");
 		favs.findViewById(R.id.tabLyric).performClick();
 		AppDriver.waitForText(favs, "雨后");

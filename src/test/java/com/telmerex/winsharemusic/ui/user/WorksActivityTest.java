@@ -34,7 +34,7 @@ public class WorksActivityTest extends GatewayTest {
 		AppDriver.row(works, "晨光").findViewById(R.id.imgMenu).performClick();
 		WorksMenu.clickInDialog("取消申请");
 
-		WorksMenu.waitForToast("已取消申请");
+		AppDriver.waitForToast("已取消申请");
 		AppDriver.waitUntil(() -> !AppDriver.texts(works).contains("晨光"), "still listed");
 	}
 }

@@ -44,7 +44,7 @@ public class WorksListActivityTest extends GatewayTest {
 		assertEquals(PublishActivity.class.getName(), startedScreen(uploads));
 		Thread.sleep(600); // BaseCmd answers a request repeated within 500 ms with the first answer
 		menu(uploads, "待删的词", "删除");
-		WorksMenu.waitForToast("删除成功");
+		AppDriver.waitForToast("删除成功");
 		assertFalse(AppDriver.settle(uploads).contains("待删的词"));
 
 		uploads.findViewById(R.id.tabCompose).performClick();
@@ -64,7 +64,7 @@ public class WorksListActivityTest extends GatewayTest {
 
 		AppDriver.row(works, "晚风谱").findViewById(R.id.imgMenu).performClick();
 
-		WorksMenu.waitForDialogText("举报");
+		AppDriver.waitForDialogText("举报");
 		assertFalse(AppDriver.dialogTexts().contains("删除"));
 	}
 

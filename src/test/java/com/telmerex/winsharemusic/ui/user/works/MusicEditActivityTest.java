@@ -55,7 +55,7 @@ public class MusicEditActivityTest extends GatewayTest {
 		shadowOf(edit).receiveResult(album, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("result", new ArrayList<>(Collections.singletonList(score.getPath()))));
 		AppDriver.click(edit, "保存");
-		WorksMenu.waitForToast("保存成功");
+		AppDriver.waitForToast("保存成功");
 
 		Activity again = AppDriver.open(edit.getIntent());
 		PictureChoiceView shown = (PictureChoiceView) again.findViewById(R.id.musicScores);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
-import com.telmerex.winsharemusic.view.WorksMenu;
 
 import org.junit.Test;
 
@@ -25,11 +24,11 @@ public class PublishActivityTest extends GatewayTest {
 		AppDriver.click(publish, "仅好友可见");
 		AppDriver.click(publish, "需付费使用");
 		AppDriver.click(publish, "发布");
-		WorksMenu.waitForToast("请输入授权使用金额");
+		AppDriver.waitForToast("请输入授权使用金额");
 		((TextView) row(publish, 1).findViewById(R.id.edtMoney)).setText("3");
 		AppDriver.click(publish, "发布");
 		AppDriver.clickInDialog("确定");
-		WorksMenu.waitForToast("设置成功！");
+		AppDriver.waitForToast("设置成功！");
 		assertTrue(publish.isFinishing());
 
 		// BaseCmd answers a request repeated within 500 ms with the first answer: come back later

@@ -2,7 +2,6 @@ package com.telmerex.winsharemusic.ui.user.works;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -28,17 +27,17 @@ public class WriteLyricActivityTest extends GatewayTest {
 		AppDriver.waitUntil(() -> grid.getChildCount() == 2, "covers not shown");
 		// a cover takes taps once its picture has loaded
 		AppDriver.waitUntil(() -> grid.getChildAt(1).findViewById(R.id.imgView).performClick() && covers.isFinishing(), "cover not chosen");
-		giveBack(write, covers);
+		AppDriver.returnResult(write, covers);
 		write.findViewById(R.id.imgInspiration).performClick();
 		Activity tags = AppDriver.next(write);
 		AppDriver.click(tags, "抒情");
 		AppDriver.click(tags, "保存");
-		giveBack(write, tags);
+		AppDriver.returnResult(write, tags);
 		write.findViewById(R.id.txtInspiration).performClick();
 		Activity inspiration = AppDriver.next(write);
 		((TextView) inspiration.findViewById(R.id.edtText)).setText("看日落时写的");
 		AppDriver.click(inspiration, "保存");
-		giveBack(write, inspiration);
+		AppDriver.returnResult(write, inspiration);
 
 		AppDriver.click(write, "发布");
 
@@ -78,11 +77,5 @@ public class WriteLyricActivityTest extends GatewayTest {
 		((TextView) write.findViewById(R.id.edtLyricName)).setText(name);
 		((TextView) write.findViewById(R.id.edtLyric)).setText(lyric);
 		return write;
-	}
-
-	/** Hands the finished child screen's result back to the screen that started it. */
-	static void giveBack(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }
