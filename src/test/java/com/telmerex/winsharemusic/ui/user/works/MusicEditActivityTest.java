@@ -57,6 +57,7 @@ public class MusicEditActivityTest extends GatewayTest {
 		AppDriver.click(edit, "保存");
 		AppDriver.waitForToast("保存成功");
 
+		Thread.sleep(600); // BaseCmd answers a request repeated within 500 ms with the first answer
 		Activity again = AppDriver.open(edit.getIntent());
 		PictureChoiceView shown = (PictureChoiceView) again.findViewById(R.id.musicScores);
 		AppDriver.waitUntil(() -> shown.getAllPicturePaths().length == 1, "score not shown again");
