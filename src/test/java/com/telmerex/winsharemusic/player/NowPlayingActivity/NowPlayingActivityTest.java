@@ -8,76 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.WinsharemusicApplication;
 import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
 import com.telmerex.winsharemusic.player.Services.AudioPlaybackService;
-import com.telmerex.winsharemusic.ui.MaryaneActivity;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.OtherUserInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class NowPlayingActivityTest extends GatewayTest {
 	/** The audio the gateway stand-in serves for a work; the media player's shadow is told how long it plays. */
-	static void media(String file, int ms) {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-				Uri.parse(GATEWAY.url().replace("/gateway", "/files/") + file)), new ShadowMediaPlayer.MediaInfo(ms, 100));
-	}
-
-	/**
-	 * The play queue, the local broadcasts and Glide are static in the app: the screens of earlier
-	 * tests would take this test's broadcasts, and Glide would hand it their pictures. A new process
-	 * starts with none of them. The player's shadow is told of the songs the stand-in serves.
-	 */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		QueryBuilderHelper.getInstance().clear();
-		RightFragment.resultCache.clear();
-		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
-			media("works" + id + ".wav", 20000);
-		}
-		reset(Glide.class, "glide", null);
-		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get());
-		reset(LocalBroadcastManager.class, "mInstance", null);
-	}
-
-	/** Glide's loads still on their way would land in the next test: they are cancelled with the test. */
-	@After
-	public void cancelPictureLoads() {
-		Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
-	}
-
-	private static void reset(Class<?> type, String field, Object owner) throws ReflectiveOperationException {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(owner, null);
-	}
 
 	/** Opens the player the app has started, and runs the playback service it asks for. */
 	static NowPlayingActivity player(Activity from) {
@@ -109,6 +67,16 @@ public class NowPlayingActivityTest extends GatewayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** The player's middle page: cover, inspiration, play type. */
+	static MiddleFragment middlePage(NowPlayingActivity player) {
+		for (Fragment page : player.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MiddleFragment) {
+				return (MiddleFragment) page;
+			}
+		}
+		throw new AssertionError("no middle page");
+	}
+
 	/** The player of the home page's first work, 夏日晚风. */
 	static NowPlayingActivity playFromHomePage(Activity main) {
 		AppDriver.click(main, "夏日晚风");
@@ -126,6 +94,10 @@ public class NowPlayingActivityTest extends GatewayTest {
 		AppDriver.waitForText(player, "林小乐");
 		AppDriver.waitForText(player, "独立音乐人，写歌也唱歌。");
 		AppDriver.waitForText(player, "十秒钟的心跳");
+
+		middlePage(player).getView().findViewById(R.id.inspiration).performClick();
+		assertEquals("一首写给夏天傍晚的歌", player.songInfoContent.getText().toString());
+		AppDriver.waitUntil(() -> player.songBg.getBackground() instanceof BitmapDrawable, "the cover is not blurred behind the player");
 	}
 
 	@Test
@@ -163,14 +135,25 @@ public class NowPlayingActivityTest extends GatewayTest {
 		player.playCtlView.playerIcon.performClick();
 		AppDriver.waitForText(player, String.valueOf(likes + 1));
 
-		for (Fragment page : player.getSupportFragmentManager().getFragments()) {
-			if (page instanceof MiddleFragment) {
-				((MiddleFragment) page).playTypeView.performClick(); // play the whole of the work
-			}
-		}
+		middlePage(player).playTypeView.performClick(); // play the whole of the work
 		playing("十秒钟的心跳", true);
 		assertEquals("Works", service().getCurrentSong().category);
 		assertEquals(1, service().getQueue().getSize());
+	}
+
+	@Test
+	public void playOfMyFavouritesStartsOneOfThemAtRandomAndShuffles() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		AppDriver.visible(main, R.id.ilvFav).performClick();
+		Activity favourites = AppDriver.next(main);
+		AppDriver.waitForText(favourites, "夏日晚风");
+		favourites.findViewById(R.id.txtPlay).performClick();
+		player(favourites);
+		AppDriver.waitUntil(() -> service().isPlaying2(), "nothing plays");
+
+		assertTrue(AppDriver.texts(favourites).contains(service().getCurrentSong().title));
+		assertEquals(0, service().getRepeatMode());
 	}
 
 	@Test
