@@ -57,6 +57,7 @@ public class CashOutActivityTest extends GatewayTest {
 		AppDriver.logIn(main, "13800000003", "abcdef");
 		AppDriver.click(main, "我的收入");
 		Activity income = AppDriver.next(main);
+		AppDriver.settle(income);
 		AppDriver.click(income, "申请提现");
 		Activity bind = AppDriver.next(income);
 		bind.findViewById(R.id.imgLeft).performClick();

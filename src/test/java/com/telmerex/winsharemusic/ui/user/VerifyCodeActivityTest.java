@@ -65,6 +65,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		String phone = newPhone();
 		Activity main = AppDriver.main();
 		register(main, phone, "first111");
+		AppDriver.settle(main);
 		UserManager.logout();
 
 		Activity verify = openFromLogin(main, R.id.txtFindPW);
@@ -111,6 +112,7 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		fill(modify, "old12345", "new12345", "new12345");
 		AppDriver.waitUntil(modify::isFinishing, "password not changed");
 
+		AppDriver.settle(main);
 		UserManager.logout();
 		AppDriver.logIn(main, phone, "new12345");
 		assertEquals(phone, UserManager.getPhone());
