@@ -25,6 +25,7 @@ public class SourcePicturesTest extends GatewayTest {
 		AppDriver.waitForDialogText("查看原谱需支付1.5元，是否购买？");
 		WorksMenu.clickInDialog("确定");
 		String prepayId = WorksMenu.payWithWeChat(list).prepayId;
+		AppDriver.settle(list); // a user takes a moment: BaseCmd answers a repeat within 500 ms from the first request
 		// WeChat reports the payment of the order the app handed it.
 		PayManager.payEvents.onNext(new PayEvent(prepayId, true));
 		Activity pictures = AppDriver.next(list);
