@@ -177,7 +177,6 @@ public class SampleWorksActivity extends FragmentActivity{
     boolean loadFailed = false;
     List<SimpleWorks> worksList = new ArrayList<>();
 
-    // 歌词类型暂不发起请求
     private void loadLyricPage(int page){
         CmdLikeLyricView cmd = new CmdLikeLyricView();
         cmd.req.page = page;
