@@ -17,6 +17,7 @@ import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.TabMainActivity;
+import com.telmerex.winsharemusic.view.WorksMenu;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,8 +57,11 @@ public class NewMicropostTest extends GatewayTest {
 	public void shareMyWorkShowsInTheSquareWithTheWork() {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000001", "123456");
-		NewMicropostActivity.startWithWordId(main, "102");
-		Activity share = AppDriver.next(main);
+		AppDriver.click(main, "我的上传");
+		Activity uploads = AppDriver.next(main);
+		AppDriver.row(uploads, "旧城").findViewById(R.id.imgMenu).performClick();
+		WorksMenu.clickInDialog("分享到广场");
+		Activity share = AppDriver.next(uploads);
 		assertEquals(View.GONE, share.findViewById(R.id.pcvPicture).getVisibility());
 		String text = "听听我的旧城 " + System.nanoTime();
 		((TextView) share.findViewById(R.id.edtText)).setText(text);
