@@ -184,37 +184,14 @@ public class SampleWorksActivity extends FragmentActivity{
                 .subscribe(new Action1<CmdLikeLyricView.Res>() {
                     @Override
                     public void call(CmdLikeLyricView.Res res) {
-                        // As loadComposePage; lyric pages come as an array.
-                        if (res.isSuccess()) {
-                            loadFailed = false;
-                            if (res.result != null) {
-                                SampleWorksActivity.this.page = res.result.page;
-                                if (SampleWorksActivity.this.page == 1) {
-                                    worksList.clear();
-                                }
-                                hasMore = res.result.workses != null && res.result.workses.length > 0;
-                                if (hasMore) {
-                                    worksList.addAll(Arrays.asList(res.result.workses));
-                                }
-                            } else {
-                                hasMore = false;
-                            }
-                        } else {
-                            loadFailed = true;
-                        }
-                        if (mPullRefreshListView != null) {
-                            mPullRefreshListView.onRefreshComplete();
-                        }
-                        adapter.notifyDataSetChanged();
+                        // Lyric pages come as an array.
+                        showPage(res.isSuccess(), res.result == null ? null : res.result.page,
+                                res.result == null || res.result.workses == null ? null : Arrays.asList(res.result.workses));
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        loadFailed = true;
-                        if (mPullRefreshListView != null) {
-                            mPullRefreshListView.onRefreshComplete();
-                        }
-                        adapter.notifyDataSetChanged();
+                        showPage(false, null, null);
                     }
                 });
     }
@@ -226,46 +203,50 @@ public class SampleWorksActivity extends FragmentActivity{
                 .subscribe(new Action1<CmdLikeComposeView.Res>() {
                     @Override
                     public void call(CmdLikeComposeView.Res res) {
-                        if (res.isSuccess()) {
-                            loadFailed = false;
-                            if (res.result != null) {
-                                // The page number comes from the response, not the request; page 1
-                                // replaces the list instead of appending, so reloading from the
-                                // start does not duplicate rows.
-                                SampleWorksActivity.this.page = res.result.page;
-                                if (SampleWorksActivity.this.page == 1) {
-                                    worksList.clear();
-                                }
-                                // A null or empty page, like a missing result, ends paging.
-                                if (res.result.workses != null && res.result.workses.size() > 0) {
-                                    worksList.addAll(res.result.workses);
-                                    hasMore = true;
-                                } else {
-                                    hasMore = false;
-                                }
-                            } else {
-                                hasMore = false;
-                            }
-                        } else {
-                            // On failure the list and page stay as they were, so the next loadMore
-                            // asks for the same page again.
-                            loadFailed = true;
-                        }
-                        if (mPullRefreshListView != null) {
-                            mPullRefreshListView.onRefreshComplete();
-                        }
-                        adapter.notifyDataSetChanged();
+                        showPage(res.isSuccess(), res.result == null ? null : res.result.page,
+                                res.result == null ? null : res.result.workses);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        loadFailed = true;
-                        if (mPullRefreshListView != null) {
-                            mPullRefreshListView.onRefreshComplete();
-                        }
-                        adapter.notifyDataSetChanged();
+                        showPage(false, null, null);
                     }
                 });
+    }
+
+    /**
+     * Shows a loaded page; resultPage is null when the answer had no result.
+     */
+    private void showPage(boolean success, Integer resultPage, List<SimpleWorks> workses) {
+        if (success) {
+            loadFailed = false;
+            if (resultPage != null) {
+                // The page number comes from the response, not the request; page 1
+                // replaces the list instead of appending, so reloading from the
+                // start does not duplicate rows.
+                SampleWorksActivity.this.page = resultPage;
+                if (SampleWorksActivity.this.page == 1) {
+                    worksList.clear();
+                }
+                // A null or empty page, like a missing result, ends paging.
+                if (workses != null && workses.size() > 0) {
+                    worksList.addAll(workses);
+                    hasMore = true;
+                } else {
+                    hasMore = false;
+                }
+            } else {
+                hasMore = false;
+            }
+        } else {
+            // On failure the list and page stay as they were, so the next loadMore
+            // asks for the same page again.
+            loadFailed = true;
+        }
+        if (mPullRefreshListView != null) {
+            mPullRefreshListView.onRefreshComplete();
+        }
+        adapter.notifyDataSetChanged();
     }
 
 }
