@@ -52,7 +52,8 @@ public abstract class GatewayTest {
 	 * default EventBus (with the last test's subscribers, and main-thread deliveries stuck behind a
 	 * looper that was reset), butterknife's click debounce (off until a main-looper runnable that
 	 * the reset dropped), the play queue, the player's cache of author info, the local broadcasts (earlier screens would take this
-	 * test's) and Glide (it would hand this test their pictures). The media player's shadow is told
+	 * test's), Glide (it would hand this test their pictures) and the message service (its send loop,
+	 * made with an earlier test's app, can still wait on a message of that test). The media player's shadow is told
 	 * of the songs the stand-in serves.
 	 */
 	@Before
@@ -64,6 +65,7 @@ public abstract class GatewayTest {
 		reset(Glide.class, "glide", null, null);
 		reset(RequestManagerRetriever.class, "applicationManager", RequestManagerRetriever.get(), null);
 		reset(LocalBroadcastManager.class, "mInstance", null, null);
+		reset(com.telmerex.winsharemusic.msg.MsgService.class, "instance", null, null);
 		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
 			media("works" + id + ".wav", 20000);
 		}

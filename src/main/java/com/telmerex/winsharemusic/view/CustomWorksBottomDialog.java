@@ -376,10 +376,14 @@ public class CustomWorksBottomDialog {
 
     // report
     public static void addReportItem(final Activity activity, final String object, final String id) {
+        addReportItem(activity, object, "Works", id);
+    }
+
+    public static void addReportItem(final Activity activity, final String object, final String type, final String id) {
         addItem(activity, false, "举报", null, R.drawable.dialog_report, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportActivity.open(v.getContext(), object, id);
+                ReportActivity.openWithType(v.getContext(), object, type, id);
             }
         });
     }

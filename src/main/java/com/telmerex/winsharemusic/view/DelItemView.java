@@ -144,7 +144,7 @@ public class DelItemView extends LinearLayout {
     /**
      * Call setDellay first so the count label updates. Example: total 5 and selected 5 shows all
      * selected, while total 5 and selected 2 does not. A total of 0 hides the whole view and
-     * clears the selection.
+     * clears the selection; a total above 0 shows the content again outside select mode.
      */
     public void updateSelection(int totalCounts, int selectedCounts){
         selectedCount = selectedCounts;
@@ -158,9 +158,11 @@ public class DelItemView extends LinearLayout {
             root.setVisibility(GONE);
         } else if (totalCounts == selectedCounts && totalCounts > 0) {
             root.setVisibility(VISIBLE);
+            setContentVisible(!selectMode);
             setSelect(true);
         } else {
             root.setVisibility(VISIBLE);
+            setContentVisible(!selectMode);
             setSelect(false);
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.ui.PlayListView.PlayListViewActivityTest;
 import com.telmerex.winsharemusic.view.WorksMenu;
 
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class ReportActivityTest extends GatewayTest {
 		AppDriver.row(post, "回复 阿木:谢谢喜欢！").findViewById(R.id.root).performClick();
 		WorksMenu.clickInDialog("举报");
 		report(AppDriver.next(post));
+	}
+
+	@Test
+	public void playlistIsReportedFromItsMenu() {
+		Activity view = PlayListViewActivityTest.openDailyPlaylist(AppDriver.main());
+		PlayListViewActivityTest.menu(view, "举报");
+		report(AppDriver.next(view));
 	}
 
 	private static void report(Activity report) {

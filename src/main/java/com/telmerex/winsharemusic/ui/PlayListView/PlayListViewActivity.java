@@ -591,7 +591,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
                         });
 
                     }
-                    CustomWorksBottomDialog.addReportItem(PlayListViewActivity.this, currentPlaylist.playlistId, currentPlaylist.name);
+                    CustomWorksBottomDialog.addReportItem(PlayListViewActivity.this, currentPlaylist.playlistId, "Playlist", currentPlaylist.name);
                     CustomWorksBottomDialog.iconItemDialog.show();
 
                 }

@@ -633,7 +633,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
                             }
                         });
                     }
-                    CustomWorksBottomDialog.addReportItem(SongPlayListsActivity.this, info.playlistId, info.name);
+                    CustomWorksBottomDialog.addReportItem(SongPlayListsActivity.this, info.playlistId, "Playlist", info.name);
                     CustomWorksBottomDialog.iconItemDialog.show();
                 }
             });

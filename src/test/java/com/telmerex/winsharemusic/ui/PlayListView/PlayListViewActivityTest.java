@@ -63,6 +63,7 @@ public class PlayListViewActivityTest extends GatewayTest {
 		AppDriver.waitForText(view, "热度榜");
 		AppDriver.waitForText(view, "春雨");
 		AppDriver.waitForText(view, "秋雨");
+		assertFalse(AppDriver.settle(view).contains("添加歌曲")); // a ranking is nobody's, not the logged-out viewer's
 	}
 
 	@Test

@@ -23,15 +23,19 @@ import java.util.List;
 
 public class MyDownloadActivityTest extends GatewayTest {
 
-	/** Logs in, downloads the free work from its menu and opens my downloads from "mine". */
+	/**
+	 * Logs in, opens my downloads (empty) from "mine" and, while it stays open, downloads the free
+	 * work from its menu.
+	 */
 	private static MyDownloadActivity downloadAndOpen(Activity main, boolean waitForFile) {
 		AppDriver.logIn(main, "13800000002", "654321");
+		AppDriver.openTab(main, R.id.info);
+		main.findViewById(R.id.ilvDownload).performClick();
+		MyDownloadActivity downloads = (MyDownloadActivity) AppDriver.next(main);
 		WorksMenu.open(main, R.id.likemusiclay, "旧城");
 		WorksMenu.clickInDialog("下载");
 		AppDriver.waitForToast(waitForFile ? "下载完成" : "已加入下载列表");
-		AppDriver.openTab(main, R.id.info);
-		main.findViewById(R.id.ilvDownload).performClick();
-		return (MyDownloadActivity) AppDriver.next(main);
+		return downloads;
 	}
 
 	/** Whether a row's progress text, once the screen settles, starts with the state. */
