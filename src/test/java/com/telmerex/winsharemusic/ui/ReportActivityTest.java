@@ -44,7 +44,7 @@ public class ReportActivityTest extends GatewayTest {
 		AppDriver.scrollTo(main, "循环《夏日晚风》一整天。");
 		AppDriver.row(main, "循环《夏日晚风》一整天。").findViewById(R.id.communitylay).performClick();
 		Activity post = AppDriver.next(main);
-		AppDriver.waitForText(post, "回复 阿木:谢谢喜欢！");
+		AppDriver.scrollTo(post, "回复 阿木:谢谢喜欢！"); // below comments that earlier tests wrote
 
 		post.findViewById(R.id.more).performClick();
 		WorksMenu.clickInDialog("举报");

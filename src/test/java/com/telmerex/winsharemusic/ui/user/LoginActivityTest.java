@@ -81,10 +81,10 @@ public class LoginActivityTest extends GatewayTest {
 
 		UMSocialService.signInAs(SHARE_MEDIA.WEIXIN, "wx-openid-1", "微信小王");
 		login.findViewById(R.id.imgWX).performClick();
-		AppDriver.waitUntil(UserManager::isLoggedIn, "not signed in");
+		AppDriver.waitUntil(login::isFinishing, "not signed in");
 
+		assertTrue(UserManager.isLoggedIn());
 		assertEquals("微信小王", UserManager.getUser().nickName);
-		assertTrue(login.isFinishing());
 	}
 
 	@Test
