@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.telmerex.winsharemusic.network.cmd.BaseCmd;
 import com.telmerex.winsharemusic.player.Helpers.QueryBuilderHelper;
 import com.telmerex.winsharemusic.player.NowPlayingActivity.RightFragment;
 import com.telmerex.winsharemusic.ui.DialogManager;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Base of the app's tests: the gateway stand-in (stubs/gateway) runs, and the app's gateway
@@ -45,6 +47,22 @@ public abstract class GatewayTest {
 		CustomWorksBottomDialog.dismissDialogs();
 		DialogManager.dismissDialog();
 		Glide.with(RuntimeEnvironment.getApplication()).pauseRequests();
+	}
+
+	/**
+	 * An answer to this test's request still on its way would be taken in by the next test's app (a
+	 * late user profile logs this test's user in there, on the network thread): wait until the app's
+	 * network threads are done. What they hand the main looper is dropped with this test's looper.
+	 */
+	@After
+	public void finishRequests() throws ReflectiveOperationException, InterruptedException {
+		Field field = BaseCmd.class.getDeclaredField("netExecutor");
+		field.setAccessible(true);
+		ThreadPoolExecutor net = (ThreadPoolExecutor) field.get(null);
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& (net.getActiveCount() > 0 || !net.getQueue().isEmpty()); ) {
+			Thread.sleep(10);
+		}
 	}
 
 	/**
