@@ -43,7 +43,6 @@ import com.telmerex.winsharemusic.network.dataType.PlaylistInfo;
 import com.telmerex.winsharemusic.network.dataType.SimpleWorks;
 import com.telmerex.winsharemusic.ui.BaseMusicActivity;
 import com.telmerex.winsharemusic.ui.DialogManager;
-import com.telmerex.winsharemusic.ui.ReportActivity;
 import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.UserManager;
 import com.telmerex.winsharemusic.ui.viewHolder.EmptyViewHolder;
@@ -626,12 +625,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
                                     }
                                 });
                     } else {
-                        CustomWorksBottomDialog.addItem(SongPlayListsActivity.this, false, "举报", null, R.drawable.dialog_report, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                ReportActivity.openWithType(v.getContext(), info.playlistId, "Playlist", info.name);
-                            }
-                        });
+                        CustomWorksBottomDialog.addReportItem(SongPlayListsActivity.this, info.playlistId, "Playlist", info.name);
                     }
                     CustomWorksBottomDialog.addReportItem(SongPlayListsActivity.this, info.playlistId, "Playlist", info.name);
                     CustomWorksBottomDialog.iconItemDialog.show();
