@@ -120,6 +120,7 @@ public final class AppDriver {
 
 	/** Taps the visible view showing the text (or its nearest clickable parent, or its list row). */
 	public static void click(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again after a tap no step has followed
 		waitForText(activity, text);
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.isClickable() && view.getParent() instanceof View) {
