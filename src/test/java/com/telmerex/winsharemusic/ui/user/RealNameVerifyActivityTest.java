@@ -57,7 +57,6 @@ public class RealNameVerifyActivityTest extends GatewayTest {
 		Activity realName = openRealName(AppDriver.main());
 		AppDriver.click(realName, "提交认证");
 		assertEquals("请输入真实姓名", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		AppDriver.pause();
 
 		fill(realName, "王小明", "110101199001011234");
 		AppDriver.click(realName, "提交认证");

@@ -60,7 +60,6 @@ public class SettingActivityTest extends GatewayTest {
 		assertEquals(feedback.getString(R.string.feed_empty), ShadowToast.getTextOfLatestToast());
 		((TextView) feedback.findViewById(R.id.edtFeedback)).setText("希望能按风格筛选作品");
 		((TextView) feedback.findViewById(R.id.edtContact)).setText("13800000009");
-		AppDriver.pause();
 		AppDriver.click(feedback, "发送");
 
 		LoginActivityTest.waitForToast("感谢您的反馈");

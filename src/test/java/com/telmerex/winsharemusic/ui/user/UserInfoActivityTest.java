@@ -99,7 +99,6 @@ public class UserInfoActivityTest extends GatewayTest {
 
 		RecyclerView grid = (RecyclerView) select.findViewById(R.id.rvBackground);
 		grid.getChildAt(1).findViewById(R.id.imgView).performClick();
-		AppDriver.pause();
 		AppDriver.click(select, "确定");
 		AppDriver.returnResult(main, select);
 
