@@ -23,12 +23,13 @@ public class CmdGetTmpToken extends BaseCmd<CmdGetTmpToken.Response>{
 
         /**
          * result must be non-null here; the token and expiresIn go to UserManager.login with null
-         * as the first argument.
+         * as the first argument, unless a login has landed while this token was on its way.
          */
         @Override
         public void doOnSuccess() {
             //保存临时Token
-            UserManager.login(null, result.accessToken, result.expiresIn);
+            if (!UserManager.isLoggedIn())
+                UserManager.login(null, result.accessToken, result.expiresIn);
         }
     }
 

@@ -16,7 +16,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Static login state mirrored to the "winsharemusic" preferences. init must run first, because
- * every method reads or writes preferences.
+ * every method reads or writes preferences. Network threads save logins while the main thread
+ * reads them: saving and the expiry checks are synchronized, so no check clears a half-saved login.
  */
 public class UserManager {
     private static final String ACCESS_TOKEN_KEY = "accessToken";
@@ -46,7 +47,7 @@ public class UserManager {
      * An expired login is cleared here without posting an event, so the caller gets "" instead of
      * the stale token.
      */
-    public static String getAccessToken() {
+    public static synchronized String getAccessToken() {
         if (isTokenExpired()) {
             saveLogin(null, "", 0, false);
         }
@@ -142,7 +143,7 @@ public class UserManager {
      * @param expiresIn   accessToken接口调用凭证超时时间，单位（秒）
      * @param throwEvent  是否广播登录状态的改变
      */
-    private static void saveLogin(User user, String accessToken, long expiresIn, boolean throwEvent) {
+    private static synchronized void saveLogin(User user, String accessToken, long expiresIn, boolean throwEvent) {
         // No event is posted here. The single event below goes out after the token fields are
         // stored.
         applyUser(user, false);
@@ -161,7 +162,7 @@ public class UserManager {
         }
     }
 
-    public static String getUserId() {
+    public static synchronized String getUserId() {
         if (isTokenExpired()) {
             saveLogin(null, "", 0, false);
         }

@@ -14,10 +14,12 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.network.cmd.CmdGetTmpToken;
 import com.telmerex.winsharemusic.ui.TabMainActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.IOException;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -120,6 +122,14 @@ public class LoginActivityTest extends GatewayTest {
 		dialog.getWindow().getDecorView().findViewById(R.id.btnOK).performClick();
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void temporaryTokenAnsweredAfterALoginKeepsTheUser() throws IOException {
+		AppDriver.logIn(AppDriver.main(), "13800000002", "654321");
+		new CmdGetTmpToken().send(CmdGetTmpToken.Response.class, "late"); // asked for while logged out, answered now
+
+		assertEquals("2", UserManager.getUserId());
 	}
 
 	@Test
