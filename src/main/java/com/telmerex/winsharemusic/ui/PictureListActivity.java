@@ -266,7 +266,8 @@ public class PictureListActivity extends BaseActivity {
                 }
                 return true;
             }
-        }).toList().subscribeOn(Schedulers.computation()).subscribe(new Action1<List<String>>() {
+        }).toList().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<String>>() {
             @Override
             public void call(List<String> strings) {
                 externalCount = strings.size();
