@@ -56,7 +56,7 @@ public final class AppDriver {
 
 	/** Waits until the activity starts another one, and opens that one. */
 	public static Activity next(Activity from) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		Intent started;
 		while ((started = shadowOf(from).getNextStartedActivity()) == null) {
 			step(end, "no activity started by " + from.getClass().getSimpleName());
@@ -109,9 +109,8 @@ public final class AppDriver {
 		Activity login = next(main);
 		((TextView) login.findViewById(R.id.edtPhoneNum)).setText(phone);
 		((TextView) login.findViewById(R.id.edtPWD)).setText(password);
-		shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again after the last one
 		login.findViewById(R.id.btnLogin).performClick();
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!com.telmerex.winsharemusic.ui.user.UserManager.isLoggedIn()) {
 			step(end, "not logged in; login screen shows " + texts(login) + ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
@@ -120,7 +119,6 @@ public final class AppDriver {
 
 	/** Taps the visible view showing the text (or its nearest clickable parent, or its list row). */
 	public static void click(Activity activity, String text) {
-		shadowOf(Looper.getMainLooper()).idle(); // lets butterknife take clicks again after a tap no step has followed
 		waitForText(activity, text);
 		View view = find(activity.getWindow().getDecorView(), text);
 		while (!view.isClickable() && view.getParent() instanceof View) {
@@ -139,7 +137,7 @@ public final class AppDriver {
 
 	/** The row of a list that shows the text, scrolling the window's first list to it when needed. */
 	public static View row(Activity activity, String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		View view;
 		while ((view = find(activity.getWindow().getDecorView(), text)) == null) {
 			android.widget.AbsListView list = list(activity.getWindow().getDecorView());
@@ -203,7 +201,7 @@ public final class AppDriver {
 
 	/** Waits until the dialog shown last shows the text. */
 	public static void waitForDialogText(String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!dialogTexts().contains(text)) {
 			step(end, "\"" + text + "\" not in a dialog; the last shows " + dialogTexts());
 		}
@@ -211,7 +209,7 @@ public final class AppDriver {
 
 	/** Waits until the latest toast says the text; the next wait needs a toast shown after it. */
 	public static void waitForToast(String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!text.equals(ShadowToast.getTextOfLatestToast())) {
 			step(end, "toast \"" + text + "\" not shown; the latest says " + ShadowToast.getTextOfLatestToast());
 		}
@@ -242,7 +240,7 @@ public final class AppDriver {
 	 * the text shows.
 	 */
 	public static void scrollTo(Activity activity, String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!texts(activity).contains(text)) {
 			scrollLists(activity.getWindow().getDecorView());
 			step(end, "\"" + text + "\" not shown after scrolling; shown: " + texts(activity));
@@ -267,7 +265,7 @@ public final class AppDriver {
 
 	/** Waits until the condition holds. */
 	public static void waitUntil(java.util.function.BooleanSupplier condition, String failure) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!condition.getAsBoolean()) {
 			step(end, failure);
 		}
@@ -275,7 +273,7 @@ public final class AppDriver {
 
 	/** Waits until the activity's window shows the text. */
 	public static void waitForText(Activity activity, String text) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		while (!texts(activity).contains(text)) {
 			step(end, "\"" + text + "\" not shown; shown: " + texts(activity));
 		}
@@ -283,7 +281,7 @@ public final class AppDriver {
 
 	/** Waits until what the activity shows has stopped changing for a second, and returns it. */
 	public static List<String> settle(Activity activity) {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		long end = deadline();
 		List<String> shown = texts(activity);
 		for (int still = 0; still < 20; ) {
 			step(end, "still changing: " + shown);
@@ -346,6 +344,16 @@ public final class AppDriver {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/**
+	 * The end of a wait that starts now. It first runs what is due on the main looper, so that a
+	 * tap after the wait is taken even when the wait's condition already holds: butterknife drops
+	 * taps until a runnable that the last tap posted there has run.
+	 */
+	private static long deadline() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return System.currentTimeMillis() + TIMEOUT_MS;
 	}
 
 	private static void step(long end, String failure) {

@@ -1,9 +1,6 @@
 package com.telmerex.winsharemusic.view;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.R;
@@ -28,8 +25,6 @@ public final class WorksMenu {
 		main.findViewById(channel).performClick();
 		Activity list = AppDriver.next(main);
 		AppDriver.row(list, worksName).findViewById(R.id.imgMenu).performClick();
-		// Lets butterknife's click debouncing (one static flag) re-enable clicks.
-		shadowOf(Looper.getMainLooper()).idle();
 		AppDriver.waitForDialogText("举报");
 		return list;
 	}

@@ -61,7 +61,6 @@ public class RealNameVerifyActivityTest extends GatewayTest {
 		fill(realName, "王小明", "110101199001011234");
 		AppDriver.click(realName, "提交认证");
 		LoginActivityTest.waitForToast("请上传身份证照片");
-		AppDriver.pause();
 
 		File unreadable = pickPhoto(realName); // a picture that can no longer be read fails to upload
 		assertTrue(unreadable.delete() && unreadable.mkdir());

@@ -74,7 +74,6 @@ public class SettingActivityTest extends GatewayTest {
 
 		about.findViewById(R.id.ilvFAQ).performClick();
 		Activity faq = AppDriver.next(about);
-		AppDriver.pause();
 		about.findViewById(R.id.ilvProtocol).performClick();
 		Activity license = AppDriver.next(about);
 

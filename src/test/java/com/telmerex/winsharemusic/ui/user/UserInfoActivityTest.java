@@ -125,7 +125,6 @@ public class UserInfoActivityTest extends GatewayTest {
 	}
 
 	private static Activity open(Activity profile, int row) {
-		AppDriver.pause();
 		profile.findViewById(row).performClick();
 		return AppDriver.next(profile);
 	}

@@ -108,7 +108,6 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		fill(modify, "wrong999", "new12345", "new12345");
 		LoginActivityTest.waitForToast("原密码错误");
 		assertFalse(modify.isFinishing());
-		AppDriver.pause();
 		fill(modify, "old12345", "new12345", "new12345");
 		AppDriver.waitUntil(modify::isFinishing, "password not changed");
 
@@ -160,7 +159,6 @@ public class VerifyCodeActivityTest extends GatewayTest {
 	}
 
 	private static void enterCode(Activity verify, String code) {
-		AppDriver.pause(); // lets the last tap's debounce end
 		((TextView) verify.findViewById(R.id.edtVerifyCode)).setText(code);
 		verify.findViewById(R.id.btnNext).performClick();
 	}
@@ -173,7 +171,6 @@ public class VerifyCodeActivityTest extends GatewayTest {
 		int[] ids = texts.length == 2 ? new int[]{R.id.edtPassword, R.id.edtRepassword}
 				: new int[]{R.id.edtOldPassword, R.id.edtNewPassword, R.id.edtRepassword};
 		for (int i = 0; i < ids.length; i++) ((TextView) activity.findViewById(ids[i])).setText(texts[i]);
-		AppDriver.pause();
 		activity.findViewById(R.id.txtFinish).performClick();
 	}
 }
