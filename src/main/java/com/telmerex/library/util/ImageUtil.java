@@ -122,7 +122,7 @@ public final class ImageUtil {
 		Bitmap sum = source;
 		for (ImageProcess process : processes) {
 			Bitmap tmp = process.process(sum);
-			if (sum != source) {
+			if (sum != source && tmp != sum) {
 				sum.recycle();
 			}
 			sum = tmp;
@@ -165,7 +165,7 @@ public final class ImageUtil {
 	 * @param height
 	 */
 	public ImageUtil cropSize(int width, int height) {
-		ImageCrop obj = new ImageCrop(-1, -1, width, height, 0);
+		ImageCrop obj = new ImageCrop(0, 0, width, height, 0);
 		processes.add(obj);
 		return this;
 	}
