@@ -2,6 +2,8 @@ package com.telmerex.library.util;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shell工具类
@@ -99,14 +101,24 @@ public final class ShellUtil {
             // the finally block, after waitFor().
             os.write(COMMAND_EXIT.getBytes());
             os.flush();
-            result = process.waitFor();
-            // Output is read only after the process has exited, and only when asked for; otherwise
+            // Output is drained while the process runs, but kept only when asked for; otherwise
             // both messages stay null.
+            successInput = process.getInputStream();
+            errorInput = process.getErrorStream();
+            final InputStream errorStream = errorInput;
+            FutureTask<String> errorTask = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return IOUtil.readString(errorStream);
+                }
+            });
+            new Thread(errorTask).start();
+            String output = IOUtil.readString(successInput);
+            String error = errorTask.get();
+            result = process.waitFor();
             if (isNeedResultMsg) {
-                successInput = process.getInputStream();
-                errorInput = process.getErrorStream();
-                successMessage = IOUtil.readString(successInput);
-                errorMessage = IOUtil.readString(errorInput);
+                successMessage = output;
+                errorMessage = error;
             }
         } catch (Exception e) {
             LogUtil.warnTrace(e);
