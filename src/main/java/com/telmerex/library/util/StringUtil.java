@@ -35,13 +35,13 @@ public final class StringUtil {
     public static String toFullWidth(@NonNull String input) {
         char c[] = input.toCharArray();
         for (int i = 0, len = c.length; i < len; i++) {
-            // The ASCII space maps to U+3000. Every other char below 0x7F is shifted by 65248
+            // The ASCII space maps to U+3000. Every char from 0x21 to 0x7E is shifted by 65248
             // (0xFEE0), for example 'A' 0x41 becomes 0xFF21.
             if (c[i] == ' ') {
                 c[i] = '\u3000';
             }
             // 如果这个字符是半角字符串,就加一个全角符号
-            else if (c[i] < '\177') {
+            else if (c[i] > ' ' && c[i] < '\177') {
                 // Java中半角和全角符号的距离为65248
                 c[i] = (char) (c[i] + 65248);
             }
