@@ -157,7 +157,7 @@ public class CropImageView extends View {
                     final int currentY = (int) event.getY();
                     // Moves only while the finger is inside the crop. The last position is updated
                     // on every move, so motion made outside the crop is never applied later.
-                    if (isPointInCrop(currentX, currentY)) {
+                    if ((lastTouchX != -1 || lastTouchY != -1) && isPointInCrop(currentX, currentY)) {
                         moveCropRect(currentX - lastTouchX, currentY - lastTouchY, true);
                         postInvalidate();
                     }
