@@ -182,6 +182,8 @@ public class SlideFigure extends HorizontalScrollView {
       // to item 2.
       if (Math.abs(xVelocity) >= 5) {
         moveToPrevious = xVelocity > 0;
+      } else if (targetViewIndex > items.size()) {
+        moveToPrevious = true;
       } else {
         int snapViewWidth = items.get(targetViewIndex - 1).getWidth();
         moveToPrevious = getItemOffset(targetViewIndex) - currentScrollX > snapViewWidth * 0.5;
