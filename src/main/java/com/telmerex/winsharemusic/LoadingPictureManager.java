@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.Target;
 import com.telmerex.library.util.SharedPreferences;
 import com.telmerex.library.util.StringUtil;
 
@@ -61,7 +62,7 @@ public class LoadingPictureManager {
             // Activity lifecycle.
             RequestManager requestManager = Glide.with(context.getApplicationContext());
             // Only fills Glide's cache; nothing is displayed here.
-            requestManager.load(newPictureUrl).downloadOnly(null);
+            requestManager.load(newPictureUrl).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         }
     }
 }
