@@ -177,6 +177,8 @@ public class ShareManager {
 
             if(umImage != null) {
                 socialService.a(umImage);
+            } else {
+                socialService.a((UMImage) null);
             }
 
             // Music is attached only with a non-blank URL, and it reuses the same image as its
@@ -190,6 +192,8 @@ public class ShareManager {
                     uMusic.a(umImage);
                 }
                 socialService.a(uMusic);
+            } else {
+                socialService.a((UMusic) null);
             }
 
             socialService.a(activity, new SocializeListeners.SnsPostListener() {

@@ -193,6 +193,8 @@ public class ShareManager1 {
 
             if(umImage != null) {
                 socialService.a(umImage);
+            } else {
+                socialService.a((UMImage) null);
             }
 
             // Music is attached only with a non-blank URL, and it reuses the same image as its
@@ -206,6 +208,8 @@ public class ShareManager1 {
                     uMusic.a(umImage);
                 }
                 socialService.a(uMusic);
+            } else {
+                socialService.a((UMusic) null);
             }
 
             socialService.a(activity, new SocializeListeners.SnsPostListener() {
