@@ -37,7 +37,7 @@ public class Transformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id is the class name alone, so it does not change with size or radius.
-        return getClass().getName();
+        // The id is the class name with size and radius, so it changes with size or radius.
+        return getClass().getName() + "." + size.width + "x" + size.height + "." + radius;
     }
 }
