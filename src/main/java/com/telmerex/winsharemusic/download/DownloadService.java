@@ -88,8 +88,8 @@ public class DownloadService {
 
     /**
      * Adds works to the downloads and starts fetching downloadUrl. A work whose file is already
-     * complete is not fetched again; a work with an unfinished record starts over with the new
-     * url.
+     * complete is not fetched again; a work with an unfinished record goes on with the same url,
+     * and starts over with a new one.
      */
     public void addNewDownload(Activity activity, SimpleWorks works, String downloadUrl) throws DbException {
         DownloadInfo info = getDownloadInfo(works.worksId);
@@ -104,6 +104,10 @@ public class DownloadService {
             added = true;
         } else {
             cancelTask(info);
+            if (!TextUtils.equals(downloadUrl, info.getDownloadUrl())) {
+                FileUtils.deleteFile(info.getFilePath());
+                info.setProgress(0);
+            }
             info.setDownloadUrl(downloadUrl);
             info.setState(HttpHandler.State.WAITING);
         }
