@@ -101,7 +101,12 @@ public class CashOutActivity extends MvpActivity {
     public void onClick_OK() {
         String text = edtMoney.getText().toString();
         // A blank field counts as zero, and zero is rejected below rather than sent.
-        float m = StringUtil.isBlankOrNull(text) ? 0 : Float.parseFloat(text);
+        float m;
+        try {
+            m = StringUtil.isBlankOrNull(text) ? 0 : Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            m = 0;
+        }
         if (m == 0) {
             showMessage("请输入提现金额");
         } else if (m > totalMoney) {
