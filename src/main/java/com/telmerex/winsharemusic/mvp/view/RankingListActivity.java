@@ -58,6 +58,10 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
      * reload.
      */
     boolean hasMore = true;
+    /**
+     * Set while a page request is in flight, so bottom-scroll loads wait for its result.
+     */
+    boolean loading = false;
 
     public static void start(@NonNull Context context) {
         AppLinksManager.openActivity(context, RankingListActivity.class, null);
@@ -87,7 +91,8 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
             public void onScrolledToBottom(RecyclerView rv) {
                 // Each bottom hit while more pages remain shows the load-more footer and requests
                 // the next page.
-                if (hasMore) {
+                if (hasMore && !loading) {
+                    loading = true;
                     adapter.setLoadMoreEnabled(true);
                     presenter.loadRankingList(++page, requestTag);
                 }
@@ -104,6 +109,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
         });
         // Initial load: the empty view covers the content until page 1 answers.
         emptyView.showLoading();
+        loading = true;
         presenter.loadRankingList(++page, requestTag);
     }
 
@@ -114,6 +120,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
     final void reload() {
         page = 0;
         hasMore = true;
+        loading = true;
         presenter.loadRankingList(++page, requestTag);
     }
 
@@ -124,6 +131,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
     public void showError(Throwable e, String msg) {
         // The failed page was not loaded, so step the counter back
         page--;
+        loading = false;
         rvRankinglist.onRefreshComplete();
         adapter.setLoadMoreEnabled(false);
         if (page == 0) {
@@ -157,6 +165,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
      * An empty or null page 1 shows the empty view. An empty later page marks the end of the list.
      */
     public void showResources(List<Resource> resources) {
+        loading = false;
         rvRankinglist.onRefreshComplete();
         adapter.setLoadMoreEnabled(false);
         if (resources == null || resources.isEmpty()) {
