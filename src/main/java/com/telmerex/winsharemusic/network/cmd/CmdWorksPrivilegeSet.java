@@ -6,6 +6,7 @@ import com.telmerex.winsharemusic.network.dataType.Works;
 import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class CmdWorksPrivilegeSet extends BaseCmd<CmdWorksPrivilegeSet.Res> {
@@ -43,7 +44,7 @@ public class CmdWorksPrivilegeSet extends BaseCmd<CmdWorksPrivilegeSet.Res> {
          */
         public void setPrice(String categoryId, float price) {
             // Two decimals, e.g. 1.5f is stored as "1.50".
-            priceMap.put(categoryId, String.format("%.2f", price));
+            priceMap.put(categoryId, String.format(Locale.US, "%.2f", price));
 
             StringBuilder sb = new StringBuilder();
             for (Map.Entry<String, String> entry : priceMap.entrySet()) {
