@@ -40,7 +40,7 @@ public class FadeAnimation extends AlphaAnimation {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
-			view.setVisibility(View.INVISIBLE);
+			view.setVisibility(View.VISIBLE);
 		}
 	};
 
