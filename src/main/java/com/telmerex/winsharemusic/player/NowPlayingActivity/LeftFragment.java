@@ -25,8 +25,8 @@ public class LeftFragment extends BaseFragment {
 
     /**
      * Does nothing for a null song. When lyrics are allowed, the scroll view shows only for
-     * non-empty text and the placeholder shows otherwise. When lyrics are not allowed, the views
-     * are left as they were, and the reason is toasted only if one is given.
+     * non-empty text and the placeholder shows otherwise. When lyrics are not allowed, the
+     * placeholder shows, and the reason is toasted only if one is given.
      */
     private void updateLyric(SongInfo songInfo) {
         if (songInfo != null) {
@@ -41,6 +41,8 @@ public class LeftFragment extends BaseFragment {
                     lyricView.setVisibility(View.GONE);
                 }
             } else {
+                noLyricView.setVisibility(View.VISIBLE);
+                lyricView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(songInfo.unDisplayLyric)) {
                     DialogManager.showToast(getHostActivity(), songInfo.unDisplayLyric);
                 }
