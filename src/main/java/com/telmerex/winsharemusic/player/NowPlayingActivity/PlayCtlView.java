@@ -272,7 +272,9 @@ public class PlayCtlView {
                                             if (app.getAudioService().getCurrentSongInfo() != null && res.result.works != null) {
                                                 app.getAudioService().getCurrentSongInfo().dotGood = res.result.works.dotGood;
                                             }
-                                            updateDownloadCount(res.result.works.dotGood);
+                                            if (res.result.works != null) {
+                                                updateDownloadCount(res.result.works.dotGood);
+                                            }
                                         }
                                         if (!TextUtils.isEmpty(res.resInfo)) {
                                             DialogManager.showToast(activity, res.resInfo);
@@ -334,7 +336,8 @@ public class PlayCtlView {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(UserLoginStateChangedEvent stateChangedEvent) {
-        if (!app.getAudioService().getCurrentSong().category.equals("ShortWorks")) {
+        if (app.getAudioService() != null && app.getAudioService().getCurrentSong() != null &&
+                !app.getAudioService().getCurrentSong().category.equals("ShortWorks")) {
             if (DownloadService.getInstance(app, UserManager.getUserId()).getDownloadedWorks(app.getAudioService().getCurrentSong().worksId) != null) {
                 playerCount.setText("");
                 playerIcon.setImageLevel(1);
@@ -718,7 +721,7 @@ public class PlayCtlView {
             app.getPreferences()
                     .edit()
                     .putString("SongPos",
-                            app.getAudioService().getCurrentSong().worksId + "," + duration).commit();
+                            app.getAudioService().getCurrentSong().worksId + "," + app.getAudioService().getCurrentPosition()).commit();
             handler.postDelayed(progressRunnable, 100);
         }
         updateTimeDisplay();
@@ -764,7 +767,7 @@ public class PlayCtlView {
 
             EventBus.getDefault().post(new LyricTimeEvent(0));
 
-            setSeekProgress(0);
+            nowPlayingSeekBar.setProgress(0);
         }
     }
 
