@@ -32,6 +32,7 @@ public class SongDesShow extends RelativeLayout {
         //歌名描述层
         View songinfo = LayoutInflater.from(getContext()).inflate(R.layout.view_info_line, this, false);
         addView(songinfo);
+        infoLayout = songinfo;
         closeButton = songinfo.findViewById(R.id.play_inspiration_close);
         contentText = (TextView) songinfo.findViewById(R.id.songinfocontent);
         closeButton.setOnClickListener(new OnClickListener() {
