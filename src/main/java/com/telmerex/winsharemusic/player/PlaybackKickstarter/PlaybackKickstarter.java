@@ -206,12 +206,12 @@ public class PlaybackKickstarter implements NowPlayingActivity.NowPlayingActivit
             }
         }
         application = (WinsharemusicApplication) this.context.getApplicationContext();
-        // RepeatMode is written as 0 before queuing. An empty worksList makes the get below throw.
+        // RepeatMode is written as 0 before queuing. An empty songList makes the get below throw.
         application.getPreferences().edit().putInt("RepeatMode", 0).commit();
         this.playlist = songList;
         // Math.random() is in [0,1), so the index runs from 0 to size-1. With 4 works and r = 0.99
-        // the index is 3. It indexes worksList, not the filtered songList.
-        this.currentSong = SampleSongInfo.fromSimpleWorks(worksList.get((int)(Math.random()*worksList.size())));
+        // the index is 3. It indexes the filtered songList, so the song is always in the queue.
+        this.currentSong = songList.get((int)(Math.random()*songList.size()));
         restartQueue = true;
         launchPlayer(context, newTask, false);
 
