@@ -730,6 +730,7 @@ public class AudioPlaybackService extends Service {
     		// Set up the MediaPlayer data source using the passed in Uri.
 
     		setPreparing(true);
+    		pendingStart = true;
 
     		String[] streamingAction = { "mediaPlayerPreparing" };
     		String[] streamingData = { "" };
@@ -802,8 +803,9 @@ public class AudioPlaybackService extends Service {
                 getPlayer().setLooping(true);
 
             getPlayer().setVolume(1.0f,1.0f);
-            // At the last song advancePosition does not move, so the same song is loaded again.
-            advancePosition();
+            // At the last song in repeat-all mode the queue wraps around to the first song.
+            if (isLastPosition() && getRepeatMode() == 1) position = 0;
+            else advancePosition();
 
             app.broadcastUpdate(new String[] {"UpdatePagerPosition"},
                     new String[] {getPosition() + ""});
@@ -1022,6 +1024,8 @@ public class AudioPlaybackService extends Service {
 		// Playback resumes at the current song's index in the short list, which is saved with
 		// repeat-all cleared.
 		position = getQueue().indexOfId(getCurrentSong().worksId);
+		// When the current song is not in the short list, playback starts at its first song.
+		if (position < 0) position = 0;
 		
 		saveSongList(app, getQueue().songs, false);
 		setPreparing(true);
@@ -1145,8 +1149,8 @@ public class AudioPlaybackService extends Service {
                 }
                 
                 // Playback starts here only while pendingStart is set, and the flag is then
-                // cleared. A later prepare that does not set pendingStart again (for example, from
-                // loadUrl) leaves the player prepared but not started. If focus is not granted,
+                // cleared. A later prepare that does not set pendingStart again leaves the player
+                // prepared but not started. If focus is not granted,
                 // the player also stays prepared without starting.
                 if (pendingStart) {
                 	startPlayback();
@@ -1378,6 +1382,8 @@ public class AudioPlaybackService extends Service {
         mediaPlayer = null;
 
     	setPlaybackState(STATE_PAUSED);
+        handler.removeCallbacks(fadeOutRunnable);
+        handler.removeCallbacks(fadeInRunnable);
         audioManagerHelper.setMuted(false);
         //Give up audio focus.
         audioManager.abandonAudioFocus(audioFocusListener);
