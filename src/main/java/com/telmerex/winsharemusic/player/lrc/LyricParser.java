@@ -37,8 +37,8 @@ public class LyricParser {
      */
     private static final Pattern LINE_PATTERN = Pattern.compile("((\\[\\d+:\\d+\\.?\\d*])+)([^\\[\\r\\n]*)");
     /**
-     * Fraction digits are added as raw milliseconds without scaling. "01:02.50" gives 60000 + 2000
-     * + 50 = 62050, and "01:02.5" gives 62005.
+     * Fraction digits are read as a decimal fraction of a second. "01:02.50" gives 60000 + 2000
+     * + 500 = 62500, and "01:02.5" gives 62500 too.
      */
     private static final Pattern TIME_PATTERN = Pattern.compile("(\\d+):(\\d+)\\.?(\\d*)");
 
@@ -171,7 +171,7 @@ public class LyricParser {
                         + Integer.parseInt(matcherTime.group(2)) * 1000;
                 final String microsecond = matcherTime.group(3);
                 if (microsecond.trim().length() > 0) {
-                    time += Integer.parseInt(microsecond);
+                    time += Integer.parseInt((microsecond + "00").substring(0, 3));
                 }
 
                 rawLines.put(time, lineText);
@@ -188,13 +188,15 @@ public class LyricParser {
         lines = rawLines;
         final Matcher matcherOff = OFFSET_PATTERN.matcher(text);
         if (matcherOff.find()) {
-            // Without an offset tag, tagOffset keeps its previous value.
+            // Without an offset tag, tagOffset is reset to 0.
             tagOffset = Integer.parseInt(matcherOff.group(1));
+        } else {
+            tagOffset = 0;
         }
     }
 
     /**
-     * Splits entries wider than pixelWidth and spreads the line's time across the pieces by
+     * Splits entries wider than pixelWidth, except the last one, and spreads the line's time across the pieces by
      * character count. A 20-character line at 10000 with the next line at 14000 gives 200 ms per
      * character, so pieces of 12 and 8 characters start at 10000 and 12400. It reads rawLines, so
      * it must follow parse.
@@ -207,8 +209,12 @@ public class LyricParser {
             if(snippet.length==1){
                 nLines.put(item.getKey(),item.getValue());
             }else{
-                long startTime = getStartTime(item.getKey());
-                long endTime = getEndTime(item.getKey());
+                long startTime = item.getKey();
+                long endTime = getEndTime(startTime - getTotalOffset());
+                if (endTime < 0) {
+                    nLines.put(item.getKey(), item.getValue());
+                    continue;
+                }
                 // Integer division truncates the per-character time.
                 long timeSpace = (endTime - startTime) / item.getValue().length();
                 for(String line : snippet){
