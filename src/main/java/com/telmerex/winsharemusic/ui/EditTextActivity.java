@@ -87,12 +87,22 @@ public class EditTextActivity extends BaseActivity {
         // maxLength is -1 when no valid limit was passed, so there is no check.
         if (maxLength > 0) {
             String content = edtText.getText().toString();
-            // Drops only the last char. setText fires this callback again, so longer pasted text
-            // is cut down one char per call until it fits the limit.
+            // Drops the chars just before the cursor (the newly entered ones) until the text fits,
+            // in one pass; with the cursor at the start, chars are dropped from the end instead.
             if (getByteLength(content) > maxLength) {
-                edtText.setText(content.substring(0, content.length() - 1));
-                // Puts the cursor back at the end after the cut.
-                edtText.setSelection(edtText.getText().length());
+                int end = edtText.getSelectionEnd();
+                if (end <= 0 || end > content.length()) {
+                    end = content.length();
+                }
+                int start = end;
+                int excess = getByteLength(content) - maxLength;
+                while (excess > 0 && start > 0) {
+                    start--;
+                    excess -= isAscii(content.charAt(start)) ? 1 : 2;
+                }
+                edtText.setText(content.substring(0, start) + content.substring(end));
+                // Puts the cursor back where the cut was made.
+                edtText.setSelection(start);
             }
         }
     }
