@@ -47,6 +47,8 @@ public class LoadingActivity extends BaseActivity {
     private static final long SPLASH_DURATION = 3000;
     // Number of startup tasks still running; the next screen opens when it reaches zero.
     private AtomicInteger pendingCount = new AtomicInteger(0);
+    // Splash timer; released at destroy so it cannot free its slot after the screen is gone.
+    private Subscription splashSubscription;
     /**
      * Each task adds one before it starts and calls tryFinish exactly once, on success or error.
      */
@@ -103,7 +105,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void startSplashTimer() {
         pendingCount.incrementAndGet();
-        Observable.just(0).delay(SPLASH_DURATION, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+        splashSubscription = Observable.just(0).delay(SPLASH_DURATION, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
@@ -116,6 +118,9 @@ public class LoadingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
+        if (splashSubscription != null) {
+            splashSubscription.unsubscribe();
+        }
         // Every request here is tagged with this.toString(), so all in-flight calls are cancelled
         // together; new requests must use the same tag.
         OkHttpManager.cancelByTag(this.toString());
