@@ -196,7 +196,7 @@ public class MaryaneActivity extends BaseActivity {
     @OnTextChanged(value = R.id.edtMoney, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void onAfterTextChanged() {
         String txtAmount = edtMoney.getText().toString();
-        if (StringUtil.isBlankOrNull(txtAmount)) {
+        if (StringUtil.isBlankOrNull(txtAmount) || ".".equals(txtAmount)) {
             amount = 0;
         } else {
             amount = Float.parseFloat(txtAmount);
