@@ -21,6 +21,9 @@ class PictureCropActivity$7 implements Action1<Bitmap> {
     @Override
     public void call(Bitmap bitmap) {
         this.activity.progressBar.setVisibility(View.GONE);
+        if (bitmap == null) {
+            return;
+        }
         this.activity.imgCropView.setVisibility(View.VISIBLE);
         this.activity.imgCropView.setImageBitmap(bitmap);
         this.activity.imgCropView.setTouchEnabled(true);

@@ -128,7 +128,7 @@ public class PictureCropActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         imgCropView.setVisibility(View.GONE);
         Subscription subscription = WinsharemusicApplication.compressImageAsync(new File(picturePath))
-                .map(new PictureCropActivity$6(this)).subscribe(new PictureCropActivity$7(this));
+                .map(new PictureCropActivity$6(this)).subscribe(new PictureCropActivity$7(this), new PictureCropActivity$5(this));
         SubscriptionManager.getInstance().add(this, subscription);
     }
 }
