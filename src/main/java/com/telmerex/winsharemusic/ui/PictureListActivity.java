@@ -39,6 +39,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -80,6 +81,7 @@ public class PictureListActivity extends BaseActivity {
      * 标题栏
      */
     private TitleBarHolder titleBarHolder;
+    private Subscription loadSubscription;
 
     /**
      * Paths are joined with commas here and split on commas in onNewIntent, so both sides must
@@ -95,6 +97,9 @@ public class PictureListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
         ButterKnife.unbind(this);
         titleBarHolder.destroy();
     }
@@ -120,6 +125,9 @@ public class PictureListActivity extends BaseActivity {
         GridLayoutManager glm = new GridLayoutManager(this, 4, LinearLayoutManager.VERTICAL, false);
         rvPicture.setLayoutManager(glm);
         rvPicture.setAdapter(new PictureAdapter());
+        // Must run before the preselected paths are toggled in onNewIntent. A PublishSubject does
+        // not replay earlier items, so those paths would otherwise be lost.
+        subscribeSelection();
         // The launch intent goes through onNewIntent, so the first launch and a later redelivery
         // take the same path.
         onNewIntent(getIntent());
@@ -156,10 +164,12 @@ public class PictureListActivity extends BaseActivity {
                         toggleSubject.onNext(deletedPath);
                     }
                 }
+                removeMissingSelections(((PictureAdapter) rvPicture.getAdapter()).items);
             } else {//全部删除了
                 // Nothing was returned, so nothing gets toggled. An empty path is sent only so
                 // cells redraw their marks, and the counter is reset here directly.
                 selectionSubject.onNext("");//触发刷新
+                externalCount = 0;
                 txtNum.setText("0");
             }
         }
@@ -168,9 +178,6 @@ public class PictureListActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Must run before the preselected paths are toggled below. A PublishSubject does not
-        // replay earlier items, so those paths would otherwise be lost.
-        subscribeSelection();
         Uri params = intent.getData();
         // The "count" parameter must be present and numeric. Integer.parseInt throws on null or
         // non-numeric text.
@@ -222,7 +229,10 @@ public class PictureListActivity extends BaseActivity {
      */
     private void loadPictures() {
         emptyViewHolder.showLoading();
-        Observable.create(new Observable.OnSubscribe<List<ImageItem>>() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = Observable.create(new Observable.OnSubscribe<List<ImageItem>>() {
             @Override
             public void call(Subscriber<? super List<ImageItem>> subscriber) {
                 subscriber.onNext(queryImages());
@@ -270,6 +280,9 @@ public class PictureListActivity extends BaseActivity {
                 .subscribe(new Action1<List<String>>() {
             @Override
             public void call(List<String> strings) {
+                if (txtNum == null) {
+                    return;
+                }
                 externalCount = strings.size();
                 txtNum.setText(String.valueOf(selectedPaths.size() - externalCount));
             }
