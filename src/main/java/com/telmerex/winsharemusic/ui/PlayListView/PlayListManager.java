@@ -156,7 +156,7 @@ public class PlayListManager {
     }
 
     private void addToCache(String userId, PlaylistInfo playlistInfo) {
-        List<PlaylistInfo> playlistInfos = playlistsByUser.get(userId);
+        List<PlaylistInfo> playlistInfos = getPlaylists(userId);
         if (playlistInfos == null) {
             playlistInfos = new ArrayList<>();
             playlistsByUser.put(userId, playlistInfos);
