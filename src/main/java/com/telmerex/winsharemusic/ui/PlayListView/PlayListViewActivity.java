@@ -318,6 +318,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
      */
     public String userId2;
     private ExpandableTextView descView;
+    private PlaylistInfo playlist;
     private String playlistId, parentId, label;
     int viewType = 0;
     private WinsharemusicApplication app2;
@@ -596,8 +597,17 @@ public class PlayListViewActivity extends BaseMusicActivity {
 
                 }
             });
+            playlist = currentPlaylist;
             // Redraws the header from currentPlaylist, before any network data has arrived.
             updateHeader(currentPlaylist.name,currentPlaylist .desc,currentPlaylist.logo,null,true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (playlist != null) {
+            currentPlaylist = playlist;
         }
     }
 
@@ -880,9 +890,11 @@ public class PlayListViewActivity extends BaseMusicActivity {
                                         }
                                     }
                                     works.clear();
-                                    title = res.result.currentResource.title;
-                                    desc = res.result.currentResource.desc;
-                                    logo = res.result.currentResource.logo;
+                                    if(res.result.currentResource != null){
+                                        title = res.result.currentResource.title;
+                                        desc = res.result.currentResource.desc;
+                                        logo = res.result.currentResource.logo;
+                                    }
                                     // Passing false makes updateHeader also set the user type
                                     // label from this response.
                                     updateHeader(title,desc,logo,res.result.userType,false);
