@@ -202,6 +202,8 @@ public class WebActivity extends BaseActivity {
 
     private class MyWebViewClient extends WebViewClient {
 
+        private boolean loadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean overriding = false;
@@ -225,6 +227,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
 
             // This defines a global flag on every page start so page scripts can detect that they
             // run inside the app.
@@ -234,7 +237,9 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            emptyViewHolder.hide();
+            if (!loadFailed) {
+                emptyViewHolder.hide();
+            }
             // This lifts the image block set before loading.
             view.getSettings().setBlockNetworkImage(false);
         }
@@ -242,6 +247,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             emptyViewHolder.showError("数据加载错误");
         }
     }
