@@ -291,7 +291,11 @@ public class MicropostView {
 		case TYPE_ONE_IMAGE: {
 			// The target is not bound to the view, so scaleBitmap sets the result on thumImage
 			// itself.
-			Glide.with(thumImage.getContext().getApplicationContext())
+			Object oldTarget = thumImage.getTag();
+			if (oldTarget instanceof SimpleTarget) {
+				Glide.clear((SimpleTarget<?>) oldTarget);
+			}
+			thumImage.setTag(Glide.with(thumImage.getContext().getApplicationContext())
 					.load(micropost.images.get(0).thumImage).asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
@@ -313,7 +317,7 @@ public class MicropostView {
 						thumImage.setImageBitmap(bitmaps);
 					}
 				}
-			});
+			}));
 			thumImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -506,7 +510,7 @@ public class MicropostView {
             worklay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("Lyric".endsWith(micropost.works.type)){
+                    if ("Lyric".equals(micropost.works.type)){
                         WordActivity.start(activity, micropost.works);
                     }
                     else {
