@@ -155,7 +155,16 @@ public class MyHomePageFragment extends BaseFragment {
                 CmdUploadBackImage cmdUpload = new CmdUploadBackImage(path);
                 // Tagged with this fragment's string, so cancelByTag in onDestroyView drops an
                 // unfinished upload.
-                cmdUpload.sendAsync(CmdUploadBackImage.Res.class, toString()).subscribe();
+                cmdUpload.sendAsync(CmdUploadBackImage.Res.class, toString()).subscribe(new Action1<CmdUploadBackImage.Res>() {
+                    @Override
+                    public void call(CmdUploadBackImage.Res res) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        LogUtil.warnMessage(throwable);
+                    }
+                });
             }
         }
     }
