@@ -488,6 +488,14 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 			}
 		});
 		micropostView.setActionsEnabled(false);
+		// Headers and footer from a previous intent are removed before the fields are reassigned,
+		// so a repeated onNewIntent does not stack duplicate headers.
+		if(headerView!=null){
+			listView.removeHeaderView(headerView);
+			listView.removeHeaderView(headerBottomView);
+			listView.removeFooterView(footView);
+			listView.setAdapter(null);
+		}
 		int type1=micropostView.getItemType(micropost);
 		headerView=micropostView.inflateItemView(type1);
 		micropostView.bindView(currentActivity, headerView, micropost,type1);
@@ -515,11 +523,8 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 
 		headerBottomView=LayoutInflater.from(currentActivity).inflate(R.layout.item_micropost_detail_bottom,null);
 		footView= LayoutInflater.from(currentActivity).inflate(R.layout.item_micropost_detail_foot,null);
-		// Headers are removed before being added again, so a repeated onNewIntent does not stack
-		// duplicate headers. The order fixes headerView at position 0 and headerBottomView at
+		// The order fixes headerView at position 0 and headerBottomView at
 		// position 1, which the position-2 checks rely on.
-		listView.removeHeaderView(headerView);
-		listView.removeHeaderView(headerBottomView);
 		listView.addHeaderView(headerView);
 		listView.addHeaderView(headerBottomView);
 		listView.addFooterView(footView);
