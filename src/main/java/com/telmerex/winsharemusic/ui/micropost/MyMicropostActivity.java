@@ -98,6 +98,7 @@ public class MyMicropostActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        activity = null;
         super.onDestroy();
         ButterKnife.unbind(this);
         titleBar.destroy();
@@ -194,6 +195,7 @@ public class MyMicropostActivity extends BaseActivity {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                page = 0;
                 getMicropostList();
             }
         });
