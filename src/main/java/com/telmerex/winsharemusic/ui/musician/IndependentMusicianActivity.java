@@ -519,7 +519,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 									IndependentMusicianFragment.this.hasMore = false;
 								}
 								loadFailed = false;
-								if (IndependentMusicianFragment.this.page == 1 && recommendPersons.size() == 0) {
+								if (IndependentMusicianFragment.this.page == 1 && hallOfFamerPersons.size() == 0) {
 									emptyHolder.showEmpty();
 								} else {
 									emptyHolder.hide();
@@ -633,7 +633,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 								IndependentMusicianFragment.this.hasMore = false;
 							}
 							loadFailed = false;
-							if (IndependentMusicianFragment.this.page == 1 && recommendPersons.size() == 0) {
+							if (IndependentMusicianFragment.this.page == 1 && newestPersons.size() == 0) {
 								emptyHolder.showEmpty();
 							} else {
 								emptyHolder.hide();
