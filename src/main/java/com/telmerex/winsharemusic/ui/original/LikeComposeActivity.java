@@ -65,6 +65,10 @@ public class LikeComposeActivity extends BaseMusicActivity {
      * request and back down on failure.
      */
     int page = 0;
+    /** Bumped by refresh so replies to older requests are ignored. */
+    private int loadSeq = 0;
+    /** True while the latest request has not replied yet. */
+    private boolean loading = false;
 
     public static void start(@NonNull Context context) {
         AppLinksManager.openActivity(context, LikeComposeActivity.class, null);
@@ -124,6 +128,8 @@ public class LikeComposeActivity extends BaseMusicActivity {
      */
     @NotProGuard
     final void refresh() {
+        loadSeq++;
+        loading = false;
         page = 0;
         hasMore = true;
         loadData();
@@ -134,7 +140,9 @@ public class LikeComposeActivity extends BaseMusicActivity {
      * show the adapter's load-more state instead.
      */
     final void loadData() {
-        if (!hasMore) return;
+        if (!hasMore || loading) return;
+        loading = true;
+        final int seq = loadSeq;
 
         if (page == 0) {
             emptyViewHolder.showLoading();
@@ -149,7 +157,9 @@ public class LikeComposeActivity extends BaseMusicActivity {
                 .subscribe(new Action1<CmdLikeComposeView.Res>() {
                     @Override
                     public void call(CmdLikeComposeView.Res res) {
-                        // Every reply, good or bad, first ends both the load-more and the
+                        if (seq != loadSeq) return;
+                        loading = false;
+                        // Every current reply, good or bad, first ends both the load-more and the
                         // pull-to-refresh states.
                         adapter.setLoadMoreEnabled(false);
                         rvContent.onRefreshComplete();
@@ -185,6 +195,8 @@ public class LikeComposeActivity extends BaseMusicActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (seq != loadSeq) return;
+                        loading = false;
                         adapter.setLoadMoreEnabled(false);
                         rvContent.onRefreshComplete();
                         // Rolls back the page count the same way a failed response does.
