@@ -60,6 +60,9 @@ public class LikeLyricActivity extends BaseMusicActivity {
      */
     boolean hasMore = true;
     int page = 0;
+    // True while a page request is in flight; loadId identifies the latest request.
+    boolean loading = false;
+    int loadId = 0;
 
     public static void start(@NonNull Context context) {
         AppLinksManager.openActivity(context, LikeLyricActivity.class, null);
@@ -114,12 +117,13 @@ public class LikeLyricActivity extends BaseMusicActivity {
         // replaces the list.
         page = 0;
         hasMore = true;
+        loading = false;
         loadPage();
     }
 
     final void loadPage() {
         // Blocks scroll-to-bottom loads after the last page until a refresh resets hasMore.
-        if (!hasMore) {
+        if (!hasMore || loading) {
             return;
         }
 
@@ -135,12 +139,18 @@ public class LikeLyricActivity extends BaseMusicActivity {
         // Pre-increment: page always holds the page just requested, so the first request sends 1
         // and the callbacks test page == 1 for it.
         cmd.req.page = ++page;
+        loading = true;
+        final int requestId = ++loadId;
 
         // The toString() tag is the same one passed to OkHttpManager in onDestroy.
         Subscription sub = cmd.sendAsync(CmdLikeLyricView.Res.class, toString())
                 .subscribe(new Action1<CmdLikeLyricView.Res>() {
                     @Override
                     public void call(CmdLikeLyricView.Res cmdResponse) {
+                        if (requestId != loadId) {
+                            return;
+                        }
+                        loading = false;
                         // Both the footer and the pull-down indicator are cleared whatever the
                         // result, so neither spins after a failure.
                         adapter.setLoadMoreEnabled(false);
@@ -178,6 +188,10 @@ public class LikeLyricActivity extends BaseMusicActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (requestId != loadId) {
+                            return;
+                        }
+                        loading = false;
                         adapter.setLoadMoreEnabled(false);
                         rvContent.onRefreshComplete();
                         // Same rollback as a failed response: retry re-requests this page, and
