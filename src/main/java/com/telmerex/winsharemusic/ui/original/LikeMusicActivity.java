@@ -54,6 +54,8 @@ public class LikeMusicActivity extends BaseMusicActivity {
     MyAdapter adapter;
     boolean hasMore = true;
     int page = 0;
+    boolean loading = false;
+    int loadSeq = 0;
 
     /**
      * 启动爱听歌界面
@@ -117,6 +119,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
         // instead of appending to it.
         page = 0;
         hasMore = true;
+        loading = false;
         loadData();
     }
 
@@ -126,7 +129,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
     final void loadData() {
         // After an empty later page clears hasMore, scroll-to-bottom calls do nothing until
         // refresh resets it.
-        if (hasMore) {
+        if (hasMore && !loading) {
             // page 0 means nothing has loaded yet, so the full-screen loading state is shown.
             // Later pages only show the list's load-more footer.
             if (page == 0) {
@@ -139,12 +142,18 @@ public class LikeMusicActivity extends BaseMusicActivity {
             // page is advanced before the request, so the first request asks for page 1. Both
             // failure paths step it back, so a retry asks for the same page again.
             cmdLikeMusicView.req.page = ++page;
+            loading = true;
+            final int seq = ++loadSeq;
             // The activity's toString() tags this request, and onDestroy cancels requests by the
             // same tag.
             Subscription subscription = cmdLikeMusicView.sendAsync(CmdLikeMusicView.Res.class, toString())
                     .subscribe(new Action1<CmdLikeMusicView.Res>() {
                         @Override
                         public void call(CmdLikeMusicView.Res res) {
+                            if (seq != loadSeq) {
+                                return;
+                            }
+                            loading = false;
                             // The footer and the pull-to-refresh indicator are cleared on every
                             // response, whether it succeeded or not.
                             adapter.setLoadMoreEnabled(false);
@@ -183,6 +192,10 @@ public class LikeMusicActivity extends BaseMusicActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            if (seq != loadSeq) {
+                                return;
+                            }
+                            loading = false;
                             adapter.setLoadMoreEnabled(false);
                             rvContent.onRefreshComplete();
                             rvContent.onRefreshComplete();
