@@ -49,6 +49,7 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
     MusicAdapter adapter;
     int page = 0;
     boolean hasMore = true;
+    boolean loading = false;
 
     public static void start(@NonNull Context context) {
         AppLinksManager.openActivity(context, TenSecondsMusicActivity.class, null);
@@ -104,12 +105,14 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
         if(page ==0){
             this.emptyView.showLoading();
         }
+        loading = true;
         // The request is tagged with this.toString() for cancellation in onDestroy. Its
         // subscription is also registered with SubscriptionManager under this activity.
         Subscription subscription = new CmdTenSecondsMusicView(++page).sendAsync(CmdTenSecondsMusicView.Res.class, this.toString())
             .subscribe(new Action1<CmdTenSecondsMusicView.Res>() {
                 @Override
                 public void call(CmdTenSecondsMusicView.Res res) {
+                    loading = false;
                     rvContent.onRefreshComplete();
                     if (res.isSuccess()) {
                         // A null or empty page ends paging. Only an empty first page shows the
@@ -138,6 +141,7 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    loading = false;
                     rvContent.onRefreshComplete();
                     --page;
                     if (page == 0)
@@ -238,7 +242,7 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
         public void bindItem(ItemHolder holder, int position) {
             holder.bind(items.get(position));
             // Reaching the last item loads the next page
-            if(position+1==getItemCount()){
+            if(position+1==getItemCount() && !loading){
                 loadData();
             }
         }
