@@ -106,6 +106,11 @@ public class CatalogActivity extends BaseMusicActivity {
         if (TextUtils.isEmpty(parentId)) {
             parentId = "0";
         }
+        currentPage = 0;
+        hasMore = true;
+        loadError = false;
+        resources.clear();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -141,7 +146,9 @@ public class CatalogActivity extends BaseMusicActivity {
                     if (currentPage == 1) {
                         resources.clear();
                         currentResource = t.result.currentResource;
-                        titleBar.setTitle(currentResource.title);
+                        if (currentResource != null) {
+                            titleBar.setTitle(currentResource.title);
+                        }
                     }
                     if(t.result.resources != null && t.result.resources.size() > 0) {
                         resources.addAll(t.result.resources);
