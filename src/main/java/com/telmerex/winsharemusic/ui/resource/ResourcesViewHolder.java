@@ -89,7 +89,7 @@ public class ResourcesViewHolder {
 					hashparams.put(olderparams[0], olderparams[1]);
 				}
 			}
-			if (actionURL.toLowerCase().startsWith("http://") || actionURL.toLowerCase().startsWith("musicapp://page.musicapp.example?url=")) {
+			if (actionURL.toLowerCase().startsWith("http://") || actionURL.toLowerCase().startsWith("https://") || actionURL.toLowerCase().startsWith("musicapp://page.musicapp.example?url=")) {
 				WebActivity.openPageWithShare(context, title, actionURL,type,id);
 			} else if (actionURL.toLowerCase().startsWith("musicapp://playlist.musicapp.example?")) {
 				AppLinksManager.openActivity(context, PlayListViewActivity.class, hashparams);
@@ -295,7 +295,7 @@ public class ResourcesViewHolder {
 				}
 			}
 
-		} else if (type == TYPE_LOGO) {
+		} else if (type == TYPE_LOGO || type == TYPE_OTHER) {
 			
 			Resource replacePostion = resource;
 			
