@@ -62,6 +62,11 @@ public class SearchActivity extends BaseFragmentMusicActivity {
      */
     public static final String SEARCH_KEY_PARAM = "SEARCH_KEY";
 
+    /**
+     * Set only while super.onCreate runs, when the fragment manager re-creates saved fragments.
+     */
+    private static SearchActivity creatingActivity;
+
     public Activity hostActivity;
 
     Fragment currentFragment;
@@ -100,7 +105,9 @@ public class SearchActivity extends BaseFragmentMusicActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        creatingActivity = this;
         super.onCreate(savedInstanceState);
+        creatingActivity = null;
         setContentView(R.layout.activity_search);
         ButterKnife.bind(this);
 
@@ -360,6 +367,10 @@ public class SearchActivity extends BaseFragmentMusicActivity {
      * activity to the inner SearchFragment.
      */
     public static class TabFragment extends SearchFragment {
+        public TabFragment() {
+            this(creatingActivity);
+        }
+
         public TabFragment(SearchActivity activity) {
             activity.super();
         }
