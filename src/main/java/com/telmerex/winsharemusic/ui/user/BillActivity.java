@@ -55,6 +55,8 @@ public class BillActivity extends BaseMusicActivity {
      * same page.
      */
     int page = 0;
+    /** True while a page request is in flight. */
+    boolean requesting = false;
 
     /**
      * Logged-out users go through login first, with this screen passed as the one to open
@@ -96,7 +98,9 @@ public class BillActivity extends BaseMusicActivity {
         manager.attachScrollListener(rvBill.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView recyclerView) {
-                loadBills();
+                if (adapter.loading && !requesting) {
+                    loadBills();
+                }
             }
         });
 
@@ -129,6 +133,7 @@ public class BillActivity extends BaseMusicActivity {
         } else {
             adapter.setLoadMoreEnabled(true);
         }
+        requesting = true;
         // The tag is this activity's toString, the same string onDestroy cancels by, so both must
         // match.
         Subscription subscription = new CmdUserBillMoneyDetail(++page).sendAsync(CmdUserBillMoneyDetail.Res.class, this.toString())
@@ -137,6 +142,7 @@ public class BillActivity extends BaseMusicActivity {
                     public void call(CmdUserBillMoneyDetail.Res res) {
                         // The footer and the pull animation are cleared before any outcome is
                         // handled.
+                        requesting = false;
                         adapter.setLoadMoreEnabled(false);
                         rvBill.onRefreshComplete();
                         if (res.isSuccess()) {
@@ -171,6 +177,7 @@ public class BillActivity extends BaseMusicActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
+                        requesting = false;
                         adapter.setLoadMoreEnabled(false);
                         rvBill.onRefreshComplete();
                         if (page == 1) {
@@ -212,7 +219,7 @@ public class BillActivity extends BaseMusicActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(UserLoginStateChangedEvent event) {
-        loadBills();
+        refresh();
     }
 
     @Override
