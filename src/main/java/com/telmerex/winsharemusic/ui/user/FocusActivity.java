@@ -71,6 +71,7 @@ public class FocusActivity extends BaseMusicActivity {
      */
     boolean hasMore = true;
     int pageIndex = 0;
+    private Subscription pageSubscription;
     private String userId;
     private boolean isFollowed;
     private TitleBarHolder titleBarHolder;
@@ -139,7 +140,7 @@ public class FocusActivity extends BaseMusicActivity {
      * 加载下一页的数据
      */
     final void loadNextPage() {
-        if (hasMore) {
+        if (hasMore && (pageSubscription == null || pageSubscription.isUnsubscribed())) {
             if (pageIndex == 0) {
                 emptyViewHolder.showLoading();
             } else {
@@ -205,6 +206,7 @@ public class FocusActivity extends BaseMusicActivity {
         // Requests are tagged with this.toString(), the same tag onDestroy() passes to
         // cancelTag().
         SubscriptionManager.getInstance().add(this, subscription);
+        pageSubscription = subscription;
     }
     
     /**
@@ -249,6 +251,7 @@ public class FocusActivity extends BaseMusicActivity {
                     }
                 });
         SubscriptionManager.getInstance().add(this, subscription);
+        pageSubscription = subscription;
     }
     
     /**
@@ -256,6 +259,9 @@ public class FocusActivity extends BaseMusicActivity {
      */
     @NotProGuard
     final void refresh() {
+        if (pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
         pageIndex = 0;
         hasMore = true;
         adapter.resetItems();
