@@ -128,7 +128,7 @@ public class InComeActivity extends BaseMusicActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         loadIncomeSummary();
-        getUserIncomeMoneyDetail();
+        refresh();
     }
 
     /**
@@ -137,7 +137,7 @@ public class InComeActivity extends BaseMusicActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_userLoginChanged(UserLoginStateChangedEvent event) {
         loadIncomeSummary();
-        getUserIncomeMoneyDetail();
+        refresh();
     }
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent_moneyChanged(UserMoneyChangedEvent event) {
