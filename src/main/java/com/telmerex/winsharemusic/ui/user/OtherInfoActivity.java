@@ -123,7 +123,7 @@ public class OtherInfoActivity extends BaseFragmentActivity {
             for (Fragment fragment : fragments) {
                 // The selected fragment is left out of this loop, and only it is passed to ft.show
                 // afterwards.
-                if (fragment != f) {
+                if (fragment != null && fragment != f) {
                     ft.hide(fragment);
                 }
             }
@@ -204,9 +204,32 @@ public class OtherInfoActivity extends BaseFragmentActivity {
         Uri uri = intent.getData();
         // The user id comes from the data URI's "musicpersonId" query parameter. It is read again
         // on each new intent, and then both the profile and the home tab reload.
-        userId = uri.getQueryParameter(musicPersonIdKey);
+        String newUserId = uri.getQueryParameter(musicPersonIdKey);
+        if (userId != null && !userId.equals(newUserId)) {
+            resetUserTabs();
+        }
+        userId = newUserId;
         reloadUserInfo();
         onClick_tab(tabHomePage);
+    }
+
+    private void resetUserTabs() {
+        microposts.clear();
+        currentPage = 0;
+        hasMore = true;
+        loadFailed = false;
+        // The old holder's view stays in the removed posts page, so the new page gets a new one.
+        emptyListViewHolder.destroy();
+        emptyListViewHolder = new EmptyListViewHolder(this);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (String tag : new String[]{"tabHomePage", "tabBBS"}) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag(tag);
+            if (old != null) {
+                ft.remove(old);
+            }
+        }
+        ft.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     private void reloadUserInfo() {
@@ -454,6 +477,9 @@ public class OtherInfoActivity extends BaseFragmentActivity {
                             }
                         } else {
                             loadFailed = true;
+                            if (page == 1) {
+                                emptyListViewHolder.showError(res.resInfo);
+                            }
                         }
                         loading = false;
                         squareAdapter.notifyDataSetChanged();
