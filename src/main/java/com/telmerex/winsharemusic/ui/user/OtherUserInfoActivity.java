@@ -467,6 +467,10 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
         // Home rows and the header are reset so a repeated intent does not stack a second header
         // or duplicate sections.
         homePages.clear();
+        microposts.clear();
+        page = 0;
+        hasMore = true;
+        hasError = false;
         listView.removeHeaderView(headerView);
         listView.addHeaderView(headerView);
         userInfoView=(UserInfoView)headerView.findViewById(R.id.userInfoView);
@@ -490,6 +494,7 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
         // at the equals call.
         musicPersonId = uri.getQueryParameter(USER_ID_KEY);
         nickName=uri.getQueryParameter(NICK_NAME_KEY);
+        isOwner=false;
         if (musicPersonId.equals(UserManager.getUserId())){
             isOwner=true;
         }
