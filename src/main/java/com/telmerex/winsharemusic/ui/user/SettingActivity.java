@@ -224,7 +224,9 @@ public class SettingActivity extends BaseActivity {
                     public void call(Boolean b) {
                         DialogManager.showToast(SettingActivity.this, getString(R.string.cleanCache_success));
                         // Measures again so the row shows the size left after deletion.
-                        refreshCacheSize();
+                        if (ilvCleanCache != null) {
+                            refreshCacheSize();
+                        }
                     }
                 });
     }
