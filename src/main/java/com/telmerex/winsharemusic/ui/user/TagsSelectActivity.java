@@ -187,7 +187,7 @@ public class TagsSelectActivity extends BaseActivity {
         String tagSize = data.getQueryParameter(TAG_SIZE_KEY);
 
         // A missing or non-digit size becomes 0, which means no limit.
-        this.tagSize = TextUtils.isDigitsOnly(tagSize) ? Integer.parseInt(tagSize) : 0;
+        this.tagSize = !TextUtils.isEmpty(tagSize) && TextUtils.isDigitsOnly(tagSize) ? Integer.parseInt(tagSize) : 0;
 
         // Anything other than "true" (case-insensitive) opens the screen read-only.
         boolean isEdit = Boolean.parseBoolean(data.getQueryParameter(EDIT_KEY));
