@@ -31,7 +31,9 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import rx.Subscriber;
 
@@ -97,6 +99,9 @@ public class UserBackgroundSelectActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         selectedUrl = intent.getData().getQueryParameter(URL_KEY);
+        if (backgroundAdapter != null) {
+            backgroundAdapter.unregisterHolders();
+        }
         // A new adapter each time, so the preselected mark follows the URL in this intent rather
         // than an earlier one.
         backgroundAdapter = new BackgroundAdapter(rvBackground, selectedUrl);
@@ -162,6 +167,9 @@ public class UserBackgroundSelectActivity extends BaseActivity {
     protected void onDestroy() {
         titleBarHolder.destroy();
         emptyViewHolder.destroy();
+        if (backgroundAdapter != null) {
+            backgroundAdapter.unregisterHolders();
+        }
         super.onDestroy();
     }
 
@@ -171,6 +179,7 @@ public class UserBackgroundSelectActivity extends BaseActivity {
      */
     static class BackgroundAdapter extends BaseRecyclerViewAdapter<Background, BackgroundItemHolder> {
         private String selectedUrl;
+        private final List<BackgroundItemHolder> holders = new ArrayList<>();
 
         public BackgroundAdapter(@NonNull RecyclerView recyclerView, String selectedUrl) {
             super(recyclerView);
@@ -188,7 +197,16 @@ public class UserBackgroundSelectActivity extends BaseActivity {
         @Override
         public BackgroundItemHolder createItemViewHolder(LayoutInflater inflater, ViewGroup parent, int i) {
             View v = inflater.inflate(R.layout.view_cover_item, parent, false);
-            return new BackgroundItemHolder(v);
+            BackgroundItemHolder holder = new BackgroundItemHolder(v);
+            holders.add(holder);
+            return holder;
+        }
+
+        private void unregisterHolders() {
+            for (BackgroundItemHolder holder : holders) {
+                EventBus.getDefault().unregister(holder);
+            }
+            holders.clear();
         }
 
         @Override
