@@ -201,6 +201,9 @@ public class UserInfoActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(BankChangedEvent event){
+        if (musicPersonInfo == null) {
+            musicPersonInfo = new CmdGetMusicPerson.Result();
+        }
         musicPersonInfo.name = event.bankName;
         musicPersonInfo.bank = event.bankCardNo;
         musicPersonInfo.bankAccount = event.bankCode;
