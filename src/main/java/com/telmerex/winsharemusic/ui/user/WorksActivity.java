@@ -70,6 +70,10 @@ public class WorksActivity extends BaseMusicActivity {
      * before each request and lowered again if that request fails.
      */
     int page = 0;
+    /**
+     * Pending page request; while it is still subscribed, further page loads are skipped.
+     */
+    Subscription pageSubscription;
 
     public static void start(@NonNull Context context) {
         AppLinksManager.openActivity(context, WorksActivity.class, null);
@@ -126,7 +130,7 @@ public class WorksActivity extends BaseMusicActivity {
     }
 
     final void loadPage() {
-        if (!hasMore) return;
+        if (!hasMore || (pageSubscription != null && !pageSubscription.isUnsubscribed())) return;
         // Only the first page takes over the screen with a loading view; later pages show the
         // adapter's load-more indicator instead.
         if (page == 0) {
@@ -183,11 +187,13 @@ public class WorksActivity extends BaseMusicActivity {
                         }
                     }
                 });
+        pageSubscription = subscription;
         SubscriptionManager.getInstance().add(this, subscription);
     }
 
     @NotProGuard
     final void refresh() {
+        if (pageSubscription != null) pageSubscription.unsubscribe();
         page = 0;
         hasMore = true;
         loadPage();
