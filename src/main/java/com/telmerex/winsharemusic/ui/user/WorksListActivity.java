@@ -341,7 +341,7 @@ public class WorksListActivity extends BaseMusicActivity implements WorksAdapter
         listHolder.selectTab(R.id.tabMusic);
         listHolder.showEmptyView(this, "refresh");
         listHolder.setMenuClickListener(this);
-        loadWorks();//获取数据
+        refresh();//获取数据
     }
 
     /**
