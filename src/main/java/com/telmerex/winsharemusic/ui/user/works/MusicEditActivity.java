@@ -51,8 +51,8 @@ public class MusicEditActivity extends BaseActivity {
      * Request codes for the description and tag editors; onActivityResult() tells their results
      * apart by these values.
      */
-    private static final int REQUEST_DESCRIBE = -2;
-    private static final int REQUEST_TAGS = -1;
+    private static final int REQUEST_DESCRIBE = 0x7F02;
+    private static final int REQUEST_TAGS = 0x7F01;
     /**
      * Opens the editor for one work; title becomes the title bar text and worksId selects the work
      * to load.
