@@ -140,6 +140,7 @@ public class PublishActivity extends BaseActivity {
         super.onNewIntent(intent);
         // A fresh command for each intent, so choices made for an earlier work do not carry over.
         privilegeCmd = new CmdWorksPrivilegeSet();
+        llPublish.removeAllViews();
 
         // Requires an intent whose data URI carries the query parameters written by start().
         Uri mData = intent.getData();
