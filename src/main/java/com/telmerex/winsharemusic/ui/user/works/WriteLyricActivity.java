@@ -331,11 +331,17 @@ public class WriteLyricActivity extends BaseActivity {
                                     lyricName.setVisibility(View.VISIBLE);
                                 }
                             }
+                        } else {
+                            DialogManager.showToast(WriteLyricActivity.this, res.resInfo);
+                            finish();
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        String msg = throwable instanceof ConnectException ? getString(R.string.msg_network_connection_error) : "加载作品失败！";
+                        DialogManager.showToast(WriteLyricActivity.this, msg);
+                        finish();
                     }
                 });
         SubscriptionManager.getInstance().add(this, subscription);
