@@ -336,9 +336,10 @@ public class FavActivityHolder implements ViewHolder {
                     @Override
                     public void call(List<SimpleWorks> simpleWorks) {
                         if (simpleWorks == null || simpleWorks.isEmpty()) {
-                            // With no matching works the adapter keeps its previous items behind
-                            // the empty view.
+                            // With no matching works the adapter is emptied behind the empty view.
                             emptyHolder.showEmpty();
+                            adapter.setItems(new ArrayList<SimpleWorks>());
+                            refreshEditState();
                         } else {
                             emptyHolder.hide();
                             // Shows the total in parentheses with the 首 suffix, e.g. "(12首)".
