@@ -89,7 +89,8 @@ public class MusicEditActivityHolder implements ViewHolder {
             } else if ("Compose".equals(result.type)) {
                 sources = result.contents.compose;
             } else {
-                sources = new WorksContentFile[]{result.contents.melody};
+                sources = result.contents.melody != null
+                        ? new WorksContentFile[]{result.contents.melody} : null;
             }
 
             if (sources != null) {
