@@ -282,7 +282,6 @@ public class WorksCommentActivity extends FragmentActivity {
                             for (WorksComment c : comments) {
                                 if (c.id.equals(commentId)) {
                                     comments.remove(c);
-                                    hasMore = false;
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                     return;
@@ -318,7 +317,6 @@ public class WorksCommentActivity extends FragmentActivity {
                             for (WorksComment c : comments) {
                                 if (c.id.equals(commentId)) {
                                     comments.remove(c);
-                                    hasMore = false;
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                     return;
@@ -350,7 +348,10 @@ public class WorksCommentActivity extends FragmentActivity {
             c.sendAsync(CmdPlayListCommentList.Res.class, toString()).subscribe(new Action1<CmdPlayListCommentList.Res>() {
                 @Override
                 public void call(CmdPlayListCommentList.Res res) {
+                    if (activity == null)
+                        return;
                     if (res.isSuccess()) {
+                        loadFailed = false;
                         hasMore = false;
                         page = res.result.page;
                         if (page == 1) {
@@ -372,6 +373,8 @@ public class WorksCommentActivity extends FragmentActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    if (activity == null)
+                        return;
                     mPullRefreshListView.onRefreshComplete();
                     loadFailed = true;
                     adapter.notifyDataSetChanged();
@@ -382,7 +385,10 @@ public class WorksCommentActivity extends FragmentActivity {
             c.sendAsync(CmdWorksCommentList.Res.class, toString()).subscribe(new Action1<CmdWorksCommentList.Res>() {
                 @Override
                 public void call(CmdWorksCommentList.Res res) {
+                    if (activity == null)
+                        return;
                     if (res.isSuccess()) {
+                        loadFailed = false;
                         hasMore = false;
                         page = res.result.page;
                         if (page == 1) {
@@ -401,6 +407,8 @@ public class WorksCommentActivity extends FragmentActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    if (activity == null)
+                        return;
                     mPullRefreshListView.onRefreshComplete();
                     loadFailed = true;
                     adapter.notifyDataSetChanged();
