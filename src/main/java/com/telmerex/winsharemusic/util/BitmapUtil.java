@@ -55,6 +55,11 @@ public class BitmapUtil {
             // The bounds pass has consumed the stream, so the file is opened again for the pixel
             // pass.
             try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 stream = new FileInputStream(imageFile);
             } catch (FileNotFoundException e) {
                 return null;
