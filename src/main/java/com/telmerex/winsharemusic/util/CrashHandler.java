@@ -66,11 +66,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // handleException returns false only for a null throwable, so the previous handler runs
-        // only in that case.
-        if (!handleException(ex) && defaultHandler != null) {
-            // 如果自定义的没有处理则让系统默认的异常处理器来处理
+        // After the crash is recorded, the previous handler runs so the process ends; without one,
+        // the process is killed here.
+        handleException(ex);
+        if (defaultHandler != null) {
+            // 让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }
 
