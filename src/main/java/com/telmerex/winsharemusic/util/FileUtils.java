@@ -85,8 +85,11 @@ public class FileUtils {
             if (dir.isFile()) {
                 size += getFileLength(dir.getAbsolutePath());
             } else if (dir.isDirectory()) {
-                for (File f : dir.listFiles()) {
-                    size += getTotalSize(f.getAbsolutePath());
+                File[] files = dir.listFiles();
+                if (files != null) {
+                    for (File f : files) {
+                        size += getTotalSize(f.getAbsolutePath());
+                    }
                 }
             }
         }
@@ -120,6 +123,9 @@ public class FileUtils {
         // never directories.
         File[] allFiles = new File(dirPath).listFiles();
         List<String> filePaths = new ArrayList<String>();
+        if (allFiles == null) {
+            return filePaths;
+        }
         for (int index = 0; index < allFiles.length; index++) {
             File file = allFiles[index];
             if (file.canRead()) {
