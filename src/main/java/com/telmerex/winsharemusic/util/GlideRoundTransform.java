@@ -15,10 +15,12 @@ import com.telmerex.library.util.ImageUtil;
 
 public class GlideRoundTransform extends BitmapTransformation {
     /**
-     * Static, so constructing any instance changes the radius used by every instance, including in
-     * getId.
+     * Static; holds the radius of the most recently constructed instance. Each instance rounds with
+     * and reports its own radius.
      */
     public static float radius = 0f;
+
+    private final float cornerRadius;
 
     public GlideRoundTransform(Context context) {
         // Defaults to a 4 dp corner.
@@ -28,7 +30,8 @@ public class GlideRoundTransform extends BitmapTransformation {
     public GlideRoundTransform(Context context, int dp) {
         super(context);
         // Converts dp to px using the system display density. At density 2.0, 4 dp gives 8 px.
-        radius = Resources.getSystem().getDisplayMetrics().density * dp;
+        cornerRadius = Resources.getSystem().getDisplayMetrics().density * dp;
+        radius = cornerRadius;
     }
 
     public static Bitmap drawRoundCorners(Bitmap outBitmap, Bitmap bitmap,float radius) {
@@ -45,12 +48,12 @@ public class GlideRoundTransform extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return ImageUtil.wrap(toTransform).scaleTo(outWidth, outHeight, 0)
-                .roundSize(outWidth, outHeight, radius).build();
+                .roundSize(outWidth, outHeight, cornerRadius).build();
     }
 
     @Override
     public String getId() {
         // Including the rounded radius keeps Glide's cached results for different radii apart.
-        return this.getClass().getName() + Math.round(radius);
+        return this.getClass().getName() + Math.round(cornerRadius);
     }
 }
