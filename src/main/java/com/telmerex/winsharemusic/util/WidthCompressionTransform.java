@@ -68,7 +68,7 @@ public class WidthCompressionTransform extends BitmapTransformation {
             result =
                     Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
         }
-        result = compressAndDecode(result);
+        result = compressAndDecode(toTransform);
         return result;
     }
 
