@@ -95,7 +95,7 @@ public class CycleViewPager extends ViewPager {
 		@Override
 		public int getCount() {
 			// One extra page before the first and one after the last.
-			return delegate.getCount() + 2;
+			return delegate.getCount() == 0 ? 0 : delegate.getCount() + 2;
 		}
 	
 		@Override
@@ -115,7 +115,8 @@ public class CycleViewPager extends ViewPager {
 	
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			delegate.destroyItem(container, position, object);
+			int dele_position = position == 0 ? delegate.getCount() - 1 : position == delegate.getCount() + 1 ? 0 :position-1;
+			delegate.destroyItem(container, dele_position, object);
 		}
 	
 		public InnerPagerAdapter(PagerAdapter adapter){
