@@ -37,6 +37,7 @@ public class FavTabItemView extends View {
 
     public FavTabItemView(Context context) {
         super(context);
+        refresh();
     }
 
     public FavTabItemView(Context context, AttributeSet attrs) {
