@@ -363,6 +363,13 @@ public class PictureChoiceView extends FlowLayout {
               cameraFile.deleteOnExit();
               addPicture(file.getAbsolutePath());
             }
+          }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+              selectedPaths.remove(CAMERA_PATH_LOADING);
+              pictures.remove(CAMERA_PATH_LOADING);
+              refreshViews();
+            }
           });
           break;
         case REQUEST_PICK:
