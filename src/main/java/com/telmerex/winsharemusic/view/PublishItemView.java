@@ -14,6 +14,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
@@ -179,11 +181,16 @@ public class PublishItemView extends LinearLayout {
     }
 
     /**
-     * Blank or null text counts as 0; any other text must parse as a float.
+     * Blank, null or unparsable text counts as 0.
      */
     public float getMoney() {
         String text = edtMoney.getText().toString();
-        return StringUtil.isBlankOrNull(text) ? 0 : Float.parseFloat(text);
+        try {
+            return StringUtil.isBlankOrNull(text) ? 0 : Float.parseFloat(text);
+        }
+        catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public void setMoney(float money) {
@@ -195,7 +202,7 @@ public class PublishItemView extends LinearLayout {
         }
         else {
             setEditTextVisible(true);
-            edtMoney.setText(String.format("%.2f", money));
+            edtMoney.setText(String.format(Locale.US, "%.2f", money));
         }
     }
 
