@@ -136,7 +136,10 @@ public class UserInfoView extends LinearLayout {
     @OnClick(R.id.imgFollow)
     public void onClick_follow() {
         // A followed value of 1 or 3 means the button shows a followed state, so tapping asks to
-        // unfollow. Any other value follows. userData must be non-null here.
+        // unfollow. Any other value follows. Before the data loads, a tap does nothing.
+        if (userData == null) {
+            return;
+        }
         if (userData.followed == 1 || userData.followed == 3) {
             showUnfollowDialog();
         } else {
@@ -222,6 +225,9 @@ public class UserInfoView extends LinearLayout {
     @OnClick({R.id.txtFollower, R.id.txtFollowed})
     public void onClick_focus(View v) {
         // The last argument is true when the "关注" count was tapped and false for the fans count.
+        if (userData == null) {
+            return;
+        }
         FocusActivity.open(getContext(), userData.userId, v.getId() == R.id.txtFollowed);
     }
 
@@ -229,7 +235,7 @@ public class UserInfoView extends LinearLayout {
     public void onClick_userInfo(View v) {
         // Only the logged-in owner of the shown profile gets the menu, and only when
         // canChangeBackground is set.
-        if (canChangeBackground && UserManager.isLoggedIn() && UserManager.getUserId().equals(userData.userId)) {
+        if (canChangeBackground && userData != null && UserManager.isLoggedIn() && UserManager.getUserId().equals(userData.userId)) {
             DialogManager.createBuilder(v.getContext())
                     .addItem("更换背景", 0)
                     .setItemClickListener(new DialogManager.DialogItemClickListener() {
