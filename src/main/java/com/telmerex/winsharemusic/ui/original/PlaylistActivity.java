@@ -52,6 +52,8 @@ public class PlaylistActivity extends BaseMusicActivity {
 
     boolean hasMore = true;
     int page = 0;
+    boolean loading = false;
+    int loadSeq = 0;
     PlaylistMusicAdapter adapter;
 
     @Override
@@ -104,6 +106,7 @@ public class PlaylistActivity extends BaseMusicActivity {
     final void refresh() {
         this.page = 0;
         this.hasMore = true;
+        loading = false;
         loadPlaylists();
     }
 
@@ -112,7 +115,7 @@ public class PlaylistActivity extends BaseMusicActivity {
      * decrement page again, so the next call asks for the same page.
      */
     final void loadPlaylists(){
-        if (!hasMore)
+        if (!hasMore || loading)
             return;
         // The first page shows the full loading state. Later pages only show the load-more footer
         // under the existing items.
@@ -121,11 +124,17 @@ public class PlaylistActivity extends BaseMusicActivity {
         } else {
             this.adapter.setLoadMoreEnabled(true);
         }
+        loading = true;
+        final int seq = ++loadSeq;
         // The tag is this.toString(), the same one onDestroy cancels by.
         new CmdPlaylistMusicView(++page).sendAsync(CmdPlaylistMusicView.Res.class, this.toString())
             .subscribe(new Action1<CmdPlaylistMusicView.Res>() {
                 @Override
                 public void call(CmdPlaylistMusicView.Res res) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
+                    loading = false;
                     // The footer and pull indicator are cleared on every outcome, success or
                     // failure.
                     adapter.setLoadMoreEnabled(false);
@@ -158,6 +167,10 @@ public class PlaylistActivity extends BaseMusicActivity {
             }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
+                    loading = false;
                     adapter.setLoadMoreEnabled(false);
                     rvContent.onRefreshComplete();
                     --page;
