@@ -103,8 +103,12 @@ public class AddMessageActivity extends BaseActivity {
         String text = edtText.getText().toString();
         if (text.length() <= maxLength) return;
 
-        edtText.setText(text.substring(0, maxLength));
-        edtText.setSelection(maxLength);
+        // The chars just entered, before the cursor, are the ones cut.
+        int end = edtText.getSelectionEnd();
+        if (end < text.length() - maxLength || end > text.length()) end = text.length();
+        int start = end - (text.length() - maxLength);
+        edtText.setText(text.substring(0, start) + text.substring(end));
+        edtText.setSelection(start);
     }
 
 

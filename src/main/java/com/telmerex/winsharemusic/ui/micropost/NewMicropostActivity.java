@@ -148,8 +148,12 @@ public class NewMicropostActivity extends BaseActivity {
         if (maxLength > 0) {
             String text = edtText.getText().toString();
             if (text.length() > maxLength) {
-                edtText.setText(text.substring(0, maxLength));
-                edtText.setSelection(maxLength);
+                // The chars just entered, before the cursor, are the ones cut.
+                int end = edtText.getSelectionEnd();
+                if (end < text.length() - maxLength || end > text.length()) end = text.length();
+                int start = end - (text.length() - maxLength);
+                edtText.setText(text.substring(0, start) + text.substring(end));
+                edtText.setSelection(start);
             }
         }
     }
