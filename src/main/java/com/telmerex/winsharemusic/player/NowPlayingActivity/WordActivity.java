@@ -160,7 +160,7 @@ public class WordActivity extends BasePlayingActivity {
                                 public void call(CmdWorksDotGood.Res res) {
                                     DialogManager.dismissDialog();
                                     if (res.isSuccess()) {
-                                        if (songInfo != null) {
+                                        if (songInfo != null && res.result.works != null) {
                                             songInfo.dotGood = res.result.works.dotGood;
                                             countView.setText(songInfo.dotGood);
                                         }
