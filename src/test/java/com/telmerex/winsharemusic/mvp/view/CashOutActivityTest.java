@@ -71,4 +71,24 @@ public class CashOutActivityTest extends GatewayTest {
 		assertEquals("请先绑定银行卡", ShadowToast.getTextOfLatestToast());
 		assertFalse(cashOut.isFinishing());
 	}
+
+	/** A lone "." is no amount: the screen asks for one instead of crashing. */
+	@Test
+	public void withdrawOfALoneDotAsksForAnAmount() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		AppDriver.click(main, "我的收入");
+		Activity income = AppDriver.next(main);
+		AppDriver.settle(income);
+		AppDriver.click(income, "申请提现");
+		Activity bind = AppDriver.next(income);
+		bind.findViewById(R.id.imgLeft).performClick();
+		Activity cashOut = AppDriver.next(bind);
+		((TextView) cashOut.findViewById(R.id.edtMoney)).setText(".");
+
+		AppDriver.click(cashOut, "确认提现");
+
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(cashOut.isFinishing());
+	}
 }
