@@ -39,6 +39,19 @@ public class PublishActivityTest extends GatewayTest {
 		assertEquals("3.00", ((TextView) row(settings, 1).findViewById(R.id.edtMoney)).getText().toString());
 	}
 
+	@Test
+	public void aLoneDotInThePriceStillPublishes() {
+		WriteLyricActivity write = WriteLyricActivityTest.newLyric("江雪", "千山鸟飞绝");
+		AppDriver.click(write, "发布");
+		Activity publish = AppDriver.next(write);
+		AppDriver.click(publish, "需付费使用");
+		((TextView) row(publish, 1).findViewById(R.id.edtMoney)).setText(".");
+		AppDriver.click(publish, "发布");
+		AppDriver.clickInDialog("确定");
+		AppDriver.waitForToast("设置成功！");
+		assertTrue(publish.isFinishing());
+	}
+
 	private static ViewGroup row(Activity publish, int index) {
 		return (ViewGroup) ((ViewGroup) publish.findViewById(R.id.llPublish)).getChildAt(index);
 	}
