@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.telmerex.winsharemusic.AppDriver;
@@ -50,5 +51,14 @@ public class MaryaneActivityTest extends GatewayTest {
 		String prepayId = WorksMenu.payWithWeChat(reward).prepayId;
 		PayManager.payEvents.onNext(new PayEvent(prepayId, false));
 		AppDriver.waitForToast("打赏失败");
+	}
+
+	@Test
+	public void aLoneDotIsNoAmount() {
+		Activity reward = openReward("13800000002", "654321");
+
+		((TextView) reward.findViewById(R.id.edtMoney)).setText(".");
+		reward.findViewById(R.id.txtPay).performClick();
+		AppDriver.waitForToast("请选择或输入打赏金额");
 	}
 }
