@@ -22,6 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings hub: clear the cache, check for an update, send feedback, the about pages. */
@@ -38,6 +41,30 @@ public class SettingActivityTest extends GatewayTest {
 		LoginActivityTest.waitForToast(settings.getString(R.string.cleanCache_success));
 
 		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void leavingWhileTheCacheIsClearedDoesNotCrash() {
+		Activity main = AppDriver.main();
+		AppDriver.openTab(main, R.id.info);
+		AppDriver.settle(main);
+		AppDriver.visible(main, R.id.imgRight).performClick();
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+
+		Thread.UncaughtExceptionHandler kept = Thread.currentThread().getUncaughtExceptionHandler();
+		Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> { // Android ends the app here
+			throw new AssertionError("the app crashed", e);
+		});
+		try {
+			AppDriver.click(settings.get(), "清除缓存");
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick(); // 确定, then leaves at once:
+			settings.pause().stop().destroy(); // the deletion ends after the screen is gone
+
+			LoginActivityTest.waitForToast(settings.get().getString(R.string.cleanCache_success));
+		} finally {
+			Thread.currentThread().setUncaughtExceptionHandler(kept);
+		}
 	}
 
 	@Test
