@@ -13,7 +13,9 @@ import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,6 +41,20 @@ public class SearchActivityTest extends GatewayTest {
 		Activity again = searchHistory(main);
 		AppDriver.click(again, "词"); // a remembered search runs again
 		AppDriver.waitForText(AppDriver.next(again), "已为您找到11相关作品");
+	}
+
+	@Test
+	public void resultsAreShownAgainAfterTheScreenIsRecreated() {
+		Activity history = searchHistory(AppDriver.main());
+		((TextView) history.findViewById(R.id.searchEditText)).setText("词");
+		history.findViewById(R.id.searchbtn).performClick();
+		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+				shadowOf(history).getNextStartedActivity()).setup();
+		AppDriver.waitForText(search.get(), "已为您找到11相关作品");
+
+		search.recreate();
+
+		AppDriver.waitForText(search.get(), "已为您找到11相关作品");
 	}
 
 	@Test
