@@ -35,6 +35,16 @@ public class PlayListManagerTest extends GatewayTest {
 		assertEquals(Arrays.asList("92"), ids(new PlayListManager().getPlaylists("9")));
 	}
 
+	@Test
+	public void playlistAddedOnAFreshStartJoinsThoseStoredBefore() {
+		new PlayListManager().savePlaylists("6", playlists("6", "61", "62"));
+		PlayListManager manager = new PlayListManager();
+
+		manager.addPlaylist("6", playlists("6", "63").get(0));
+
+		assertEquals(Arrays.asList("61", "62", "63"), ids(manager.getPlaylists("6")));
+	}
+
 	private static List<PlaylistInfo> playlists(String authorId, String... ids) {
 		List<PlaylistInfo> r = new ArrayList<>();
 		for (String id : ids) {
