@@ -18,6 +18,8 @@ import com.mobeta.android.dslv.DragSortListView;
 import com.telmerex.winsharemusic.player.NowPlayingActivity.NowPlayingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,6 +164,27 @@ public class PlayListViewActivityTest extends GatewayTest {
 		Activity mine = CreatPlaylistActivityTest.openMyPlaylists(main);
 		AppDriver.settle(mine);
 		assertFalse(AppDriver.texts(mine).contains("改名后"));
+	}
+
+	@Test
+	public void ownPlaylistReturnedToFromAnotherDeletesItselfNotTheOther() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		makePlaylist(main, "回来再删", "旧城");
+		Activity mine = CreatPlaylistActivityTest.openMyPlaylists(main);
+		AppDriver.click(mine, "回来再删");
+		ActivityController<PlayListViewActivity> own = Robolectric.buildActivity(PlayListViewActivity.class,
+				shadowOf(mine).getNextStartedActivity()).setup();
+		AppDriver.settle(own.get());
+
+		own.pause().stop();
+		openDailyPlaylist(main).finish();
+		own.restart().resume();
+		menu(own.get(), "删除歌单");
+		AppDriver.clickInDialog("确定");
+
+		AppDriver.waitForToast("歌单已删除");
+		assertFalse(AppDriver.settle(CreatPlaylistActivityTest.openMyPlaylists(main)).contains("回来再删"));
 	}
 
 	/** Opens my playlist of that name from "mine". */
