@@ -1,13 +1,17 @@
 package com.telmerex.winsharemusic.ui.micropost;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.network.cmd.CmdMicropostNew;
 
 import org.junit.Test;
 
@@ -34,5 +38,26 @@ public class MyMicropostTest extends GatewayTest {
 		assertFalse(AppDriver.settle(mine).contains(text));
 		AppDriver.openTab(main, R.id.square);
 		assertFalse(AppDriver.settle(main).contains(text));
+	}
+
+	@Test
+	public void pullToRefreshReloadsTheFirstPageWithAPostMadeMeanwhile() throws Exception {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		AppDriver.click(main, "我的广场消息");
+		Activity mine = AppDriver.next(main);
+		AppDriver.waitForText(mine, "循环《夏日晚风》一整天。");
+		CmdMicropostNew post = new CmdMicropostNew();
+		post.req.type = "Mood";
+		post.req.content = "刚刚发的 " + System.nanoTime();
+		assertTrue(post.send(CmdMicropostNew.Res.class, "test").isSuccess());
+
+		View list = mine.findViewById(R.id.pull_refresh_list);
+		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+		for (int[] event : pull) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 100, event[1], 0));
+		}
+
+		AppDriver.waitForText(mine, post.req.content);
 	}
 }
