@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.telmerex.library.view.CropImageView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.Gallery;
 import com.telmerex.winsharemusic.GatewayTest;
@@ -22,8 +26,13 @@ import com.telmerex.winsharemusic.ui.SingleChoiceActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -86,6 +95,39 @@ public class UserInfoActivityTest extends GatewayTest {
 		assertEquals("M", me.gender);
 		assertEquals(new HashSet<>(Arrays.asList("民谣", "作词")), new HashSet<>(Arrays.asList(new CmdUserGetTags("PERSONLIKE").send(CmdUserGetTags.Res.class, "test").result.tags)));
 		assertTrue(me.headImage.endsWith("/files/" + ((UserInfoActivity) profile).uploadedFileName));
+	}
+
+	@Test
+	public void avatarCropStaysPutWhenADragStartsOutsideIt() throws Exception {
+		Gallery.install();
+		BufferedImage wide = new BufferedImage(960, 640, BufferedImage.TYPE_INT_RGB);
+		Graphics2D half = wide.createGraphics();
+		half.setColor(Color.WHITE);
+		half.fillRect(0, 0, 480, 640);
+		ImageIO.write(wide, "png", Gallery.add("wide"));
+		Activity main = signedInMain();
+		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
+		Activity profile = AppDriver.next(main);
+		AppDriver.settle(profile);
+		profile.findViewById(R.id.ilvUserPicture).performClick();
+		AppDriver.clickInDialog("从相册选择");
+		Activity album = AppDriver.next(profile);
+		AppDriver.settle(album);
+		((RecyclerView) album.findViewById(R.id.rvPicture)).getChildAt(0).performClick();
+		AppDriver.pause();
+		album.findViewById(R.id.txtOK).performClick();
+		AppDriver.returnResult(profile, album);
+		Activity crop = AppDriver.next(profile);
+		AppDriver.settle(crop);
+		CropImageView view = (CropImageView) crop.findViewById(R.id.imgCropView);
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))); // as shown on screen
+		Bitmap before = view.getCroppedImage();
+
+		int middle = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, middle, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, view.getWidth() / 2, middle, 0));
+
+		assertTrue("the crop moved", before.sameAs(view.getCroppedImage()));
 	}
 
 	@Test
