@@ -12,7 +12,9 @@ import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.ui.user.UserManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AppStartTest extends GatewayTest {
 
@@ -42,6 +44,20 @@ public class AppStartTest extends GatewayTest {
 		UserManager.setFirstTimeDone();
 
 		assertTrue(AppDriver.next(AppDriver.launch()) instanceof TabMainActivity);
+	}
+
+	@Test
+	public void backOnSplashOpensNoScreenWhenItsTimeIsUp() {
+		UserManager.setFirstTimeDone();
+		ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).setup();
+		long shown = System.currentTimeMillis();
+		while (System.currentTimeMillis() < shown + 1500) AppDriver.pause(); // its requests are answered meanwhile
+
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		while (System.currentTimeMillis() < shown + 4500) AppDriver.pause(); // past the splash's 3 seconds
+
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test
