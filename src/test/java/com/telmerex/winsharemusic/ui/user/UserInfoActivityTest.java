@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telmerex.library.view.CropImageView;
@@ -128,6 +129,21 @@ public class UserInfoActivityTest extends GatewayTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, view.getWidth() / 2, middle, 0));
 
 		assertTrue("the crop moved", before.sameAs(view.getCroppedImage()));
+	}
+
+	@Test
+	public void charTypedMidwayInNicknameAtItsLimitIsDropped() {
+		Activity main = signedInMain();
+		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
+		Activity profile = AppDriver.next(main);
+		AppDriver.settle(profile);
+		EditText name = (EditText) open(profile, R.id.ilvNickName).findViewById(R.id.edtText);
+		name.setText("一二三四五六七八九十"); // 20, the limit: a Chinese char counts 2
+
+		name.setSelection(5);
+		name.getText().insert(5, "好");
+
+		assertEquals("一二三四五六七八九十", name.getText().toString());
 	}
 
 	@Test
