@@ -176,6 +176,16 @@ public class NowPlayingActivityTest extends GatewayTest {
 		AppDriver.waitForText(player, "00:15");
 	}
 
+	@Test
+	public void playAfterAStopStartsTheSongAgain() {
+		NowPlayingActivity player = playFromHomePage(AppDriver.main());
+		service().stop2(); // as the STOP message of a new queue does
+		playing("夏日晚风", false);
+
+		player.playCtlView.playPauseButton.performClick();
+		playing("夏日晚风", true);
+	}
+
 	/** Tapping one of the author's works on the player's author page queues all of them. */
 	static NowPlayingActivity authorsQueue() {
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
