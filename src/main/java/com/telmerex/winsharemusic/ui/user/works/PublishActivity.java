@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
@@ -25,9 +26,11 @@ import com.telmerex.winsharemusic.ui.viewHolder.EmptyViewHolder;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
 import com.telmerex.winsharemusic.view.PublishItemView;
 
+import java.net.ConnectException;
 import java.util.HashMap;
 
 import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Screen for setting who may play or view a work, and its download, licence and original-score
@@ -86,8 +89,8 @@ public class PublishActivity extends BaseActivity {
 
         titleBarHolder = new TitleBarHolder(this)
                 .setTitle("作品发布")
-                .setLeftText("取消").setLeftTextClickListener(new PublishActivity$1(this))
-                .setRightText("发布").setRightTextClickListener(new PublishActivity$2(this));
+                .setLeftText("取消").setLeftTextClickListener(new CancelClick(this))
+                .setRightText("发布").setRightTextClickListener(new PublishClick(this));
 
         // The empty holder covers the scroll view until the settings rows exist. Each add*Settings
         // method hides it once its rows are added.
@@ -129,8 +132,8 @@ public class PublishActivity extends BaseActivity {
             }
             DialogManager.createBuilder(this)
                     .setMessage(msg)
-                    .setPositiveText("确定").setPositiveListener(new PublishActivity$3(this))
-                    .setNegativeText("取消").setNegativeListener(new PublishActivity$4(this))
+                    .setPositiveText("确定").setPositiveListener(new ConfirmPublishClick(this))
+                    .setNegativeText("取消").setNegativeListener(new DismissConfirmClick(this))
                     .show();
         }
     }
@@ -178,7 +181,7 @@ public class PublishActivity extends BaseActivity {
         itemListen.setTitle("试听设置")
                 .addItem(0, "所有人可播放", works == null || !"Friend".equals(works.composeListenPrivileges))
                 .addItem(1, "仅好友可播放", works != null && "Friend".equals(works.composeListenPrivileges))
-                .setItemSelectedListener(new PublishActivity$5(this)).setEditTextVisible(false);
+                .setItemSelectedListener(new ComposeListenPrivilegesSetter(this)).setEditTextVisible(false);
         llPublish.addView(itemListen);
 
         float price = getPrice(works, "MelodyDownload");
@@ -186,8 +189,8 @@ public class PublishActivity extends BaseActivity {
         itemDown.setTitle("下载设置")
                 .addItem(0, "允许免费下载", price == 0)
                 .addItem(1, "需付费下载", price > 0)
-                .setItemSelectedListener(new PublishActivity$6(this))
-                .setPriceChangedListener(new PublishActivity$7(this)).setMoney(price);
+                .setItemSelectedListener(new ShowMelodyDownloadPriceWhenPaid(this))
+                .setPriceChangedListener(new MelodyDownloadPriceSetter(this)).setMoney(price);
         llPublish.addView(itemDown);
 
         price = getPrice(works, "Compose");
@@ -195,8 +198,8 @@ public class PublishActivity extends BaseActivity {
         itemAuth.setTitle("授权使用设置")
                 .addItem(0, "允许免费使用", price == 0)
                 .addItem(1, "需付费使用", price > 0)
-                .setItemSelectedListener(new PublishActivity$8(this))
-                .setPriceChangedListener(new PublishActivity$9(this)).setMoney(price);
+                .setItemSelectedListener(new ShowComposePriceWhenPaid(this))
+                .setPriceChangedListener(new ComposePriceSetter(this)).setMoney(price);
         llPublish.addView(itemAuth);
 
         price = getPrice(works, "ComposeOriginal");
@@ -204,8 +207,8 @@ public class PublishActivity extends BaseActivity {
         itemOrigin.setTitle("原谱查看设置")
                 .addItem(0, "允许免费查看", price == 0)
                 .addItem(1, "需付费查看", price > 0)
-                .setItemSelectedListener(new PublishActivity$10(this))
-                .setPriceChangedListener(new PublishActivity$11(this)).setMoney(price);
+                .setItemSelectedListener(new ShowComposeOriginalPriceWhenPaid(this))
+                .setPriceChangedListener(new ComposeOriginalPriceSetter(this)).setMoney(price);
         llPublish.addView(itemOrigin);
 
         emptyHolder.hide();
@@ -220,7 +223,7 @@ public class PublishActivity extends BaseActivity {
         itemListen.setTitle("试听设置")
                 .addItem(0, "所有人可播放", works == null || !"Friend".equals(works.musicListenPrivileges))
                 .addItem(1, "仅好友可播放", works != null && "Friend".equals(works.musicListenPrivileges))
-                .setItemSelectedListener(new PublishActivity$12(this)).setEditTextVisible(false);
+                .setItemSelectedListener(new MusicListenPrivilegesSetter(this)).setEditTextVisible(false);
         llPublish.addView(itemListen);
 
         float price = getPrice(works, "MusicDownload");
@@ -228,8 +231,8 @@ public class PublishActivity extends BaseActivity {
         itemDown.setTitle("下载设置")
                 .addItem(0, "允许免费下载", price == 0)
                 .addItem(1, "需付费下载", price > 0)
-                .setItemSelectedListener(new PublishActivity$13(this))
-                .setPriceChangedListener(new PublishActivity$14(this)).setMoney(price);
+                .setItemSelectedListener(new ShowMusicDownloadPriceWhenPaid(this))
+                .setPriceChangedListener(new MusicDownloadPriceSetter(this)).setMoney(price);
         llPublish.addView(itemDown);
 
         price = getPrice(works, "LyricComposeOriginal");
@@ -237,8 +240,8 @@ public class PublishActivity extends BaseActivity {
         itemOrigin.setTitle("原谱查看设置")
                 .addItem(0, "允许免费查看", price == 0)
                 .addItem(1, "需付费查看", price > 0)
-                .setItemSelectedListener(new PublishActivity$15(this))
-                .setPriceChangedListener(new PublishActivity$16(this)).setMoney(price);
+                .setItemSelectedListener(new ShowLyricComposeOriginalPriceWhenPaid(this))
+                .setPriceChangedListener(new LyricComposeOriginalPriceSetter(this)).setMoney(price);
         llPublish.addView(itemOrigin);
 
         emptyHolder.hide();
@@ -252,7 +255,7 @@ public class PublishActivity extends BaseActivity {
         emptyHolder.showLoading();
         CmdGetWorks getWorks = new CmdGetWorks(privilegeCmd.req.worksId);
         Subscription sub = getWorks.sendAsync(CmdGetWorks.Res.class, PublishActivity.this.toString())
-                .subscribe(new PublishActivity$17(this), new PublishActivity$18(this));
+                .subscribe(new LoadWorksResult(this), new LoadWorksError(this));
         SubscriptionManager.getInstance().add(this, sub);
     }
 
@@ -281,7 +284,7 @@ public class PublishActivity extends BaseActivity {
         itemVisible.setTitle("查看设置")
                 .addItem(0, "所有人可见", works == null || !"Friend".equals(works.lyricPrivileges))
                 .addItem(1, "仅好友可见", works != null && "Friend".equals(works.lyricPrivileges))
-                .setItemSelectedListener(new PublishActivity$19(this)).setEditTextVisible(false);
+                .setItemSelectedListener(new LyricPrivilegesSetter(this)).setEditTextVisible(false);
         llPublish.addView(itemVisible);
 
         float price = getPrice(works, "Lyric");
@@ -289,10 +292,414 @@ public class PublishActivity extends BaseActivity {
         itemAuth.setTitle("授权使用设置")
                 .addItem(0, "允许免费使用", price == 0)
                 .addItem(1, "需付费使用", price > 0)
-                .setItemSelectedListener(new PublishActivity$20(this))
-                .setPriceChangedListener(new PublishActivity$21(this)).setMoney(price);
+                .setItemSelectedListener(new ShowLyricPriceWhenPaid(this))
+                .setPriceChangedListener(new LyricPriceSetter(this)).setMoney(price);
         llPublish.addView(itemAuth);
 
         emptyHolder.hide();
+    }
+
+    /**
+     * Title-bar cancel closes the screen without sending anything.
+     */
+    static class CancelClick implements View.OnClickListener {
+        final PublishActivity activity;
+
+        CancelClick(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Title-bar publish; validation and confirmation happen in confirmPublish.
+     */
+    static class PublishClick implements View.OnClickListener {
+        final PublishActivity activity;
+
+        PublishClick(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            activity.confirmPublish();
+        }
+    }
+
+    /**
+     * Positive button of the confirm dialog. The request carries whatever the rows last wrote into
+     * privilegeCmd, tagged so onDestroy can cancel it.
+     */
+    static class ConfirmPublishClick implements View.OnClickListener {
+        final PublishActivity activity;
+
+        ConfirmPublishClick(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            DialogManager.dismissDialog();
+            Subscription subscription = activity
+                    .privilegeCmd.sendAsync(CmdWorksPrivilegeSet.Res.class,
+                            activity.toString())
+                    .subscribe(new PublishResult(this),
+                            new PublishError(this));
+            // Registered with SubscriptionManager under this activity, like the load request.
+            SubscriptionManager.getInstance().add(activity, subscription);
+        }
+    }
+
+    /**
+     * On success, toast and close. Otherwise the screen stays open with the server's resInfo, so the
+     * user can adjust and send again.
+     */
+    static class PublishResult implements Action1<CmdWorksPrivilegeSet.Res> {
+        final ConfirmPublishClick parent;
+
+        PublishResult(ConfirmPublishClick listener) {
+            parent = listener;
+        }
+
+        @Override
+        public void call(CmdWorksPrivilegeSet.Res res) {
+            if (res.isSuccess()) {
+                DialogManager.showToast(parent.activity, "设置成功！");
+                parent.activity.finish();
+                return;
+            }
+            DialogManager.showToast(parent.activity, res.resInfo);
+        }
+    }
+
+    /**
+     * A ConnectException gets the network-error string, and every other failure a generic message. The
+     * screen stays open either way.
+     */
+    static class PublishError implements Action1<Throwable> {
+        final ConfirmPublishClick parent;
+
+        PublishError(ConfirmPublishClick listener) {
+            parent = listener;
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            String message;
+            if ((throwable instanceof ConnectException)) {
+                message = parent.activity.getString(R.string.msg_network_connection_error);
+            } else {
+                message = "作品设置失败";
+            }
+            DialogManager.showToast(parent.activity, message);
+        }
+    }
+
+    /**
+     * Dialog cancel closes only the dialog; the rows keep their values.
+     */
+    static class DismissConfirmClick implements View.OnClickListener {
+        final PublishActivity activity;
+
+        DismissConfirmClick(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            DialogManager.dismissDialog();
+        }
+    }
+
+    /**
+     * Compose listening row: index 0 maps to "Public", and any other index to "Friend".
+     */
+    static class ComposeListenPrivilegesSetter implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ComposeListenPrivilegesSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            activity.privilegeCmd.req.composeListenPrivileges = (index == 0 ? "Public" : "Friend");
+        }
+    }
+
+    /**
+     * Melody download row: the price field shows only for the paid option.
+     */
+    static class ShowMelodyDownloadPriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowMelodyDownloadPriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            view.setEditTextVisible(index > 0);
+        }
+    }
+
+    /**
+     * Writes the melody download price under "MelodyDownload".
+     */
+    static class MelodyDownloadPriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        MelodyDownloadPriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("MelodyDownload", price);
+        }
+    }
+
+    /**
+     * Compose licence row: the price field shows only for the paid option.
+     */
+    static class ShowComposePriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowComposePriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            view.setEditTextVisible(index > 0);
+        }
+    }
+
+    /**
+     * Writes the compose licence price under "Compose".
+     */
+    static class ComposePriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        ComposePriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("Compose", price);
+        }
+    }
+
+    /**
+     * Compose original-score row: the price field shows only for the paid option.
+     */
+    static class ShowComposeOriginalPriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowComposeOriginalPriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            view.setEditTextVisible(index > 0);
+        }
+    }
+
+    /**
+     * Writes the compose original-score price under "ComposeOriginal" in the pending request.
+     */
+    static class ComposeOriginalPriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        ComposeOriginalPriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("ComposeOriginal", price);
+        }
+    }
+
+    /**
+     * Music listening row: index 0 maps to "Public", and any other index to "Friend".
+     */
+    static class MusicListenPrivilegesSetter implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        MusicListenPrivilegesSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            activity.privilegeCmd.req.musicListenPrivileges = (index == 0 ? "Public" : "Friend");
+        }
+    }
+
+    /**
+     * Music download row: the price field shows only for the paid option.
+     */
+    static class ShowMusicDownloadPriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowMusicDownloadPriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            view.setEditTextVisible(index > 0);
+        }
+    }
+
+    /**
+     * Writes the music download price under "MusicDownload" in the pending request.
+     */
+    static class MusicDownloadPriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        MusicDownloadPriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("MusicDownload", price);
+        }
+    }
+
+    /**
+     * Music original-score row: the price field shows only for the paid option.
+     */
+    static class ShowLyricComposeOriginalPriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowLyricComposeOriginalPriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            view.setEditTextVisible(index > 0);
+        }
+    }
+
+    /**
+     * Music works store their original-score price under "LyricComposeOriginal".
+     */
+    static class LyricComposeOriginalPriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        LyricComposeOriginalPriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("LyricComposeOriginal", price);
+        }
+    }
+
+    static class LoadWorksResult implements Action1<CmdGetWorks.Res> {
+        final PublishActivity activity;
+
+        LoadWorksResult(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * A null result means no stored settings, so the rows fall back to their default choices.
+         */
+        @Override
+        public void call(CmdGetWorks.Res res) {
+            // 无论是否获取成功都需要展示界面
+            if (res.result == null) {
+                activity.bindWorks(null);
+                return;
+            }
+            activity.bindWorks(res.result.works);
+        }
+    }
+
+    /**
+     * Every error type is handled alike; none is shown to the user.
+     */
+    static class LoadWorksError implements Action1<Throwable> {
+        final PublishActivity activity;
+
+        LoadWorksError(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            // 加载失败时按默认设置展示
+            activity.bindWorks(null);
+        }
+    }
+
+    /**
+     * Lyric visibility row: index 0 maps to "Public", and any other index to "Friend".
+     */
+    static class LyricPrivilegesSetter implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        LyricPrivilegesSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            activity.privilegeCmd.req.lyricPrivileges = (index == 0 ? "Public" : "Friend");
+        }
+    }
+
+    /**
+     * Lyric licence row: index 0 hides the price field, and any other index shows it.
+     */
+    static class ShowLyricPriceWhenPaid implements PublishItemView.OnItemSelectedListener {
+        final PublishActivity activity;
+
+        ShowLyricPriceWhenPaid(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(PublishItemView view,
+                                   int index, String text) {
+            if (index == 0) {
+                view.setEditTextVisible(false);
+                return;
+            }
+            view.setEditTextVisible(true);
+        }
+    }
+
+    /**
+     * Writes the lyric licence price under "Lyric" in the pending request.
+     */
+    static class LyricPriceSetter implements PublishItemView.OnPriceChangedListener {
+        final PublishActivity activity;
+
+        LyricPriceSetter(PublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPriceChanged(float price) {
+            activity.privilegeCmd.req.setPrice("Lyric", price);
+        }
     }
 }
