@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -14,18 +15,25 @@ import com.telmerex.library.network.OkHttpManager;
 import com.telmerex.winsharemusic.AppLinksManager;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.SubscriptionManager;
+import com.telmerex.winsharemusic.event.BindPhoneSuccessEvent;
+import com.telmerex.winsharemusic.event.RegiestSuccessEvent;
 import com.telmerex.winsharemusic.network.cmd.BaseCmd;
 import com.telmerex.winsharemusic.network.cmd.CmdUserChangePassword;
 import com.telmerex.winsharemusic.network.cmd.CmdUserRegister;
 import com.telmerex.winsharemusic.network.cmd.CmdUserVerifyPhone;
 import com.telmerex.winsharemusic.ui.BaseActivity;
+import com.telmerex.winsharemusic.ui.DialogManager;
 import com.telmerex.winsharemusic.ui.viewHolder.SetPasswordActivityHolder;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
 
+import de.greenrobot.event.EventBus;
+
+import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
 
 import rx.Subscription;
+import rx.functions.Action1;
 
 public class SetPasswordActivity extends BaseActivity {
     private static final String KEY_PHONE_NUM = "phoneNum";
@@ -57,7 +65,7 @@ public class SetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setpassword);
         ButterKnife.bind(this);
-        titleBarHolder = new TitleBarHolder(this).setTitle("设置密码").setLeftImage(R.drawable.goback).setLeftClickListener(new SetPasswordActivity$1(this));
+        titleBarHolder = new TitleBarHolder(this).setTitle("设置密码").setLeftImage(R.drawable.goback).setLeftClickListener(new BackClick(this));
         activityHolder = new SetPasswordActivityHolder(this);
         onNewIntent(getIntent());
     }
@@ -98,7 +106,7 @@ public class SetPasswordActivity extends BaseActivity {
         cmd.req.phone=phoneNum;
         cmd.req.password=activityHolder.getPassword();
         Subscription subscription = cmd.sendAsync(CmdUserVerifyPhone.Res.class,toString())
-                .subscribe(new SetPasswordActivity$2(this), new SetPasswordActivity$3(this));
+                .subscribe(new BindPhoneResult(this), new BindPhoneError(this));
         SubscriptionManager.getInstance().add(this, subscription);
     }
 
@@ -107,7 +115,7 @@ public class SetPasswordActivity extends BaseActivity {
         cmd.req.phone = phoneNum;
         cmd.req.password = activityHolder.getPassword();
         Subscription subscription = cmd.sendAsync(BaseCmd.BaseResponse.class, toString())
-                .subscribe(new SetPasswordActivity$4(this), new SetPasswordActivity$5(this));
+                .subscribe(new ChangePasswordResult(this), new ChangePasswordError(this));
         SubscriptionManager.getInstance().add(this, subscription);
     }
 
@@ -117,7 +125,7 @@ public class SetPasswordActivity extends BaseActivity {
         cmdUserRegister.req.recommend = recommend;
         cmdUserRegister.req.password = activityHolder.getPassword();
         Subscription subscription = cmdUserRegister.sendAsync(CmdUserRegister.Res.class, toString())
-                .subscribe(new SetPasswordActivity$6(this), new SetPasswordActivity$7(this));
+                .subscribe(new RegisterResult(this), new RegisterError(this));
         SubscriptionManager.getInstance().add(this, subscription);
     }
 
@@ -129,5 +137,115 @@ public class SetPasswordActivity extends BaseActivity {
         ButterKnife.unbind(this);
         titleBarHolder.destroy();
         activityHolder.destroy();
+    }
+
+    static class BackClick implements View.OnClickListener {
+        final SetPasswordActivity activity;
+
+        BackClick(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class BindPhoneResult implements Action1<CmdUserVerifyPhone.Res> {
+        final SetPasswordActivity activity;
+
+        BindPhoneResult(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(CmdUserVerifyPhone.Res res) {
+            DialogManager.showToast(activity, res.resInfo);
+            if(res.isSuccess()){
+                EventBus.getDefault().post(new RegiestSuccessEvent());
+                EventBus.getDefault().post(new BindPhoneSuccessEvent());
+                activity.finish();
+            }
+        }
+    }
+
+    static class BindPhoneError implements Action1<Throwable> {
+        final SetPasswordActivity activity;
+
+        BindPhoneError(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            DialogManager.showToast(activity, BaseCmd.errorMsg(activity, throwable, "手机号绑定失败"));
+        }
+    }
+
+    static class ChangePasswordResult implements Action1<BaseCmd.BaseResponse> {
+        final SetPasswordActivity activity;
+
+        ChangePasswordResult(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(BaseCmd.BaseResponse baseResponse) {
+            DialogManager.showToast(activity, baseResponse.resInfo);
+            if (baseResponse.isSuccess()) {
+                EventBus.getDefault().post(new RegiestSuccessEvent());
+                activity.finish();
+            }
+        }
+    }
+
+    static class ChangePasswordError implements Action1<Throwable> {
+        final SetPasswordActivity activity;
+
+        ChangePasswordError(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            DialogManager.showToast(activity, BaseCmd.errorMsg(activity, throwable, activity.getString(R.string.modify_pwd_err)));
+        }
+    }
+
+    static class RegisterResult implements Action1<CmdUserRegister.Res> {
+        final SetPasswordActivity activity;
+
+        RegisterResult(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(CmdUserRegister.Res res) {
+            DialogManager.showToast(activity, res.resInfo);
+            if (res.isSuccess()) {
+                EventBus.getDefault().post(new RegiestSuccessEvent());
+                UserInfoActivity.start(activity);
+                UserManager.setLastLoginPhone(activity.phoneNum);
+                activity.finish();
+            }
+        }
+    }
+
+    static class RegisterError implements Action1<Throwable>{
+        final SetPasswordActivity activity;
+
+        RegisterError(SetPasswordActivity activity) {
+            this.activity=activity;
+        }
+
+        @Override
+        public void call(Throwable throwable) {
+            if (throwable instanceof ConnectException) {
+                DialogManager.showToast(activity, activity.getString(R.string.msg_network_connection_error));
+            } else {
+                DialogManager.showToast(activity, activity.getString(R.string.set_pwd_err));
+            }
+        }
     }
 }
