@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.ui.user;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.telmerex.winsharemusic.R;
 
@@ -11,10 +12,23 @@ public class SetPasswordActivity$$ViewBinder<T extends SetPasswordActivity> impl
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.txtFinish, "method 'onClick_finish'");
-    view.setOnClickListener(new SetPasswordActivity$$ViewBinder$1(target));
+    view.setOnClickListener(new FinishClick(target));
   }
 
   @Override
   public void unbind(T target) {
+  }
+
+  static class FinishClick extends DebouncingOnClickListener {
+    private final SetPasswordActivity activity;
+
+    FinishClick(SetPasswordActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+      activity.onClick_finish();
+    }
   }
 }
