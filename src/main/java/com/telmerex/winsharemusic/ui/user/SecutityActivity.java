@@ -60,7 +60,7 @@ public class SecutityActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         titleBar = new TitleBarHolder(this).setTitle("账户安全")
-                .setLeftImage(R.drawable.goback).setLeftClickListener(new SecutityActivity$1(this));
+                .setLeftImage(R.drawable.goback).setLeftClickListener(new BackClick(this));
         // Reuses onNewIntent so the first display and later re-launches refresh the same way.
         onNewIntent(getIntent());
     }
@@ -115,5 +115,20 @@ public class SecutityActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(UserInfoChangedEvent event){
         refreshPhoneState();
+    }
+
+    static class BackClick implements View.OnClickListener {
+        final SecutityActivity activity;
+
+        BackClick(SecutityActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Title-bar back button closes the screen.
+         */
+        @Override public void onClick(View v) {
+            activity.finish();
+        }
     }
 }
