@@ -139,7 +139,7 @@ public class CashOutActivity extends MvpActivity {
         titleBar = new TitleBarHolder(this)
                 .setTitle("申请提现")
                 .setLeftImage(R.drawable.goback)
-                .setLeftClickListener(new CashOutActivity$1(this));
+                .setLeftClickListener(new BackClick(this));
         txtMsg.setText(Html.fromHtml(String.format(getString(R.string.cash_out_msg), R.drawable.msg), new LocalImageGet(this), null));
         ViewUtil.bindClearButton(edtMoney);
         // The first launch reuses onNewIntent, so both paths fill the fields the same way.
@@ -197,5 +197,21 @@ public class CashOutActivity extends MvpActivity {
     public void finishWithMessage(@NonNull String msg) {
         showMessage(msg);
         finish();
+    }
+
+    /**
+     * Title-bar back button. It closes the cash-out screen without withdrawing anything.
+     */
+    static class BackClick implements android.view.View.OnClickListener {
+        final CashOutActivity activity;
+
+        BackClick(CashOutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }
