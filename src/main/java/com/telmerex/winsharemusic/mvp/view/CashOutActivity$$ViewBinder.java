@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.telmerex.library.view.ClickEditText;
 import com.telmerex.winsharemusic.R;
@@ -17,9 +18,9 @@ public class CashOutActivity$$ViewBinder<T extends CashOutActivity> implements B
       target.edtMoney = (ClickEditText)finder.castView((View)finder.findRequiredView(source, R.id.edtMoney, "field \'edtMoney\'"), R.id.edtMoney, "field \'edtMoney\'");
       View view;
       view = (View)finder.findRequiredView(source, R.id.llBank, "method 'onClick_bank'");
-      view.setOnClickListener(new CashOutActivity$$ViewBinder$1(this, target));
+      view.setOnClickListener(new BankClick(this, target));
       view = (View)finder.findRequiredView(source, R.id.txtOK, "method 'onClick_OK'");
-      view.setOnClickListener(new CashOutActivity$$ViewBinder$2(this, target));
+      view.setOnClickListener(new OkClick(this, target));
   }
 
   /**
@@ -32,5 +33,41 @@ public class CashOutActivity$$ViewBinder<T extends CashOutActivity> implements B
       target.txtBankAccount = null;
       target.txtMsg = null;
       target.edtMoney = null;
+  }
+
+  /**
+   * Routes taps on the bank row to onClick_bank. The debouncing base ignores rapid repeat taps.
+   */
+  static class BankClick extends DebouncingOnClickListener {
+    final CashOutActivity$$ViewBinder binder;
+
+    private final CashOutActivity target;
+
+    BankClick(CashOutActivity$$ViewBinder binder, CashOutActivity target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override public void doClick(View view) {
+        target.onClick_bank();
+    }
+  }
+
+  /**
+   * Routes taps on the OK button to onClick_OK. The debouncing base ignores rapid repeat taps.
+   */
+  static class OkClick extends DebouncingOnClickListener {
+    final CashOutActivity$$ViewBinder binder;
+
+    private final CashOutActivity target;
+
+    OkClick(CashOutActivity$$ViewBinder binder, CashOutActivity target) {
+        this.binder = binder;
+        this.target = target;
+    }
+
+    @Override public void doClick(View view) {
+        target.onClick_OK();
+    }
   }
 }
