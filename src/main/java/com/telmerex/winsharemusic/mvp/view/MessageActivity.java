@@ -82,8 +82,8 @@ public class MessageActivity extends MvpActivity {
         titleBar = new TitleBarHolder(this)
                 .setTitle("系统消息")
                 .setLeftImage(R.drawable.goback)
-                .setLeftClickListener(new MessageActivity$1(this))
-                .setRightTextClickListener(new MessageActivity$2(this));
+                .setLeftClickListener(new BackClick(this))
+                .setRightTextClickListener(new ClearClick(this));
 
         emptyViewHolder = new EmptyViewHolder(this);
         emptyViewHolder.setExternalView(rvMessage);
@@ -108,9 +108,9 @@ public class MessageActivity extends MvpActivity {
                 .setTitle2("提示")
                 .setMessage("是否清空所有消息？")
                 .setPositiveText("确定")
-                .setPositiveListener(new MessageActivity$3(this))
+                .setPositiveListener(new ConfirmClearClick(this))
                 .setNegativeText("取消")
-                .setNegativeListener(new MessageActivity$4(this)).show();
+                .setNegativeListener(new CancelClearClick(this)).show();
     }
 
     public void showError2(Throwable e, String msg) {
@@ -195,6 +195,72 @@ public class MessageActivity extends MvpActivity {
             txtTitle.setText(StringUtil.isBlankOrNull(item.title) ? item.type : item.title);
             txtTime.setText(item.time);
             txtContent.setText(item.content);
+        }
+    }
+
+    /**
+     * Title-bar back button. It simply closes the message screen.
+     */
+    static class BackClick implements android.view.View.OnClickListener {
+        final MessageActivity activity;
+
+        BackClick(MessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * The right title text opens the confirm dialog instead of clearing right away.
+     */
+    static class ClearClick implements android.view.View.OnClickListener {
+        final MessageActivity activity;
+
+        ClearClick(MessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showClearDialog();
+        }
+    }
+
+    /**
+     * Confirm button. The dialog is dismissed first, then the presenter clears all messages using the
+     * tapped view's context.
+     */
+    static class ConfirmClearClick implements android.view.View.OnClickListener {
+        final MessageActivity activity;
+
+        ConfirmClearClick(MessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DialogManager.dismissDialog();
+            ((MessagePresenter) activity.getPresenter()).clearMessages(v.getContext());
+        }
+    }
+
+    /**
+     * Cancel button. It dismisses the dialog and leaves the message list untouched.
+     */
+    static class CancelClearClick implements android.view.View.OnClickListener {
+        final MessageActivity activity;
+
+        CancelClearClick(MessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            DialogManager.dismissDialog();
         }
     }
 }
