@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import com.telmerex.library.util.LogUtil;
 import com.telmerex.library.util.StringUtil;
 import com.telmerex.library.view.ClickEditText;
 import com.telmerex.library.view.FlowLayout;
@@ -24,6 +25,7 @@ import com.telmerex.winsharemusic.ui.user.LoginActivity;
 import com.telmerex.winsharemusic.ui.user.UserManager;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
 import com.telmerex.winsharemusic.util.ViewUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -105,7 +107,7 @@ public class MaryaneActivity extends BaseActivity {
         } else if (amount > 2000f) {
             DialogManager.showToast(this, getResources().getString(R.string.maryane_too_more));
         } else {
-            PayManager.create(this, productId).payReward(amount, new MaryaneActivity$1(this));
+            PayManager.create(this, productId).payReward(amount, new PayResultListener(this));
         }
     }
 
@@ -118,7 +120,7 @@ public class MaryaneActivity extends BaseActivity {
 
         titleBar = new TitleBarHolder(this).setTitle("打赏作品")
                 .setLeftImage(R.drawable.goback)
-                .setLeftClickListener(new MaryaneActivity$2(this));
+                .setLeftClickListener(new BackClick(this));
 
         // Runs after bind because onNewIntent writes to txtMaryaneTitle and flMoney.
         onNewIntent(getIntent());
@@ -154,7 +156,7 @@ public class MaryaneActivity extends BaseActivity {
             Subscription subscription = clickSubject.subscribe(new MoneyItemAction(txtMoney));
             subscriptions.add(subscription);
 
-            txtMoney.setOnClickListener(new MaryaneActivity$3(this));
+            txtMoney.setOnClickListener(new MoneyOptionClick(this));
             flMoney.addView(txtMoney);
         }
     }
@@ -213,6 +215,65 @@ public class MaryaneActivity extends BaseActivity {
             }
             // Moves the cursor to the end, since setText would otherwise leave it at the start.
             edtMoney.setSelection(edtMoney.getText().length());
+        }
+    }
+
+    /**
+     * Reads activity.productId at callback time, so a later onNewIntent changes the value passed to
+     * MobclickAgent.
+     */
+    static class PayResultListener implements PayManager.OnPayListener {
+
+        final MaryaneActivity activity;
+
+        PayResultListener(MaryaneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            DialogManager.showToast(activity, this.activity.getResources().getString(R.string.maryane_success));
+            MobclickAgent.b(this.activity, "activity_source_add", this.activity.productId);
+        }
+
+        @Override
+        public void onFailure() {
+            DialogManager.showToast(activity, this.activity.getResources().getString(R.string.maryane_fail));
+            LogUtil.logStack(10);
+        }
+    }
+
+    /**
+     * Back arrow in the title bar; it just closes the screen.
+     */
+    static class BackClick implements View.OnClickListener {
+
+        final MaryaneActivity activity;
+
+        BackClick(MaryaneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.activity.finish();
+        }
+    }
+
+    static class MoneyOptionClick implements View.OnClickListener {
+
+        final MaryaneActivity activity;
+
+        MoneyOptionClick(MaryaneActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Clearing the field runs onAfterTextChanged and resets amount to 0. The tapped view is
+            // handed to clickSubject only after that.
+            this.activity.edtMoney.setText(null);
+            this.activity.clickSubject.onNext(view);
         }
     }
 }
