@@ -1,9 +1,12 @@
 package com.telmerex.winsharemusic.ui;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.telmerex.library.view.ClickEditText;
 import com.telmerex.library.view.FlowLayout;
@@ -20,11 +23,11 @@ public class MaryaneActivity$$ViewBinder<T extends MaryaneActivity> implements B
         target.flMoney = (FlowLayout) finder.castView(view, R.id.flMoney, "field 'flMoney'");
         view = (View) finder.findRequiredView(source, R.id.edtMoney, "field 'edtMoney' and method 'onAfterTextChanged'");
         target.edtMoney = (ClickEditText) finder.castView(view, R.id.edtMoney, "field 'edtMoney'");
-        ((TextView) view).addTextChangedListener(new MaryaneActivity$$ViewBinder$1(this, target));
+        ((TextView) view).addTextChangedListener(new MoneyTextWatcher(this, target));
 
         // The pay view is not stored as a field and only gets its click listener.
         view = (View) finder.findRequiredView(source, R.id.txtPay, "method 'onClick_pay'");
-        view.setOnClickListener(new MaryaneActivity$$ViewBinder$2(this, target));
+        view.setOnClickListener(new PayClick(this, target));
     }
 
     /**
@@ -35,5 +38,54 @@ public class MaryaneActivity$$ViewBinder<T extends MaryaneActivity> implements B
         target.txtMaryaneTitle = null;
         target.flMoney = null;
         target.edtMoney = null;
+    }
+
+    /**
+     * Forwards only afterTextChanged to the activity. The other two callbacks are left empty on
+     * purpose.
+     */
+    static class MoneyTextWatcher implements TextWatcher {
+
+        final MaryaneActivity$$ViewBinder binder;
+        private final MaryaneActivity activity;
+
+        MoneyTextWatcher(MaryaneActivity$$ViewBinder binder, MaryaneActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            this.activity.onAfterTextChanged();
+        }
+    }
+
+    /**
+     * As a DebouncingOnClickListener, taps close together reach onClick_pay only once.
+     */
+    static class PayClick extends DebouncingOnClickListener {
+
+        final MaryaneActivity$$ViewBinder binder;
+        private final MaryaneActivity activity;
+
+        PayClick(MaryaneActivity$$ViewBinder binder, MaryaneActivity activity) {
+            this.binder = binder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void doClick(View view) {
+            this.activity.onClick_pay();
+        }
     }
 }
