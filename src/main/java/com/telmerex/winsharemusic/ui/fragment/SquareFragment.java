@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -20,6 +21,9 @@ import com.telmerex.winsharemusic.event.UserLoginStateChangedEvent;
 import com.telmerex.winsharemusic.network.cmd.CmdGetTops;
 import com.telmerex.winsharemusic.network.cmd.CmdMicropostList;
 import com.telmerex.winsharemusic.network.dataType.Micropost;
+import com.telmerex.winsharemusic.ui.DialogManager;
+import com.telmerex.winsharemusic.ui.micropost.NewMicropostActivity;
+import com.telmerex.winsharemusic.ui.user.UserManager;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,6 +33,8 @@ import de.greenrobot.event.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action1;
 
 public class SquareFragment extends BaseFragment {
     @Bind(R.id.pull_refresh_list)
@@ -61,12 +67,12 @@ public class SquareFragment extends BaseFragment {
         titleBarHolder = new TitleBarHolder(view)
                 .setTitle("")
                 .setRightText("发布")
-                .setRightTextClickListener(new SquareFragment$1(this));
+                .setRightTextClickListener(new PublishClick(this));
 
         adapter = new SquareAdapter(getActivity());
         mPullRefreshListView.setAdapter(adapter);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        mPullRefreshListView.setOnRefreshListener(new SquareFragment$2(this));
+        mPullRefreshListView.setOnRefreshListener(new PullRefreshListener(this));
         return view;
     }
 
@@ -166,7 +172,7 @@ public class SquareFragment extends BaseFragment {
             cmd.req.lastMicropostId = lastMicropostId;
             cmd.req.page = page;
             cmd.sendAsync(CmdMicropostList.Res.class, getHostActivity().toString())
-                    .subscribe(new SquareFragment$3(this), new SquareFragment$4(this));
+                    .subscribe(new MicropostsLoaded(this), new MicropostsLoadFailed(this));
         }
     }
 
@@ -174,7 +180,7 @@ public class SquareFragment extends BaseFragment {
         topMicroposts.clear();
         CmdGetTops cmd = new CmdGetTops();
         cmd.sendAsync(CmdGetTops.Res.class, getHostActivity().toString())
-                .subscribe(new SquareFragment$5(this, page), new SquareFragment$6(this, page));
+                .subscribe(new TopsLoaded(this, page), new TopsLoadFailed(this, page));
     }
 
     public class SquareAdapter extends BaseLazyLoadAdapter {
@@ -251,6 +257,133 @@ public class SquareFragment extends BaseFragment {
                 topMicroposts.clear();
                 loadMicroposts(false, lastMicropostId, page+1);
             }
+        }
+    }
+
+    static class PublishClick implements View.OnClickListener {
+        final SquareFragment fragment;
+
+        PublishClick(SquareFragment squareFragment) {
+            this.fragment = squareFragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (UserManager.requireLogin(fragment.getHostActivity())) {
+                NewMicropostActivity.start(fragment.getHostActivity());
+            }
+        }
+    }
+
+    static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        final SquareFragment fragment;
+
+        PullRefreshListener(SquareFragment squareFragment) {
+            this.fragment = squareFragment;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+            SquareFragment.topMicroposts.clear();
+            fragment.loadMicroposts(true, "", 1);
+        }
+    }
+
+    static class MicropostsLoaded implements Action1<CmdMicropostList.Res> {
+        final SquareFragment fragment;
+
+        MicropostsLoaded(SquareFragment squareFragment) {
+            this.fragment = squareFragment;
+        }
+
+        @Override
+        public void call(CmdMicropostList.Res res) {
+            if (res.isSuccess()) {
+                if (res.result != null) {
+                    SquareFragment.page = res.result.page;
+                }
+                if (res.result == null) {
+                    SquareFragment.loadFailed = false;
+                    SquareFragment.hasMore = false;
+                } else if (res.result.microposts == null || res.result.microposts.size() <= 0) {
+                    SquareFragment.loadFailed = false;
+                    SquareFragment.hasMore = false;
+                } else {
+                    SquareFragment.topMicroposts.addAll(res.result.microposts);
+                    SquareFragment.lastMicropostId = res.result.microposts.get(res.result.microposts.size() - 1).id;
+                    SquareFragment.loadFailed = false;
+                    SquareFragment.hasMore = true;
+                }
+            } else {
+                SquareFragment.hasMore = true;
+                SquareFragment.loadFailed = true;
+                if (!TextUtils.isEmpty(res.resInfo)) {
+                    DialogManager.showToast(fragment.getHostActivity(), res.resInfo);
+                }
+            }
+            if (SquareFragment.page == 1) {
+                SquareFragment.microposts.clear();
+            }
+            SquareFragment.microposts.addAll(SquareFragment.topMicroposts);
+            if (fragment.mPullRefreshListView != null) {
+                fragment.mPullRefreshListView.onRefreshComplete();
+            }
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class MicropostsLoadFailed implements Action1<Throwable> {
+        final SquareFragment fragment;
+
+        MicropostsLoadFailed(SquareFragment squareFragment) {
+            this.fragment = squareFragment;
+        }
+
+        @Override
+        public void call(Throwable th) {
+            SquareFragment.loadFailed = true;
+            SquareFragment.hasMore = true;
+            if (fragment.mPullRefreshListView != null) {
+                fragment.mPullRefreshListView.onRefreshComplete();
+            }
+            fragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    static class TopsLoaded implements Action1<CmdGetTops.Res> {
+        final SquareFragment fragment;
+        private final int page;
+
+        TopsLoaded(SquareFragment squareFragment, int i) {
+            this.fragment = squareFragment;
+            this.page = i;
+        }
+
+        @Override
+        public void call(CmdGetTops.Res res) {
+            if (res.isSuccess() && res.result != null && res.result.microposts != null && res.result.microposts.size() > 0) {
+                SquareFragment.topMicroposts.addAll(res.result.microposts);
+            }
+            SquareFragment.hasMore = false;
+            SquareFragment.loadFailed = false;
+            this.fragment.loadMicroposts(false, SquareFragment.lastMicropostId, this.page);
+        }
+    }
+
+    static class TopsLoadFailed implements Action1<Throwable> {
+        final SquareFragment fragment;
+        private final int page;
+
+        TopsLoadFailed(SquareFragment squareFragment, int i) {
+            this.fragment = squareFragment;
+            this.page = i;
+        }
+
+        @Override
+        public void call(Throwable th) {
+            SquareFragment.hasMore = false;
+            SquareFragment.loadFailed = false;
+            this.fragment.loadMicroposts(false, SquareFragment.lastMicropostId, this.page);
         }
     }
 
