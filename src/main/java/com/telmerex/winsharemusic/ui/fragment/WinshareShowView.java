@@ -13,6 +13,7 @@ import com.telmerex.library.util.PhoneUtil;
 import com.telmerex.library.view.ViewHolder;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.network.dataType.WinshareShow;
+import com.telmerex.winsharemusic.ui.WebActivity;
 import com.telmerex.winsharemusic.util.ImageSize;
 
 public class WinshareShowView {
@@ -47,7 +48,7 @@ public class WinshareShowView {
         TextView place = (TextView) ViewHolder.findView(v, R.id.place);
         TextView city = (TextView) ViewHolder.findView(v, R.id.city);
         TextView price = (TextView) ViewHolder.findView(v, R.id.price);
-        lay.setOnClickListener(new WinshareShowView$1(this, winshareShow));
+        lay.setOnClickListener(new OpenShowPage(this, winshareShow));
         if (icon != null) {
             int size = R.drawable.winshareshow_icon;
             ImageSize.setViewSizeFromDrawable(size, icon);
@@ -130,6 +131,23 @@ public class WinshareShowView {
             } else {
                 price.setVisibility(View.VISIBLE);
                 price.setText(context.getString(R.string.winshareshow_price, winshareShow.price));
+            }
+        }
+    }
+
+    static class OpenShowPage implements View.OnClickListener {
+        final WinshareShowView view;
+        private final WinshareShow show;
+
+        OpenShowPage(WinshareShowView winshareShowView, WinshareShow winshareShow) {
+            this.view = winshareShowView;
+            this.show = winshareShow;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (!TextUtils.isEmpty(this.show.url)) {
+                WebActivity.openPageWithShare(view.getContext(), this.show.title, this.show.url, this.show.type, this.show.id);
             }
         }
     }
