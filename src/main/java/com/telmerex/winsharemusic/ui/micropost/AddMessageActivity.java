@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -17,8 +18,13 @@ import butterknife.OnTextChanged;
 
 import com.telmerex.winsharemusic.AppLinksManager;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.msg.MsgInfo;
+import com.telmerex.winsharemusic.msg.MsgService;
 import com.telmerex.winsharemusic.ui.BaseActivity;
+import com.telmerex.winsharemusic.ui.DialogManager;
+import com.telmerex.winsharemusic.ui.user.UserManager;
 import com.telmerex.winsharemusic.ui.viewHolder.TitleBarHolder;
+import com.telmerex.winsharemusic.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -79,7 +85,7 @@ public class AddMessageActivity extends BaseActivity {
     public static final String RESULT = "result";
     public String workId;
     /**
-     * Package-private because AddMessageActivity$1 reads both fields when sending.
+     * Package-private because SendClick reads both fields when sending.
      */
     String msgType,
             toUserId;//toUserId为用户ID,如果在回复用户评论中，该参数不为空.
@@ -205,8 +211,8 @@ public class AddMessageActivity extends BaseActivity {
         ButterKnife.bind(this);
         titleBar = new TitleBarHolder(this);
         titleBar.setLeftText("取消").setRightText("发布")
-                .setRightTextClickListener(new AddMessageActivity$1(this))
-                .setLeftTextClickListener(new AddMessageActivity$2(this));
+                .setRightTextClickListener(new SendClick(this))
+                .setLeftTextClickListener(new CancelClick(this));
         // Both the launch intent and later intents are parsed here. This must come after
         // ButterKnife.bind and the TitleBarHolder setup, because onNewIntent uses edtText and
         // titleBar.
@@ -271,5 +277,62 @@ public class AddMessageActivity extends BaseActivity {
         // titleBar is released before ButterKnife clears the bound views.
         titleBar.destroy();
         ButterKnife.unbind(this);
+    }
+
+    static class SendClick implements View.OnClickListener {
+        final AddMessageActivity activity;
+
+        SendClick(AddMessageActivity activity ) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Checks run in order: empty text, then network, then login. The message is sent only when
+            // all three pass.
+            if(TextUtils.isEmpty(activity.edtText.getText().toString())) {
+                DialogManager.showToast(activity, activity.getResources().getString(R.string.edit_empty));
+            } else if(!AppUtils.isNetworkAvailable(v.getContext())) {
+                DialogManager.showToast(v.getContext(), activity.getString(R.string.msg_network_connection_error));
+            } else if(UserManager.requireLogin(activity)) {
+                DialogManager.showToast(activity, activity.getResources().getString(R.string.submit_send_msg));
+                // 0 is MODE_POST, which sends a grouped message with msgType and toUserId. Comment and
+                // reply modes send a typed message with commentId instead.
+                if(activity.commentType == 0) {
+                    MsgService.getInstance(activity.getApplication()).send(MsgInfo.createWithGroup(activity. edtText.getText().toString(), activity.workId, activity.toUserId,
+                            activity.msgType));
+                } else {
+                    // 2/3: comment on a work or reply in a comment; 5/6: reply without or with a target user
+                    int type;
+                    if(activity.commentType == AddMessageActivity.MODE_COMMENT) {
+                        type = TextUtils.isEmpty(activity.toUserId)?  2: 3;
+                    } else {
+                        type = TextUtils.isEmpty(activity.toUserId)?  5: 6;
+                    }
+
+                    MsgService.getInstance(activity.getApplication()).send(MsgInfo.createTyped(activity. edtText.getText().toString(),
+                            activity.workId, activity.commentId, type));
+                }
+
+                // Finishes right after calling send, whether or not the send later succeeds; no result
+                // is set here.
+                activity.finish();
+            }
+
+        }
+    }
+
+    static class CancelClick implements View.OnClickListener{
+        final AddMessageActivity activity;
+
+        CancelClick(AddMessageActivity activity ) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Cancel closes the page and drops any typed text.
+            activity.finish();
+        }
     }
 }
