@@ -1,5 +1,7 @@
 package com.telmerex.winsharemusic.ui.micropost;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ public class AddMessageActivity$$ViewBinder<T extends AddMessageActivity> implem
     // binding.
     view = finder.findRequiredView(source, R.id.edtText, "field 'edtText' and method 'onTextChanged'");
     target.edtText = finder.castView(view, R.id.edtText, "field 'edtText'");
-    ((TextView) view).addTextChangedListener(new AddMessageActivity$$ViewBinder$1(this, target));
+    ((TextView) view).addTextChangedListener(new MessageTextWatcher(this, target));
   }
 
   /**
@@ -23,5 +25,32 @@ public class AddMessageActivity$$ViewBinder<T extends AddMessageActivity> implem
    */
   @Override public void unbind(T target) {
     target.edtText = null;
+  }
+
+  static class MessageTextWatcher implements TextWatcher {
+    final AddMessageActivity$$ViewBinder binder;
+
+    private final AddMessageActivity activity;
+
+    MessageTextWatcher(AddMessageActivity$$ViewBinder binder,
+        AddMessageActivity activity) {
+      this.binder = binder;
+      this.activity = activity;
+    }
+
+    @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Only afterTextChanged is forwarded. The length check runs on the finished edit, and the
+     * truncating setText call re-enters here once.
+     */
+    @Override public void afterTextChanged(Editable editable) {
+      activity.onTextChanged(
+      );
+    }
   }
 }
