@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.ui.user.works;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.view.PictureChoiceView;
@@ -21,14 +22,46 @@ public class MusicEditActivity$$ViewBinder<T extends MusicEditActivity> implemen
     view = finder.findRequiredView(source, R.id.musicScores, "field 'musicScores'");
     target.musicScores = finder.castView(view, R.id.musicScores, "field 'musicScores'");
     view = finder.findRequiredView(source, R.id.imgTags, "method 'onClick_tags'");
-    view.setOnClickListener(new MusicEditActivity$$ViewBinder$1(this, target));
+    view.setOnClickListener(new TagsClick(this, target));
     view = finder.findRequiredView(source, R.id.txtDescribe, "method 'onClick_describe'");
-    view.setOnClickListener(new MusicEditActivity$$ViewBinder$2(this, target));
+    view.setOnClickListener(new DescribeClick(this, target));
   }
 
   @Override
   public void unbind(T target) {
     target.pcvWorksLogo = null;
     target.musicScores = null;
+  }
+
+  /**
+   * Debounced click on the tag icon; it forwards to onClick_tags().
+   */
+  static class TagsClick extends DebouncingOnClickListener {
+    private final MusicEditActivity activity;
+
+    TagsClick(MusicEditActivity$$ViewBinder binder, MusicEditActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+      activity.onClick_tags();
+    }
+  }
+
+  /**
+   * Debounced click on the description text; it forwards to onClick_describe().
+   */
+  static class DescribeClick extends DebouncingOnClickListener {
+    private final MusicEditActivity activity;
+
+    DescribeClick(MusicEditActivity$$ViewBinder binder, MusicEditActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+      activity.onClick_describe();
+    }
   }
 }
