@@ -51,6 +51,7 @@ public class MyMicropostTest extends GatewayTest {
 		post.req.type = "Mood";
 		post.req.content = "刚刚发的 " + System.nanoTime();
 		assertTrue(post.send(CmdMicropostNew.Res.class, "test").isSuccess());
+		Thread.sleep(600); // BaseCmd answers the same request made within 500 ms with its first answer
 
 		View list = mine.findViewById(R.id.pull_refresh_list);
 		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
