@@ -81,7 +81,7 @@ public class SubscriptionManager {
      * Unsubscribes the subscription and removes it from every owner; any owner left empty is then
      * dropped.
      */
-    public void remove2(Subscription outter) {
+    public void remove(Subscription outter) {
         if (outter.isUnsubscribed() == false) {
             outter.unsubscribe();
         }
