@@ -30,11 +30,11 @@ public class ObservableScrollView extends ScrollView {
   protected void onScrollChanged(int l, int t, int oldl, int oldt) {
     super.onScrollChanged(l, t, oldl, oldt);
     if (scrollListener != null) {
-      scrollListener.onScrollChanged2(l, t, oldl, oldt);
+      scrollListener.onScrollPositionChanged(l, t, oldl, oldt);
     }
   }
 
   public interface OnScrollChangedListener {
-    void onScrollChanged2(int l, int t, int oldl, int oldt);
+    void onScrollPositionChanged(int l, int t, int oldl, int oldt);
   }
 }

@@ -116,7 +116,7 @@ public class MyHomePageFragment extends BaseFragment {
         loadUserData();
         svContent.setOnScrollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollPositionChanged(int l, int t, int oldl, int oldt) {
                 // Scroll offset mapped onto the full scroll range, clamped to 0..255. With content
                 // 1500 and viewport 1000 the range is 500, so t=250 gives 127. If the content is
                 // no taller than the view, the divisor is 0 or negative; the result clamps to 0 or
