@@ -31,7 +31,6 @@ import com.telmerex.winsharemusic.AppLinksManager;
 import com.telmerex.winsharemusic.Constant;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.RoundBitampTransformation;
-import com.telmerex.winsharemusic.WinsharemusicApplication;
 import com.telmerex.winsharemusic.adapter.BaseLazyLoadAdapter;
 import com.telmerex.winsharemusic.event.ChangedPlaylistCommentNum;
 import com.telmerex.winsharemusic.event.ChangedPlaylistEvent;
@@ -316,12 +315,11 @@ public class PlayListViewActivity extends BaseMusicActivity {
      * Author id of the shown playlist. It is compared with the logged-in user to decide whether
      * owner actions appear.
      */
-    public String userId2;
+    public String ownerUserId;
     private ExpandableTextView descView;
     private PlaylistInfo playlist;
     private String playlistId, parentId, label;
     int viewType = 0;
-    private WinsharemusicApplication app2;
     private LayoutInflater inflater;
     /**
      * Values of the type query parameter: personal playlist, label category, and playlist opened
@@ -339,7 +337,6 @@ public class PlayListViewActivity extends BaseMusicActivity {
         ButterKnife.bind(this);
         context=this;
 
-        app2 = (WinsharemusicApplication) getApplicationContext();
         titleBar = new TitleBarHolder(this);
         inflater=LayoutInflater.from(this);
 
@@ -455,7 +452,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
 
     private void playWork(SimpleWorks work){
         // The whole current list is passed as the queue, with work as the starting item.
-        app2.getPlaybackKickstarter().playWorksQueue(PlayListViewActivity.this, works, work, true);
+        app.getPlaybackKickstarter().playWorksQueue(PlayListViewActivity.this, works, work, true);
     }
 
     private void likePlaylist(final String playlistId){
@@ -499,7 +496,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
         desc = uri.getQueryParameter(EXTRA_PLAYLIST_DESC);
         playlistId = uri.getQueryParameter(EXTRA_PLAYLIST_ID);
         parentId = uri.getQueryParameter(EXTRA_PARENT_ID);
-        userId2 = uri.getQueryParameter(EXTRA_USER_ID);
+        ownerUserId = uri.getQueryParameter(EXTRA_USER_ID);
         String type = uri.getQueryParameter(EXTRA_TYPE);
         // type must be a decimal integer when present. Without it, a label selects TYPE_LABEL, and
         // anything else is treated as a playlist opened by id.
@@ -566,7 +563,7 @@ public class PlayListViewActivity extends BaseMusicActivity {
                     });
                     // Edit, batch management and delete appear only for the author's own personal
                     // playlist.
-                    if (viewType == TYPE_PLAYlIST && !TextUtils.isEmpty(userId2) && (userId2.equals(UserManager.getUserId()))) {
+                    if (viewType == TYPE_PLAYlIST && !TextUtils.isEmpty(ownerUserId) && (ownerUserId.equals(UserManager.getUserId()))) {
                         CustomWorksBottomDialog.addItem(PlayListViewActivity.this, true, "编辑歌单", null, R.drawable.dialog_edit, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -868,17 +865,17 @@ public class PlayListViewActivity extends BaseMusicActivity {
                                     if(viewType == TYPE_PLAYLIST_ID){
                                         currentPlaylist.authorId =  res.result.authorId;
                                         currentPlaylist.author =  res.result.author;
-                                        userId2 = currentPlaylist.authorId;
+                                        ownerUserId = currentPlaylist.authorId;
                                         // The second check decides the final state: add-song
                                         // buttons show only when the author is the logged-in user.
-                                        if(TextUtils.isEmpty(userId2)){
+                                        if(TextUtils.isEmpty(ownerUserId)){
                                             headAddSongs.setVisibility(View.GONE);
                                             addsongs.setVisibility(View.GONE);
                                         }else{
                                             headAddSongs.setVisibility(View.VISIBLE);
                                             addsongs.setVisibility(View.VISIBLE);
                                         }
-                                        if(!TextUtils.isEmpty(userId2) && userId2.equals(UserManager.getUserId())){
+                                        if(!TextUtils.isEmpty(ownerUserId) && ownerUserId.equals(UserManager.getUserId())){
                                             headAddSongs.setVisibility(View.VISIBLE);
                                             addsongs.setVisibility(View.VISIBLE);
                                         }else{
@@ -994,10 +991,10 @@ public class PlayListViewActivity extends BaseMusicActivity {
             }
 
             // A playlist id is passed only when the viewer owns this personal playlist; otherwise
-            // it is null. In TYPE_PlAYlIST, userId2 must be non-null, because startWithPlaylist
+            // it is null. In TYPE_PlAYlIST, ownerUserId must be non-null, because startWithPlaylist
             // always supplies it.
             String listId = (viewType == TYPE_PLAYlIST
-                    && userId2.equals(UserManager.getUserId())) ? playlistId : null;
+                    && ownerUserId.equals(UserManager.getUserId())) ? playlistId : null;
             SampleWorksViewHolder.bindViewWithHighlight(PlayListViewActivity.this, listId, works, view, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
