@@ -94,7 +94,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
      * Owner of the listed playlists. A login change in a non-TYPE_OTHER mode replaces it, and it
      * must be non-null wherever equals is called on it.
      */
-    public String userId3;
+    public String ownerUserId;
     public String nickName;
 
     public String songsJson;
@@ -264,7 +264,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
         Uri uri = intent.getData();
         // All parameters come from the data URI's query. "type" must be present and numeric, or
         // parseInt throws.
-        userId3 = uri.getQueryParameter(SongPlayListsActivity.EXTRA_USER_ID);
+        ownerUserId = uri.getQueryParameter(SongPlayListsActivity.EXTRA_USER_ID);
         nickName= uri.getQueryParameter(SongPlayListsActivity.EXTRA_NICK_NAME);
         songsJson = uri.getQueryParameter(SongPlayListsActivity.EXTRA_SONGS_JSON);
         songIds = uri.getQueryParameter(SongPlayListsActivity.EXTRA_SONG_IDS);
@@ -323,7 +323,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
         // Shows cached playlists at once; getPlayList below then refreshes them from the server.
         if (pageType == TYPE_MINE) {
             playlists.clear();
-            List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(userId3);
+            List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(ownerUserId);
             if (playlistInfos != null) {
                 playlists.addAll(playlistInfos);
                 adapter.notifyDataSetChanged();
@@ -342,7 +342,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
             StringUtil.splitIgnoringEmpty(songIds, ",");
             songCount = songsList.size();
             playlists.clear();
-            List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(userId3);
+            List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(ownerUserId);
             // With no cache yet, fetch from the server. getPlayList chains into cmdPlayListAddTest
             // itself when songCount is 1.
             if (playlistInfos == null) {
@@ -370,7 +370,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
      */
     @NotProGuard
     public void cmdPlayListAddTest() {
-        final List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(userId3);
+        final List<PlaylistInfo> playlistInfos = PlayListManager.getInstance().getPlaylists(ownerUserId);
         if (playlistInfos == null || playlistInfos.size() == 0) {
             emptyView.showEmpty();
             return;
@@ -607,7 +607,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
                             });
                     // The owner gets edit and delete; others get report. addReportItem below still
                     // adds its item for everyone.
-                    if (userId3.equals(UserManager.getUserId())) {
+                    if (ownerUserId.equals(UserManager.getUserId())) {
                         CustomWorksBottomDialog.addItem(SongPlayListsActivity.this, true, "编辑歌单", null,
                                 R.drawable.dialog_edit,
                                 new View.OnClickListener() {
@@ -670,7 +670,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
         if (event.user == null && TYPE_OTHER != pageType) {
             finish();
         } else if (event.user != null && !event.user.userId.equals(userId) && TYPE_OTHER != pageType) {
-            userId3 = event.user.userId;
+            ownerUserId = event.user.userId;
             playlists.clear();
             adapter.notifyDataSetChanged();
             getPlayList();
@@ -694,7 +694,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
     public void onEvent(ChangedPlaylistEvent event) {
         if (event == null || event.playlist == null) return;
         //是不是当前用户的歌单
-        if (!event.playlist.authorId.equals(userId3)) return;
+        if (!event.playlist.authorId.equals(ownerUserId)) return;
         if (event.type == 0) {
             //新建歌单
             addedPlaylistIds.add(event.playlist.playlistId);
@@ -733,15 +733,15 @@ public class SongPlayListsActivity extends BaseMusicActivity {
             delitemview.setVisibility(View.GONE);
         }
         CmdPlayListGet cmd = new CmdPlayListGet();
-        cmd.req.dstUserId = userId3;
+        cmd.req.dstUserId = ownerUserId;
         cmd.sendAsync(CmdPlayListGet.Res.class, toString()).subscribe(new Action1<CmdPlayListGet.Res>() {
             @Override
             public void call(CmdPlayListGet.Res res) {
                 if (activity2 == null) return;
                 if (res.isSuccess()) {
                     // The cache is written only for the logged-in user's own playlists.
-                    if (userId3.equals(UserManager.getUserId())) {
-                        PlayListManager.getInstance().savePlaylists(userId3, res.result.playlists);
+                    if (ownerUserId.equals(UserManager.getUserId())) {
+                        PlayListManager.getInstance().savePlaylists(ownerUserId, res.result.playlists);
                     }
 
                     // In single-song add mode the rows come from the cache just saved, through
@@ -809,7 +809,7 @@ public class SongPlayListsActivity extends BaseMusicActivity {
     }
 
     /**
-     * Updates only the first match. The cache is keyed by the logged-in user's id, not userId3.
+     * Updates only the first match. The cache is keyed by the logged-in user's id, not ownerUserId.
      */
     private void updatePlaylist(PlaylistInfo playlist) {
         for (PlaylistInfo item : playlists) {
