@@ -202,13 +202,13 @@ public class SearchActivity extends BaseFragmentMusicActivity {
     }
 
     /**
-     * arg0 is the tab index in text form and is also used as the fragment tag. If it does not
-     * parse, the index falls back to 0 but the tag stays arg0.
+     * tabTag is the tab index in text form and is also used as the fragment tag. If it does not
+     * parse, the index falls back to 0 but the tag stays tabTag.
      */
-    public void selectTab(String arg0) {
+    public void selectTab(String tabTag) {
         int index = 0;
         try {
-            index = Integer.parseInt(arg0);
+            index = Integer.parseInt(tabTag);
         } catch (Exception e) {
             //Avoid unparse int value
         }
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             if (currentFragment != null) {
                 transaction.hide(currentFragment);
             }
-            currentFragment = fragmentManager.findFragmentByTag(arg0);
+            currentFragment = fragmentManager.findFragmentByTag(tabTag);
             // Each tab's fragment is created with its type in the arguments. replace removes the
             // other tab's fragment, so a later switch creates it again from the activity's data.
             if (currentFragment == null) {
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
                 Bundle args = new Bundle();
                 args.putInt(SearchFragment.FRAGMENT_TYPE_KEY, index);
                 currentFragment.setArguments(args);
-                transaction.replace(R.id.content, currentFragment, arg0);
+                transaction.replace(R.id.content, currentFragment, tabTag);
             } else {
                 transaction.show(currentFragment);
             }
@@ -555,18 +555,18 @@ public class SearchActivity extends BaseFragmentMusicActivity {
             @Override
             protected View getItemView(int position, View contentView, ViewGroup root) {
                 SampleMusicPerson spec = persons.get(position);
-                final View root1;
+                final View itemView;
                 // Reuses a recycled row when there is one; the keyword is passed on each bind.
                 if (contentView != null) {
 
-                    root1 = contentView;
+                    itemView = contentView;
                 } else {
-                    root1 = SampleMusicPersonViewHolder.inflateItem(inflater);
+                    itemView = SampleMusicPersonViewHolder.inflateItem(inflater);
                 }
 
-                SampleMusicPersonViewHolder.bindSampleMusicPerson(spec, root1, keyword);
+                SampleMusicPersonViewHolder.bindSampleMusicPerson(spec, itemView, keyword);
 
-                return root1;
+                return itemView;
             }
 
 
