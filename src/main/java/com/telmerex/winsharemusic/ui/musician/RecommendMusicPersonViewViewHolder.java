@@ -52,9 +52,9 @@ public class RecommendMusicPersonViewViewHolder {
      * tile 3.
      */
     public static void bindView(final RecommendMusicPerson data, View view) {
-        ItemRootViewChildren i1 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children1);
-        ItemRootViewChildren i2 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children2);
-        ItemRootViewChildren i3 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children3);
+        ItemRootViewChildren workTile1 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children1);
+        ItemRootViewChildren workTile2 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children2);
+        ItemRootViewChildren workTile3 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children3);
         View layWork = ViewHolder.findView(view, R.id.recommend_work_lay);
         // The counts go into the slot bindPersonFields uses for tags; 12 works and 30 followers
         // give "作品 12/粉丝 30".
@@ -83,48 +83,48 @@ public class RecommendMusicPersonViewViewHolder {
         }
 
         // Each tile is optional; when one is not found, its binding is skipped.
-        if (i1 != null) {
+        if (workTile1 != null) {
             if (data.workses != null && data.workses.size() > 0) {
-                i1.bindWorks(data.workses.get(0), 0);
-                i1.setVisibility(View.VISIBLE);
-                i1.setOnClickListener(new View.OnClickListener() {
+                workTile1.bindWorks(data.workses.get(0), 0);
+                workTile1.setVisibility(View.VISIBLE);
+                workTile1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playWork(v, data, 0);
                     }
                 });
             } else {
-                i1.setVisibility(View.INVISIBLE);
+                workTile1.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (i2 != null) {
+        if (workTile2 != null) {
             if (data.workses != null && data.workses.size() > 1) {
-                i2.bindWorks(data.workses.get(1), 1);
-                i2.setVisibility(View.VISIBLE);
-                i2.setOnClickListener(new View.OnClickListener() {
+                workTile2.bindWorks(data.workses.get(1), 1);
+                workTile2.setVisibility(View.VISIBLE);
+                workTile2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playWork(v, data, 1);
                     }
                 });
             } else {
-                i2.setVisibility(View.INVISIBLE);
+                workTile2.setVisibility(View.INVISIBLE);
             }
         }
 
-        if (i3 != null) {
+        if (workTile3 != null) {
             if (data.workses != null && data.workses.size() > 2) {
-                i3.bindWorks(data.workses.get(2), 2);
-                i3.setVisibility(View.VISIBLE);
-                i3.setOnClickListener(new View.OnClickListener() {
+                workTile3.bindWorks(data.workses.get(2), 2);
+                workTile3.setVisibility(View.VISIBLE);
+                workTile3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playWork(v, data, 2);
                     }
                 });
             } else {
-                i3.setVisibility(View.INVISIBLE);
+                workTile3.setVisibility(View.INVISIBLE);
             }
         }
     }
