@@ -423,10 +423,10 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Same position-2 threshold as the tab switch: past both headers the pinned tab
 				// bar is shown.
-				if (i>=2){
+				if (firstVisibleItem>=2){
 					headerBottomView.setVisibility(View.INVISIBLE);
 					listtab.setVisibility(View.VISIBLE);
 				}else{
