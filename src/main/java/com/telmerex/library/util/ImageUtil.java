@@ -153,8 +153,8 @@ public final class ImageUtil {
 	 * @param height
 	 */
 	public ImageUtil crop(int x, int y, int width, int height) {
-		ImageCrop obj = new ImageCrop(x, y, width, height);
-		processes.add(obj);
+		ImageCrop crop = new ImageCrop(x, y, width, height);
+		processes.add(crop);
 		return this;
 	}
 
@@ -165,8 +165,8 @@ public final class ImageUtil {
 	 * @param height
 	 */
 	public ImageUtil cropSize(int width, int height) {
-		ImageCrop obj = new ImageCrop(0, 0, width, height, 0);
-		processes.add(obj);
+		ImageCrop crop = new ImageCrop(0, 0, width, height, 0);
+		processes.add(crop);
 		return this;
 	}
 
@@ -178,8 +178,8 @@ public final class ImageUtil {
 	 * @param gravity 参考CropType中的对齐方式
 	 */
 	public ImageUtil cropGravity(int width, int height, int gravity) {
-		ImageCrop obj = new ImageCrop(-1, -1, width, height, gravity);
-		processes.add(obj);
+		ImageCrop crop = new ImageCrop(-1, -1, width, height, gravity);
+		processes.add(crop);
 		return this;
 	}
 
