@@ -420,11 +420,11 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
                 view = createItemView(type);
             }
             micropostView.bindView(OtherUserInfoActivity.this, view, micropost, type);
-            final ImageButton imgGood = (ImageButton) ViewHolder.findView(view, R.id.more);
-            ImageButton imgBad = (ImageButton) ViewHolder.findView(view, R.id.img);
-            // Vote buttons are hidden on this page.
-            imgBad.setVisibility(View.GONE);
-            imgGood.setVisibility(View.GONE);
+            final ImageButton btnMore = (ImageButton) ViewHolder.findView(view, R.id.more);
+            ImageButton btnSelect = (ImageButton) ViewHolder.findView(view, R.id.img);
+            // The more button and the select radio are hidden on this page.
+            btnSelect.setVisibility(View.GONE);
+            btnMore.setVisibility(View.GONE);
             return view;
         }
 
