@@ -88,7 +88,7 @@ public class MyDownloadActivity extends BaseFragmentMusicActivity {
      * panel hidden, mini player shown), false the select screen (delete panel shown, mini player
      * hidden so it does not cover the panel).
      */
-    void setSelectMode(boolean normal) {
+    void setNormalMode(boolean normal) {
         dellay.setVisibility(normal ? View.GONE : View.VISIBLE);
         setMiniMusicShown(normal);
     }
@@ -225,7 +225,7 @@ public class MyDownloadActivity extends BaseFragmentMusicActivity {
             activity.downloadList.remove(info);
             adapter.notifyDataSetChanged();
             if (activity.downloadList.size() == 0) {
-                activity.setSelectMode(true);
+                activity.setNormalMode(true);
             }
         }
 

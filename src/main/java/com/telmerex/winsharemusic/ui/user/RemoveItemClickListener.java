@@ -34,7 +34,7 @@ class RemoveItemClickListener implements View.OnClickListener {
             }
         }
         if (owner.holder.fragment.activity.downloadList.size() == 0) {// 下载列表为空，就也不用选择模式了
-            owner.holder.fragment.activity.setSelectMode(true);// 选择模式
+            owner.holder.fragment.activity.setNormalMode(true);// 选择模式
         }
     }
 }

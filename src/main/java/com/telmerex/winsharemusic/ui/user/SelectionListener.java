@@ -25,7 +25,7 @@ class SelectionListener implements DelItemView.DelItemViewListener {
             fragment.selectedItems.clear();// 已选择的项目清空
             fragment.resetSelection();// 重置所有item的选择状态
         }
-        fragment.activity.setSelectMode(!selectMode);// activity的选择模式
+        fragment.activity.setNormalMode(!selectMode);// activity的选择模式
         fragment.delItemView.updateSelection(fragment.activity.downloadList.size(), fragment.selectedItems.size());// 更新选择状态
         fragment.selectMode = selectMode;// 选择模式
         // The adapter may still be null here, so the list is refreshed only when it exists.
@@ -71,7 +71,7 @@ class SelectionListener implements DelItemView.DelItemViewListener {
             fragment.delItemView.updateSelection(fragment.activity.downloadList.size(), fragment.selectedItems.size());
         }
         if (fragment.activity.downloadList.size() == 0) {// 下载列表为空，就也不用选择模式了
-            fragment.activity.setSelectMode(true);// 选择模式
+            fragment.activity.setNormalMode(true);// 选择模式
         }
     }
 }
