@@ -71,10 +71,10 @@ public class SortPlaylistActivity extends BaseActivity {
     private LayoutInflater inflater;
     private boolean dragEnabled = true;
     /**
-     * Inverted flag: true means the left title button will select everything on its next click,
+     * True means the left title button will select everything on its next click,
      * false means it will clear the selection.
      */
-    boolean allSelected = true;
+    boolean selectAllOnNextClick = true;
     private TitleBarHolder titleBar;
 
     @OnClick(R.id.delbtn)
@@ -150,7 +150,7 @@ public class SortPlaylistActivity extends BaseActivity {
 
         list.setDragScrollProfile(ssProfile);
 
-        allSelected = true;
+        selectAllOnNextClick = true;
         titleBar = new TitleBarHolder(this)
                 .setTitle("批量管理")
                 .setRightText("完成")
@@ -164,14 +164,14 @@ public class SortPlaylistActivity extends BaseActivity {
                 }).setLeftText("全选").setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (allSelected) {
+                        if (selectAllOnNextClick) {
                             for (int i = 0; i < works.size(); i++) {
                                 selectedWorks.put(works.get(i).worksId, works.get(i));
                             }
                         } else {
                             selectedWorks.clear();
                         }
-                        allSelected = !allSelected;
+                        selectAllOnNextClick = !selectAllOnNextClick;
                         refreshSelection();
                         adapter.notifyDataSetChanged();
                     }
@@ -213,12 +213,12 @@ public class SortPlaylistActivity extends BaseActivity {
         // When every song is selected, the next click on the left button clears the selection
         // instead.
         if (selectedWorks.size() == works.size()) {
-            allSelected = false;
+            selectAllOnNextClick = false;
         } else {
-            allSelected = true;
+            selectAllOnNextClick = true;
         }
         numtext.setText(selectedWorks.size() + "首");
-        if (allSelected) {
+        if (selectAllOnNextClick) {
             titleBar.setLeftText("全选");
         } else {
             titleBar.setLeftText("全不选");
