@@ -50,7 +50,7 @@ public class LoginActivity extends BaseTaskActivity {
     LoginActivityHolder loginHolder;
     @Bind(R.id.btnLogin)
     Button btnLogin;
-    CmdUserThreepartLogin threePartCmd;
+    CmdUserThreepartLogin thirdPartyLoginCmd;
 
     private UMSocialService shareService;
 
@@ -172,13 +172,13 @@ public class LoginActivity extends BaseTaskActivity {
             public void a(Bundle bundle, SHARE_MEDIA share_media) {
                 // A fresh command is built for each successful authorization, replacing any
                 // earlier one. Missing bundle keys become "" so the request fields are never null.
-                threePartCmd = new CmdUserThreepartLogin();
-                threePartCmd.req.accessToken = bundle.getString("access_token", "");
-                threePartCmd.req.refreshToken = bundle.getString("refresh_token", "");
-                threePartCmd.req.openId = bundle.getString("openid", "");
-                threePartCmd.req.expirationDate = bundle.getString("expires_in", "");
-                threePartCmd.req.usid = bundle.getString("uid", "");
-                // threePartCmd must be assigned before this call, because onAuthDataReceived fills
+                thirdPartyLoginCmd = new CmdUserThreepartLogin();
+                thirdPartyLoginCmd.req.accessToken = bundle.getString("access_token", "");
+                thirdPartyLoginCmd.req.refreshToken = bundle.getString("refresh_token", "");
+                thirdPartyLoginCmd.req.openId = bundle.getString("openid", "");
+                thirdPartyLoginCmd.req.expirationDate = bundle.getString("expires_in", "");
+                thirdPartyLoginCmd.req.usid = bundle.getString("uid", "");
+                // thirdPartyLoginCmd must be assigned before this call, because onAuthDataReceived fills
                 // and sends that same object.
                 authorize(share_media);
             }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseTaskActivity {
         else if (SHARE_MEDIA.QQ.equals(plat))
             fillQqInfo(map);
 
-        Subscription s = threePartCmd.sendAsync(CmdUserThreepartLogin.Res.class, toString())
+        Subscription s = thirdPartyLoginCmd.sendAsync(CmdUserThreepartLogin.Res.class, toString())
                 .subscribe(new Action1<CmdUserThreepartLogin.Res>() {
                     @Override
                     public void call(CmdUserThreepartLogin.Res res) {
@@ -238,19 +238,19 @@ public class LoginActivity extends BaseTaskActivity {
     }
 
     private void fillQqInfo(Map<String, Object> map) {
-        threePartCmd.req.loginType = "QQ";
-        threePartCmd.req.userName = getMapString(map, "nickname");
-        threePartCmd.req.iconURL = getMapString(map, "figureurl_qq_1");
+        thirdPartyLoginCmd.req.loginType = "QQ";
+        thirdPartyLoginCmd.req.userName = getMapString(map, "nickname");
+        thirdPartyLoginCmd.req.iconURL = getMapString(map, "figureurl_qq_1");
     }
 
     private void fillWeixinInfo(Map<String, Object> map) {
-        threePartCmd.req.loginType = "WEIXIN";
-        threePartCmd.req.userName = getMapString(map, "nickname");
-        threePartCmd.req.iconURL = getMapString(map, "headimgurl");
+        thirdPartyLoginCmd.req.loginType = "WEIXIN";
+        thirdPartyLoginCmd.req.userName = getMapString(map, "nickname");
+        thirdPartyLoginCmd.req.iconURL = getMapString(map, "headimgurl");
         // For Weixin this overwrites the openId taken from the auth bundle. If the key is absent
         // from the user-info map, it becomes "".
-        threePartCmd.req.openId = getMapString(map, "openid");
-        threePartCmd.req.unionId = getMapString(map, "unionid");
+        thirdPartyLoginCmd.req.openId = getMapString(map, "openid");
+        thirdPartyLoginCmd.req.unionId = getMapString(map, "unionid");
     }
 
     private String getMapString(Map<String, Object> map, String key) {
@@ -260,9 +260,9 @@ public class LoginActivity extends BaseTaskActivity {
     }
 
     private void fillWeiboInfo(Map<String, Object> map) {
-        threePartCmd.req.loginType = "WEIBO";
-        threePartCmd.req.userName = getMapString(map, "screen_name");
-        threePartCmd.req.iconURL = getMapString(map, "profile_image_url");
+        thirdPartyLoginCmd.req.loginType = "WEIBO";
+        thirdPartyLoginCmd.req.userName = getMapString(map, "screen_name");
+        thirdPartyLoginCmd.req.iconURL = getMapString(map, "profile_image_url");
     }
 
     @Override
