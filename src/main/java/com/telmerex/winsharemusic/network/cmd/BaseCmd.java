@@ -14,7 +14,7 @@ import com.telmerex.library.util.LogUtil;
 import com.telmerex.library.util.MD5Util;
 import com.telmerex.library.util.Reflect;
 import com.telmerex.library.util.StringUtil;
-import com.telmerex.winsharemusic.GSonHelper;
+import com.telmerex.winsharemusic.GsonHelper;
 import com.telmerex.winsharemusic.R;
 import com.telmerex.winsharemusic.WinsharemusicApplication;
 import com.telmerex.winsharemusic.ui.DialogManager;
@@ -359,7 +359,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 		String result = OkHttpManager.newBuilder(url).params(request.getRequestParams()).method(getMethod()).sessionId(sessionId).build().execute().bodyString();
 		if (!(this instanceof CmdGetTmpToken))
 			LogUtil.debug(getClass().getName() + " 响应", result);
-		T response = GSonHelper.fromJson(result, responseClass);
+		T response = GsonHelper.fromJson(result, responseClass);
 
 		/*
 		token无效时：已登录则注销并提示重新登录，否则重取token并重新请求一次。
@@ -385,7 +385,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 							.build()
 							.execute()
 							.bodyString();
-					response = GSonHelper.fromJson(result, responseClass);
+					response = GsonHelper.fromJson(result, responseClass);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.telmerex.library.util.SharedPreferences;
 import com.telmerex.library.util.StringUtil;
-import com.telmerex.winsharemusic.GSonHelper;
+import com.telmerex.winsharemusic.GsonHelper;
 import com.telmerex.winsharemusic.event.UserLoginStateChangedEvent;
 import com.telmerex.winsharemusic.network.cmd.CmdGetUserData;
 import com.telmerex.winsharemusic.network.dataType.User;
@@ -91,14 +91,14 @@ public class UserManager {
     public static CmdGetUserData.Result getUserData() {
         // Returns null when nothing has been saved.
         String json = preferences.getString(USER_DATA_KEY, "");
-        return StringUtil.isEmpty(json) ? null : GSonHelper.fromJson(json, CmdGetUserData.Result.class);
+        return StringUtil.isEmpty(json) ? null : GsonHelper.fromJson(json, CmdGetUserData.Result.class);
     }
 
     /**
      * 保存用户个人信息
      */
     public static void saveUserData(@NonNull CmdGetUserData.Result userData) {
-        preferences.putString(USER_DATA_KEY, GSonHelper.toJson(userData));
+        preferences.putString(USER_DATA_KEY, GsonHelper.toJson(userData));
     }
 
     public static String getLastLoginPhone() {

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 /**
  * One shared Gson for reading server answers and storing objects as JSON.
  */
-public class GSonHelper {
+public class GsonHelper {
 
     // Gson is thread-safe, so one instance serves every caller.
     private static final Gson gson = new Gson();
