@@ -72,7 +72,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 	InfoLineView ilvName;
 	private TitleBarHolder titleBar;
 	public static final String EXTRA_ADD_WORK_ID = "addWorkid";
-	public static final String EXTRA_SGSON = "sgson";
+	public static final String EXTRA_SONGS_JSON = "sgson";
 	private static final int CROP_WIDTH = 640;
 	private static final int CROP_HEIGHT = 640;
 
@@ -108,15 +108,15 @@ public class CreatPlaylistActivity extends BaseActivity {
 	}
 
 	/**
-	 * The work id comes back as songIds, so the new playlist is created with that work. sgson is
+	 * The work id comes back as songIds, so the new playlist is created with that work. songsJson is
 	 * passed back in ChangedPlaylistSongEvent.
 	 */
-	public static void launchWithWork(@NonNull Context context, String workId, String sgson) {
+	public static void launchWithWork(@NonNull Context context, String workId, String songsJson) {
 		editingPlaylist = new PlaylistInfo();
 
 		HashMap<String, String> params = new HashMap<>(2);
 		params.put(EXTRA_ADD_WORK_ID, workId);
-		params.put(EXTRA_SGSON, sgson);
+		params.put(EXTRA_SONGS_JSON, songsJson);
 		AppLinksManager.openActivity(context, CreatPlaylistActivity.class, params);
 	}
 
@@ -133,7 +133,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 	 * logo.
 	 */
 	String logoUrl;
-	String sgsonValue;
+	String songsJson;
 
 	/**
 	 * An existing playlist with nothing changed just closes. A new playlist needs a non-blank
@@ -195,7 +195,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 											} else {
 												EventBus.getDefault().post(
 														new ChangedPlaylistSongEvent(0, res.result.playlistInfo,
-																sgsonValue));
+																songsJson));
 											}
 
 										} else {
@@ -258,7 +258,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 		// Missing query parameters give null, so songIds is non-empty only on the launchWithWork
 		// path.
 		songIds = data.getQueryParameter(EXTRA_ADD_WORK_ID);
-		sgsonValue = data.getQueryParameter(EXTRA_SGSON);
+		songsJson = data.getQueryParameter(EXTRA_SONGS_JSON);
 
 		if (editingPlaylist.isNewPlaylistInfo()) {
 			titleBar.setTitle("新建歌单");

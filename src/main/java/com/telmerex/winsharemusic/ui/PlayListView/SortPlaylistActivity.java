@@ -55,7 +55,7 @@ import rx.functions.Action1;
  * sent to the server when the user confirms.
  */
 public class SortPlaylistActivity extends BaseActivity {
-    public static final String SGSON_KEY = "sgson";
+    public static final String SONGS_JSON_KEY = "sgson";
     public static final String PLAYLIST_ID_KEY = "playlistId";
     @Bind(R.id.list)
     DragSortListView list;
@@ -128,7 +128,7 @@ public class SortPlaylistActivity extends BaseActivity {
             String json = new Gson().toJson(works);
             HashMap<String, String> args = new HashMap<>(2);
             args.put(PLAYLIST_ID_KEY, playlistId);
-            args.put(SGSON_KEY, json);
+            args.put(SONGS_JSON_KEY, json);
             AppLinksManager.openActivity(context,SortPlaylistActivity.class,args);
         } else {
             DialogManager.showToast(context, "您的歌单没有歌曲！");
@@ -295,13 +295,13 @@ public class SortPlaylistActivity extends BaseActivity {
         super.onNewIntent(intent);
         // Expects a data Uri carrying both query parameters, as built by start().
         Uri data = intent.getData();
-        String gson = data.getQueryParameter(SGSON_KEY);
+        String songsJson = data.getQueryParameter(SONGS_JSON_KEY);
         playlistId = data.getQueryParameter(PLAYLIST_ID_KEY);
         works.clear();
         // Both lists are filled from the same parse, so a fresh intent starts with no pending
         // reorder.
         originalWorks.clear();
-        List<SimpleWorks> list = (List<SimpleWorks>) new Gson().fromJson(gson, new TypeToken<List<SimpleWorks>>() {
+        List<SimpleWorks> list = (List<SimpleWorks>) new Gson().fromJson(songsJson, new TypeToken<List<SimpleWorks>>() {
         }.getType());
         works.addAll(list);
         originalWorks.addAll(list);
