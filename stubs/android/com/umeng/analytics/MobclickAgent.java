@@ -9,22 +9,10 @@ public class MobclickAgent {
     private MobclickAgent() {
     }
 
-    /** A screen comes to the front (MvpActivity.onResume). */
-    public static void b(Context context) {
-    }
-
-    /** A screen leaves the front (MvpActivity.onPause). */
-    public static void a(Context context) {
-    }
-
     public static void onResume(Context context) {
     }
 
     public static void onPause(Context context) {
-    }
-
-    /** An event by its id, e.g. b(ctx, "page_playlist"). */
-    public static void b(Context context, String eventId) {
     }
 
     /** An event with one value, e.g. b(ctx, "activity_source_more", worksId). */

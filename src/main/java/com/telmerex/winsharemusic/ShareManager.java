@@ -219,7 +219,7 @@ public class ShareManager {
             });
 
             //增加统计
-            MobclickAgent.b(activity, "activity_source_share");
+            MobclickAgent.onEvent(activity, "activity_source_share");
         }
     }
 
@@ -347,6 +347,6 @@ public class ShareManager {
         });
 
         //增加统计
-        MobclickAgent.b(activity, "activity_source_share");
+        MobclickAgent.onEvent(activity, "activity_source_share");
     }
 }

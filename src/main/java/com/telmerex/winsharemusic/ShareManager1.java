@@ -235,7 +235,7 @@ public class ShareManager1 {
             });
 
             //增加统计
-            MobclickAgent.b(activity, "activity_source_share");
+            MobclickAgent.onEvent(activity, "activity_source_share");
         }
     }
 }

@@ -105,7 +105,7 @@ public class WorksAdapter extends BaseRecyclerViewAdapter<SimpleWorks, WorksAdap
             // Ignores taps before the first bind or while no listener is set.
             if(menuListener != null && work != null) {
                 menuListener.onMenuClick(work);
-                MobclickAgent.b(view.getContext(), "activity_source_more", work.worksId);
+                MobclickAgent.onEvent(view.getContext(), "activity_source_more", work.worksId);
             }
         }
 

@@ -25,13 +25,13 @@ public abstract class MvpActivity<P extends BaseMvpPresenter> extends BaseMvpAct
     protected void onResume() {
         super.onResume();
         // Paired with the call in onPause, and both run after super.
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 

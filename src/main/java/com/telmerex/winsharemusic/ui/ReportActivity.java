@@ -69,7 +69,7 @@ public class ReportActivity extends BaseActivity {
             public void call(BaseCmd.BaseResponse response) {
                 if (response.isSuccess()) {
                     DialogManager.showToast(ReportActivity.this, getResources().getString(R.string.report_success));
-                    MobclickAgent.b(ReportActivity.this, "activity_source_set", resId);
+                    MobclickAgent.onEvent(ReportActivity.this, "activity_source_set", resId);
                     finish();
                 } else {
                     DialogManager.showToast(ReportActivity.this, response.resInfo);

@@ -132,7 +132,7 @@ public class MyHomePageFragment extends BaseFragment {
             }
         });
         //友盟统计：页面
-        MobclickAgent.b(getHostActivity(), "page_mycenter");
+        MobclickAgent.onEvent(getHostActivity(), "page_mycenter");
         // The arrow is shown only when a points-center URL is configured; the click handler checks
         // the same parameter.
         if(!TextUtils.isEmpty(ConfigManager.getParam("PointCenter"))){

@@ -61,7 +61,7 @@ public class PersonalTailorActivity extends BaseActivity {
         publishbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.b(PersonalTailorActivity.this, "activity_personal_msg");
+                MobclickAgent.onEvent(PersonalTailorActivity.this, "activity_personal_msg");
 
                 // Without a login, NewMicropostActivity is handed to the login screen as the next
                 // task. The prompt closes either way.

@@ -154,15 +154,15 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 		switch (tabId) {
 
 			case 0:
-				MobclickAgent.b(this, "page_musicperson_recommend");
+				MobclickAgent.onEvent(this, "page_musicperson_recommend");
 				break;
 
 			case 1:
-				MobclickAgent.b(this, "page_musicperson_new");
+				MobclickAgent.onEvent(this, "page_musicperson_new");
 				break;
 
 			case 2:
-				MobclickAgent.b(this, "page_musicperson_hallOfFamer");
+				MobclickAgent.onEvent(this, "page_musicperson_hallOfFamer");
 				break;
 		}
 

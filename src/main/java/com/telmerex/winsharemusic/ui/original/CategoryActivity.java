@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseMusicActivity {
 
         loadTags();
 
-        MobclickAgent.b(this, "page_category");
+        MobclickAgent.onEvent(this, "page_category");
     }
 
 

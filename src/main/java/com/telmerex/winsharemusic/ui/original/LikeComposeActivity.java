@@ -120,7 +120,7 @@ public class LikeComposeActivity extends BaseMusicActivity {
             }
         });
         loadData();
-        MobclickAgent.b(this, "page_write_compose");
+        MobclickAgent.onEvent(this, "page_write_compose");
     }
     /**
      * Both pull-to-refresh and the empty view's retry end up here. Starting again from page 0

@@ -107,7 +107,7 @@ public class LikeLyricActivity extends BaseMusicActivity {
         });
         loadPage();
 
-        MobclickAgent.b(LikeLyricActivity.this, "page_write_lrc");
+        MobclickAgent.onEvent(LikeLyricActivity.this, "page_write_lrc");
     }
 
     // Invoked by name as the empty view's retry action

@@ -95,7 +95,7 @@ public class PlaylistActivity extends BaseMusicActivity {
             }
         });
         loadPlaylists();
-        MobclickAgent.b(this, "page_playlist");
+        MobclickAgent.onEvent(this, "page_playlist");
     }
 
     /**

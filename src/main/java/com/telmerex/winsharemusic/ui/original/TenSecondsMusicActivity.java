@@ -84,7 +84,7 @@ public class TenSecondsMusicActivity extends BaseMusicActivity{
             }
         });
         loadData();
-        MobclickAgent.b(this, "page_snippet");
+        MobclickAgent.onEvent(this, "page_snippet");
     }
 
     @NotProGuard

@@ -123,7 +123,7 @@ public class ResourcesViewHolder {
 			OtherInfoActivity.start(context, resource.id, resource.title);
 		} else if (resource.type.equals("Interview")) {
 			if (eventLog) {
-				MobclickAgent.b(context, "page_interview");
+				MobclickAgent.onEvent(context, "page_interview");
 			}
 			// An http URL that is not flagged to open outside is wrapped in the page scheme and
 			// opened in WebActivity. Any other URL goes through openLink's prefix routing.
@@ -134,7 +134,7 @@ public class ResourcesViewHolder {
 			}
 		} else if (resource.type.equals("Activity")) {
 			if (eventLog) {
-				MobclickAgent.b(context, "page_activity");
+				MobclickAgent.onEvent(context, "page_activity");
 			}
 			if (resource.url.toLowerCase().startsWith("http://") && !resource.isOpenOutSide) {
 				WebActivity.openPageWithShare(context, resource.title, "musicapp://page.musicapp.example?url=" + resource.url,"Activity",resource.id);
@@ -150,7 +150,7 @@ public class ResourcesViewHolder {
 		} else if (resource.type.equals("Playlist")) {
 			// The analytics call happens only for this exact title.
 			if(!TextUtils.isEmpty(resource.title)&&"每日歌单".equals(resource.title)){
-				MobclickAgent.b(context, "page_day_playlist");
+				MobclickAgent.onEvent(context, "page_day_playlist");
 			}
 			PlayListViewActivity.startWithDetails(context, resource.title, resource.desc, resource.parentId, resource.id);
 		}else if (resource.type.equals("Catalog")) {

@@ -118,7 +118,7 @@ public class SearchActivity extends BaseFragmentMusicActivity {
         searchlay.setOnSearchViewListener(new SearchView.SearchViewListener() {
             @Override
             public void onSearch(String content) {
-                MobclickAgent.b(hostActivity, "activity_search_searching", content);
+                MobclickAgent.onEvent(hostActivity, "activity_search_searching", content);
                 ViewUtil.hideKeyboard(hostActivity);
                 historyManager.recordSearch(content);
                 keyword = content;

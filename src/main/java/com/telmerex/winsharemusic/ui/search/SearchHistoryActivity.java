@@ -85,7 +85,7 @@ public class SearchHistoryActivity extends FragmentActivity {
                 h.searchTime = System.currentTimeMillis();
                 historyManager.update(h);
                 //友盟
-                MobclickAgent.b(view.getContext(), "activity_search_keyword_history", h.content);
+                MobclickAgent.onEvent(view.getContext(), "activity_search_keyword_history", h.content);
 
                 com.telmerex.winsharemusic.ui.search.SearchActivity.startSearch(context, histories.get(i).content);
                 // This screen finishes, so going back from the search results does not return to
@@ -119,8 +119,8 @@ public class SearchHistoryActivity extends FragmentActivity {
             @Override
             public void onSearch(final String str) {
                 //埋点 记录搜索内容
-                MobclickAgent.b(context, "activity_search_edit", str);
-                MobclickAgent.b(context, "activity_search_searching", str);
+                MobclickAgent.onEvent(context, "activity_search_edit", str);
+                MobclickAgent.onEvent(context, "activity_search_searching", str);
                 // recordSearch either refreshes the time of an existing entry or stores a new one,
                 // keeping the total within SearchHistoryManager.MAX_COUNT.
                 historyManager.recordSearch(str);

@@ -55,7 +55,7 @@ public class UploadWorksActivity extends BaseActivity {
                         finish();
                     }
                 });
-        MobclickAgent.b(this, "page_write_works");
+        MobclickAgent.onEvent(this, "page_write_works");
     }
 
     // Makes the view a square whose side is 60% of its parent's width, once the parent is laid out
