@@ -44,11 +44,11 @@ public class FlowLayout extends ViewGroup {
     // so they must follow the attribute order declared there.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 
-    maxItemsPerLine = a.getInteger(1, 0);
-    autoFitWidth = a.getBoolean(2, false);
-    horizontalSpacing = a.getDimension(3, 0);
-    verticalSpacing = a.getDimension(4, 0);
-    gravity = a.getInt(0, Gravity.LEFT | Gravity.TOP);
+    maxItemsPerLine = a.getInteger(R.styleable.FlowLayout_maxSizePerLine, 0);
+    autoFitWidth = a.getBoolean(R.styleable.FlowLayout_constantWidth, false);
+    horizontalSpacing = a.getDimension(R.styleable.FlowLayout_columnSpacing, 0);
+    verticalSpacing = a.getDimension(R.styleable.FlowLayout_lineSpacing, 0);
+    gravity = a.getInt(R.styleable.FlowLayout_gravity, Gravity.LEFT | Gravity.TOP);
 
     a.recycle();
   }

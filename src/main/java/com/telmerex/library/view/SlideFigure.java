@@ -69,8 +69,8 @@ public class SlideFigure extends HorizontalScrollView {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlideFigure);
     // setAutoChange runs before initLayout, because initLayout starts the timer using the
     // autoChange value.
-    setAutoChange(a.getBoolean(0, autoChange));
-    setAutoChangeDelay((long) a.getDimension(2, autoChangeDelay));
+    setAutoChange(a.getBoolean(R.styleable.SlideFigure_autoScroll, autoChange));
+    setAutoChangeDelay((long) a.getDimension(R.styleable.SlideFigure_delayTime, autoChangeDelay));
     a.recycle();
     initLayout();
   }

@@ -70,8 +70,8 @@ public class DelItemView extends LinearLayout {
             TypedArray a = context.obtainStyledAttributes(attrs,
                     R.styleable.vptabview);
 
-            color = a.getColor(0, defaultColor);
-            unit = a.getString(2);
+            color = a.getColor(R.styleable.vptabview_tabbackground, defaultColor);
+            unit = a.getString(R.styleable.vptabview_suffix);
             if (TextUtils.isEmpty(unit)){
                 unit = "条";
             }

@@ -43,9 +43,9 @@ public class FavTabItemView extends View {
     public FavTabItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FavTabItemView);
-        text = a.getString(0);
-        textColor = a.getColor(1, Color.BLACK);
-        textSize = a.getDimension(2, 12);
+        text = a.getString(R.styleable.FavTabItemView_text);
+        textColor = a.getColor(R.styleable.FavTabItemView_textColor, Color.BLACK);
+        textSize = a.getDimension(R.styleable.FavTabItemView_textSize, 12);
         a.recycle();
         refresh();
     }

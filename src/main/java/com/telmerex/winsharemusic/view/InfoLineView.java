@@ -45,10 +45,10 @@ public class InfoLineView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InfoLineView);
         // Index 1 is read as title, 0 as info, 2 as hint and 3 as icon. A missing icon gives -1,
         // which hides it.
-        setTitle(typedArray.getString(1));
-        setInfo(typedArray.getString(0));
-        setInfoHint(typedArray.getString(2));
-        setIconResource(typedArray.getResourceId(3, -1));
+        setTitle(typedArray.getString(R.styleable.InfoLineView_title));
+        setInfo(typedArray.getString(R.styleable.InfoLineView_text));
+        setInfoHint(typedArray.getString(R.styleable.InfoLineView_hint));
+        setIconResource(typedArray.getResourceId(R.styleable.InfoLineView_icon, -1));
         typedArray.recycle();
     }
 

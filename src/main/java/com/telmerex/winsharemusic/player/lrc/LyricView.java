@@ -61,8 +61,8 @@ public class LyricView extends TextView
 	{
 		super(context, attrs);
 		TypedArray t = context.obtainStyledAttributes(attrs,R.styleable.lyricView);
-		highlightColor = t.getColor(0, 0xffff0000);// 高亮颜色
-		lineSpacing = t.getInt(1, 0);
+		highlightColor = t.getColor(R.styleable.lyricView_highlightColor, 0xffff0000);// 高亮颜色
+		lineSpacing = t.getInt(R.styleable.lyricView_lineOffset, 0);
 		t.recycle();
 		this.init();
 	}
@@ -71,9 +71,9 @@ public class LyricView extends TextView
 	{
 		super(context, attrs, defStyle);
 		TypedArray t = context.obtainStyledAttributes(attrs,R.styleable.lyricView);
-		highlightColor = t.getColor(0,
+		highlightColor = t.getColor(R.styleable.lyricView_highlightColor,
 				0xffff0000);// 高亮颜色
-		lineSpacing = t.getInt(1, 0);
+		lineSpacing = t.getInt(R.styleable.lyricView_lineOffset, 0);
 		t.recycle();
 		this.init();
 	}

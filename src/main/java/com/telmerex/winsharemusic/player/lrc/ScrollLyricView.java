@@ -54,7 +54,7 @@ public class ScrollLyricView extends LinearLayout
 		super(context, attrs);
 		this.context = context;
 		TypedArray t = context.obtainStyledAttributes(attrs,R.styleable.lyricView);
-		highlightColor = t.getColor(0, 0xff00ff00);// 高亮颜色
+		highlightColor = t.getColor(R.styleable.lyricView_highlightColor, 0xff00ff00);// 高亮颜色
 		t.recycle();
 		initViews();
 	}
@@ -64,7 +64,7 @@ public class ScrollLyricView extends LinearLayout
 		super(context, attrs, defStyle);
 		this.context = context;
 		TypedArray t = context.obtainStyledAttributes(attrs,R.styleable.lyricView);
-		highlightColor = t.getColor(0, 0xff00ff00);// 高亮颜色
+		highlightColor = t.getColor(R.styleable.lyricView_highlightColor, 0xff00ff00);// 高亮颜色
 		t.recycle();
 		initViews();
 	}
