@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.mvp.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
         emptyView = new EmptyViewHolder(this);
         emptyView.setExternalView(ButterKnife.findById(this, R.id.llContent));
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         linearLayoutManager.attachScrollListener(rvRankinglist.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView rv) {

@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.ui.original;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +89,7 @@ public class LikeLyricActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(LikeLyricActivity.this, "refresh");
 
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         OnSimpleRecyclerViewScrollListener mOnRecyclerViewScrollListener = new OnSimpleRecyclerViewScrollListener() {
             @Override public void onScrolledToBottom(RecyclerView recyclerView) {
                 loadPage();

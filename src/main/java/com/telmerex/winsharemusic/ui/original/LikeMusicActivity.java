@@ -3,6 +3,7 @@ package com.telmerex.winsharemusic.ui.original;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public class LikeMusicActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(this, "refresh");
 
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Reaching the bottom of the list asks for the next page. loadData itself stops asking
         // once hasMore is false.
         linearLayoutManager.attachScrollListener(rvContent.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {

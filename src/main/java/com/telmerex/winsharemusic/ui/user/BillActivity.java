@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class BillActivity extends BaseMusicActivity {
         emptyViewHolder.setRetryTarget(this, "refresh");
 
         ScrollLinearLayoutManager manager = new ScrollLinearLayoutManager(this);
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         manager.attachScrollListener(rvBill.getRefreshableView(), new OnSimpleRecyclerViewScrollListener() {
             @Override
             public void onScrolledToBottom(RecyclerView recyclerView) {
