@@ -89,7 +89,7 @@ public class ScrollLyricView extends LinearLayout
 		nextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		setOrientation(VERTICAL); // 纵向
 		// TextView属性
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		prevView.setLayoutParams(lp1);
 		currView.setLayoutParams(lp1);
 		nextView.setLayoutParams(lp1);
