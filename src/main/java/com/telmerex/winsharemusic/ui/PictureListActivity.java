@@ -156,7 +156,7 @@ public class PictureListActivity extends BaseActivity {
         if (requestCode == REQUEST_PREVIEW && resultCode == RESULT_OK) {
             // The list is emptied first so that each returned path, toggled below, ends up
             // selected rather than removed.
-            ArrayList<String> deleteData = data.getStringArrayListExtra("resultData");
+            ArrayList<String> deleteData = data.getStringArrayListExtra(PictureShowActivity.RESULT_DATA);
             selectedPaths.clear();
             if (deleteData != null && !deleteData.isEmpty()) {
                 for (String deletedPath : deleteData) {

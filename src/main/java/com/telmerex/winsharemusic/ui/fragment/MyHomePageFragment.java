@@ -44,6 +44,7 @@ import com.telmerex.winsharemusic.ui.user.MyDownloadActivity;
 import com.telmerex.winsharemusic.ui.user.RealNameVerifyActivity;
 import com.telmerex.winsharemusic.ui.user.SettingActivity;
 import com.telmerex.winsharemusic.ui.user.UploadWorksActivity;
+import com.telmerex.winsharemusic.ui.user.UserBackgroundSelectActivity;
 import com.telmerex.winsharemusic.ui.user.UserManager;
 import com.telmerex.winsharemusic.ui.user.WorksActivity;
 import com.telmerex.winsharemusic.ui.user.WorksListActivity;
@@ -150,7 +151,7 @@ public class MyHomePageFragment extends BaseFragment {
             // Code 1 returns a picked image path in "resultData". It is shown at once, before the
             // upload finishes.
             if(requestCode == 1){
-                final String path = data.getStringExtra("resultData");
+                final String path = data.getStringExtra(UserBackgroundSelectActivity.RESULT_DATA_KEY);
                 userHolder.setBackgroundImage(path);
                 CmdUploadBackImage cmdUpload = new CmdUploadBackImage(path);
                 // Tagged with this fragment's string, so cancelByTag in onDestroyView drops an

@@ -130,7 +130,7 @@ public class WriteLyricActivity extends BaseActivity {
             } else if (requestCode == REQUEST_COVER) {
                 // The cover screen returns its value under "resultData", while the other screens
                 // use "result".
-                logo = intent.getStringExtra("resultData");
+                logo = intent.getStringExtra(CoverSelectActivity.RESULT_DATA);
             }
         }
     }
