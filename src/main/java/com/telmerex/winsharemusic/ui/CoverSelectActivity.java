@@ -220,8 +220,8 @@ public class CoverSelectActivity extends BaseActivity {
         public CoverItemHolder(String url, View itemView) {
             super(itemView);
             selectedUrl = url;
-            image = (ProgressImageView) ButterKnife.findById(itemView, R.id.imgView);
-            selectedMark = (ImageView) ButterKnife.findById(itemView, R.id.imgSelected);
+            image = ButterKnife.findById(itemView, R.id.imgView);
+            selectedMark = ButterKnife.findById(itemView, R.id.imgSelected);
         }
 
         public void bind(Cover itemData) {

@@ -461,8 +461,8 @@ public class PictureChoiceView extends FlowLayout {
 
 
     public ItemHolder(@NonNull View split) {
-      flagImage = (ImageView) ButterKnife.findById(split, R.id.imgFlag);
-      pictureView = (ProgressImageView) ButterKnife.findById(split, R.id.imgPicture);
+      flagImage = ButterKnife.findById(split, R.id.imgFlag);
+      pictureView = ButterKnife.findById(split, R.id.imgPicture);
       pictureView.setOnStateChangedListener(new ProgressImageView.OnStateChangedListener() {
         // On state 1 the flag is re-synced with uploadedPaths for the loaded image path.
         @Override public void onStateChanged(int state) {

@@ -376,13 +376,13 @@ public class AddToPlaylistActivity extends BaseActivity {
             }
             SampleWorksViewHolder.bindView(AddToPlaylistActivity.this, works, view, null, null);
 
-            ImageButton more = (ImageButton) ViewHolder.findView(view, R.id.more);
-            ImageView dragHandle = (ImageView) ViewHolder.findView(view,R.id.drag_handle);
+            ImageButton more = ViewHolder.findView(view, R.id.more);
+            ImageView dragHandle = ViewHolder.findView(view,R.id.drag_handle);
             // Reordering and the overflow menu are hidden in this picker.
             dragHandle.setVisibility(View.GONE);
             more.setVisibility(View.GONE);
             View root = ViewHolder.findView(view, R.id.sampleworksroot);
-            final ImageButton button = (ImageButton) ViewHolder.findView(view, R.id.img);
+            final ImageButton button = ViewHolder.findView(view, R.id.img);
             if (selectedWorks.containsKey(works.worksId)) {
                 button.setImageResource(R.drawable.radiobutton_select);
             } else {

@@ -354,15 +354,15 @@ public class SortPlaylistActivity extends BaseActivity {
             // Recycled rows are fully rebound, including the click listener, so no state is
             // carried over from the previous song.
             SampleWorksViewHolder.bindView(SortPlaylistActivity.this, works, convertView, null, null);
-            ImageButton more = (ImageButton) ViewHolder.findView(convertView, R.id.more);
-            final ImageView dragHandle = (ImageView) ViewHolder.findView(convertView, R.id.drag_handle);
+            ImageButton more = ViewHolder.findView(convertView, R.id.more);
+            final ImageView dragHandle = ViewHolder.findView(convertView, R.id.drag_handle);
             if (dragEnabled) {
                 dragHandle.setVisibility(View.VISIBLE);
             } else {
                 dragHandle.setVisibility(View.GONE);
             }
             more.setVisibility(View.GONE);
-            final ImageButton img = (ImageButton) ViewHolder.findView(convertView, R.id.img);
+            final ImageButton img = ViewHolder.findView(convertView, R.id.img);
             if (selectedWorks.containsKey(works.worksId)) {
                 img.setImageResource(R.drawable.radiobutton_select);
             } else {

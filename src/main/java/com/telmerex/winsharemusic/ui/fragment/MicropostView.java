@@ -119,7 +119,7 @@ public class MicropostView {
 	 */
 	public void setMoreButtonVisible(View view, boolean visible) {
 		if(view != null) {
-			ImageButton more = (ImageButton) ViewHolder.findView(view, R.id.more);
+			ImageButton more = ViewHolder.findView(view, R.id.more);
 			if (visible) {
 				more.setVisibility(View.VISIBLE);
 				if(moreListener != null)
@@ -136,39 +136,39 @@ public class MicropostView {
 	 */
 	public void bindView(final Activity activity, View itemview, 
 			final Micropost micropost, int viewType) {
-		TextView toptag = (TextView) ViewHolder.findView(itemview, R.id.toptag);
+		TextView toptag = ViewHolder.findView(itemview, R.id.toptag);
 		View microposttoplay = ViewHolder.findView(itemview, R.id.microposttoplay);
-		final ImageView usericon = (ImageView) ViewHolder.findView(itemview, R.id.usericon);
-		TextView name = (TextView) ViewHolder.findView(itemview, R.id.name);
-		TextView time = (TextView) ViewHolder.findView(itemview, R.id.time);
-		TextView type = (TextView) ViewHolder.findView(itemview, R.id.type);
-		ImageButton more = (ImageButton) ViewHolder.findView(itemview, R.id.more);
+		final ImageView usericon = ViewHolder.findView(itemview, R.id.usericon);
+		TextView name = ViewHolder.findView(itemview, R.id.name);
+		TextView time = ViewHolder.findView(itemview, R.id.time);
+		TextView type = ViewHolder.findView(itemview, R.id.type);
+		ImageButton more = ViewHolder.findView(itemview, R.id.more);
 		View drline1 = ViewHolder.findView(itemview, R.id.drline1);
 		View drline2 = ViewHolder.findView(itemview, R.id.drline2);
-		TextView info = (TextView) ViewHolder.findView(itemview, R.id.info);
+		TextView info = ViewHolder.findView(itemview, R.id.info);
 		View share = ViewHolder.findView(itemview, R.id.sharelay);
 
         View worklay = ViewHolder.findView(itemview, R.id.worklay);
-        ImageView worklogo = (ImageView) ViewHolder.findView(itemview, R.id.worklogo);
-        TextView usertype = (TextView) ViewHolder.findView(itemview, R.id.usertype);
-		final ImageView thumImage = (ImageView) ViewHolder.findView(itemview, R.id.thumImage1);
-		ImageView dotgoodicon = (ImageView) ViewHolder.findView(itemview, R.id.dotGoodIcon);
+        ImageView worklogo = ViewHolder.findView(itemview, R.id.worklogo);
+        TextView usertype = ViewHolder.findView(itemview, R.id.usertype);
+		final ImageView thumImage = ViewHolder.findView(itemview, R.id.thumImage1);
+		ImageView dotgoodicon = ViewHolder.findView(itemview, R.id.dotGoodIcon);
 		View dotgooedlay = ViewHolder.findView(itemview, R.id.dotGoodlay);
 		View communitylay = ViewHolder.findView(itemview, R.id.communitylay);
-		LinearLayout linearLayout1 = (LinearLayout) ViewHolder.findView(itemview,R.id.linearLayout1);
-		LinearLayout linearLayout2 = (LinearLayout) ViewHolder.findView(itemview,R.id.linearLayout2);
-		LinearLayout linearLayout3 = (LinearLayout) ViewHolder.findView(itemview,R.id.linearLayout3);
-		ItemRootViewChildren rv_photo1 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children1);
-		ItemRootViewChildren rv_photo2 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children2);
-		ItemRootViewChildren rv_photo3 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children3);
-		ItemRootViewChildren rv_photo4 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children4);
-		ItemRootViewChildren rv_photo5 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children5);
-		ItemRootViewChildren rv_photo6 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children6);
-		ItemRootViewChildren rv_photo7 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children7);
-		ItemRootViewChildren rv_photo8 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children8);
-		ItemRootViewChildren rv_photo9 = (ItemRootViewChildren) ViewHolder.findView(itemview,R.id.children9);
-        TextView workName = (TextView) ViewHolder.findView(itemview, R.id.workName);
-        TextView authorName = (TextView) ViewHolder.findView(itemview, R.id.authorName);
+		LinearLayout linearLayout1 = ViewHolder.findView(itemview,R.id.linearLayout1);
+		LinearLayout linearLayout2 = ViewHolder.findView(itemview,R.id.linearLayout2);
+		LinearLayout linearLayout3 = ViewHolder.findView(itemview,R.id.linearLayout3);
+		ItemRootViewChildren rv_photo1 = ViewHolder.findView(itemview,R.id.children1);
+		ItemRootViewChildren rv_photo2 = ViewHolder.findView(itemview,R.id.children2);
+		ItemRootViewChildren rv_photo3 = ViewHolder.findView(itemview,R.id.children3);
+		ItemRootViewChildren rv_photo4 = ViewHolder.findView(itemview,R.id.children4);
+		ItemRootViewChildren rv_photo5 = ViewHolder.findView(itemview,R.id.children5);
+		ItemRootViewChildren rv_photo6 = ViewHolder.findView(itemview,R.id.children6);
+		ItemRootViewChildren rv_photo7 = ViewHolder.findView(itemview,R.id.children7);
+		ItemRootViewChildren rv_photo8 = ViewHolder.findView(itemview,R.id.children8);
+		ItemRootViewChildren rv_photo9 = ViewHolder.findView(itemview,R.id.children9);
+        TextView workName = ViewHolder.findView(itemview, R.id.workName);
+        TextView authorName = ViewHolder.findView(itemview, R.id.authorName);
 
 		more.setVisibility(View.GONE);
 
@@ -524,9 +524,9 @@ public class MicropostView {
 		default:
 			break;
 		}
-		setTextOrDefault((TextView) ViewHolder.findView(itemview, R.id.dotGood), " 赞 ", String.valueOf(micropost.dotGoodCount));
+		setTextOrDefault(ViewHolder.findView(itemview, R.id.dotGood), " 赞 ", String.valueOf(micropost.dotGoodCount));
 		// A comment count of 0 shows the plain label. A count of 12 shows " 12".
-		setTextOrDefault((TextView) ViewHolder.findView(itemview, R.id.community), " 评论  ", String.valueOf(micropost.commentCount));
+		setTextOrDefault(ViewHolder.findView(itemview, R.id.community), " 评论  ", String.valueOf(micropost.commentCount));
 		// Listeners and the like icon are set only here. With actions disabled, a recycled row
 		// keeps whatever it had before.
 		if (actionsEnabled) {

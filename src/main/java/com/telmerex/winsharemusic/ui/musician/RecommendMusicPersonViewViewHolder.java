@@ -52,9 +52,9 @@ public class RecommendMusicPersonViewViewHolder {
      * tile 3.
      */
     public static void bindView(final RecommendMusicPerson data, View view) {
-        ItemRootViewChildren workTile1 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children1);
-        ItemRootViewChildren workTile2 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children2);
-        ItemRootViewChildren workTile3 = (ItemRootViewChildren) ViewHolder.findView(view, R.id.children3);
+        ItemRootViewChildren workTile1 = ViewHolder.findView(view, R.id.children1);
+        ItemRootViewChildren workTile2 = ViewHolder.findView(view, R.id.children2);
+        ItemRootViewChildren workTile3 = ViewHolder.findView(view, R.id.children3);
         View layWork = ViewHolder.findView(view, R.id.recommend_work_lay);
         // The counts go into the slot bindPersonFields uses for tags; 12 works and 30 followers
         // give "作品 12/粉丝 30".

@@ -41,11 +41,11 @@ public class SampleMusicPersonViewHolder {
      */
     public static void bindPersonFields(final String name, final String smallHeadImage, final String description, final String tags, View view, final String userId, String workName) {
        View userlay = ViewHolder.findView(view, R.id.userlay);
-        TextView nameTxt = (TextView) ViewHolder.findView(view, R.id.name);
-        ImageView headImg = (ImageView) ViewHolder.findView(view, R.id.usericon);
-        TextView descriptionTxt = (TextView) ViewHolder.findView(view, R.id.info);
-        TextView tagTxt = (TextView) ViewHolder.findView(view, R.id.tags);
-        TextView btnFollow = (TextView) ViewHolder.findView(view, R.id.followbtn);
+        TextView nameTxt = ViewHolder.findView(view, R.id.name);
+        ImageView headImg = ViewHolder.findView(view, R.id.usericon);
+        TextView descriptionTxt = ViewHolder.findView(view, R.id.info);
+        TextView tagTxt = ViewHolder.findView(view, R.id.tags);
+        TextView btnFollow = ViewHolder.findView(view, R.id.followbtn);
         btnFollow.setVisibility(View.GONE);
         userlay.setOnClickListener(new View.OnClickListener() {
             @Override

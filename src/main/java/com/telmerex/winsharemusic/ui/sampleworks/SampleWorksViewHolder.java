@@ -35,10 +35,10 @@ public class SampleWorksViewHolder {
      * passes null.
      */
     public static void bindViewWithHighlight(final Activity activity, final String keywords,final SimpleWorks works, View views, String highlight, View.OnClickListener listener){
-        TextView name = (TextView)ViewHolder.findView(views,R.id.name);
-        ImageView logo = (ImageView)ViewHolder.findView(views,R.id.usericon);
-        ImageButton more = (ImageButton)ViewHolder.findView(views,R.id.more);
-        TextView info = (TextView)ViewHolder.findView(views, R.id.info);
+        TextView name = ViewHolder.findView(views,R.id.name);
+        ImageView logo = ViewHolder.findView(views,R.id.usericon);
+        ImageButton more = ViewHolder.findView(views,R.id.more);
+        TextView info = ViewHolder.findView(views, R.id.info);
         View root = ViewHolder.findView(views,R.id.sampleworksroot);
 
         if (listener != null){

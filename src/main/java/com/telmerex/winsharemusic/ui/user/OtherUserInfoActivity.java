@@ -218,9 +218,9 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
         if (works_list==null||works_list.size() == 0) return;
         for (final SimpleWorks w : works_list) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_works_list_item, null);
-            ImageView logoImage = ((ImageView) ViewHolder.findView(view, R.id.imgIcon));
-            TextView txtDescribe = (TextView) ViewHolder.findView(view, R.id.txtDescribe);
-            TextView txtName = (TextView) ViewHolder.findView(view, R.id.txtName);
+            ImageView logoImage = ViewHolder.findView(view, R.id.imgIcon);
+            TextView txtDescribe = ViewHolder.findView(view, R.id.txtDescribe);
+            TextView txtName = ViewHolder.findView(view, R.id.txtName);
             View imgMenu = ViewHolder.findView(view, R.id.imgMenu);
             ImageSize.setViewSizeFromDrawable(R.drawable.default_icon, logoImage);
             Context context = logoImage.getContext();
@@ -420,8 +420,8 @@ public class OtherUserInfoActivity extends BaseFragmentActivity {
                 view = createItemView(type);
             }
             micropostView.bindView(OtherUserInfoActivity.this, view, micropost, type);
-            final ImageButton btnMore = (ImageButton) ViewHolder.findView(view, R.id.more);
-            ImageButton btnSelect = (ImageButton) ViewHolder.findView(view, R.id.img);
+            final ImageButton btnMore = ViewHolder.findView(view, R.id.more);
+            ImageButton btnSelect = ViewHolder.findView(view, R.id.img);
             // The more button and the select radio are hidden on this page.
             btnSelect.setVisibility(View.GONE);
             btnMore.setVisibility(View.GONE);

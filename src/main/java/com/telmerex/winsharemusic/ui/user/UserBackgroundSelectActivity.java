@@ -227,8 +227,8 @@ public class UserBackgroundSelectActivity extends BaseActivity {
 
         public BackgroundItemHolder(View itemView) {
             super(itemView);
-            this.coverImage = (ProgressImageView) ButterKnife.findById(itemView, R.id.imgView);
-            this.selectedMark = (ImageView) ButterKnife.findById(itemView, R.id.imgSelected);
+            this.coverImage = ButterKnife.findById(itemView, R.id.imgView);
+            this.selectedMark = ButterKnife.findById(itemView, R.id.imgSelected);
             EventBus.getDefault().register(this);
         }
 
