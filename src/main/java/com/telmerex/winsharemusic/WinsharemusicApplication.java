@@ -212,7 +212,7 @@ public class WinsharemusicApplication extends Application {
         }
         File cacheDir = new File(context.getExternalCacheDir(), "uploadPicture");
         // Reset Glide's cached wrapper so a fresh instance is created for this directory
-        Reflect.on(DiskLruCacheWrapper.class).set("wrapper", (Object) null);
+        Reflect.on(DiskLruCacheWrapper.class).set("wrapper", null);
         diskCache = (DiskLruCacheWrapper)DiskLruCacheWrapper.get(cacheDir, 1024*1024*10);
     }
 

@@ -153,7 +153,7 @@ public class RankingListActivity extends BaseMusicActivity implements MvpView {
         if (presenter != null) {
             presenter.detachView();
         }
-        ButterKnifeHelper.getInstance().unbind((Object) this);
+        ButterKnifeHelper.getInstance().unbind(this);
         titleBar.destroy();
         emptyView.destroy();
         // Cancels requests under the shared tag. The view is already detached, so late results are

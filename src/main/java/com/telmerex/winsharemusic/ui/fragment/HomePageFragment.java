@@ -154,7 +154,7 @@ public class HomePageFragment extends BaseFragment {
                 .getLayoutParams();
         // The banner image loader and item binding both read screenWidth. Both run after this
         // method returns, when it is already set.
-        screenWidth = PhoneUtil.getScreenWidth((Context) getHostActivity());
+        screenWidth = PhoneUtil.getScreenWidth(getHostActivity());
         param.width = screenWidth;
         // The banner view gets a 27:13 aspect, e.g. width 1080 gives 1080*13/27 = 520 px.
         param.height = (screenWidth * 13) / 27;

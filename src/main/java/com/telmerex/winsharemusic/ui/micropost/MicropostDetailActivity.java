@@ -572,7 +572,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 		if(headerBottomView!=null){
 			TextView dotGoodTv=(TextView) headerBottomView.findViewById(R.id.dotGood);
 			TextView communityTv=(TextView)headerBottomView.findViewById(R.id.community);
-			View selectBg=(View) headerBottomView.findViewById(R.id.selectbg);
+			View selectBg=headerBottomView.findViewById(R.id.selectbg);
 			if(communityTv!=null&&dotGoodTv!=null&&selectBg!=null){
 				if (checkDotGood){
 					dotGoodTv.setTextColor(Color.parseColor("#333333"));

@@ -282,7 +282,7 @@ public class IndependentMusicianActivity extends BaseFragmentMusicActivity {
 			ViewGroup.LayoutParams layoutParams = selectAllView.getLayoutParams();
 			// One quarter of the screen width less 80dp. For example, a 1080px screen at 3x
 			// density gives (1080 - 240) / 4 = 210px.
-			layoutParams.width = (PhoneUtil.getScreenWidth((Context) getHostActivity()) - PhoneUtil.dip2px(getHostActivity(), 80)) / 4;
+			layoutParams.width = (PhoneUtil.getScreenWidth(getHostActivity()) - PhoneUtil.dip2px(getHostActivity(), 80)) / 4;
 			selectAllView.setLayoutParams(layoutParams);
 
 			selectText = (TextView) rootView.findViewById(R.id.select);
