@@ -79,8 +79,7 @@ public class PayManager {
      * @param worksId  作品的id
      */
     public static PayManager create(@NonNull Activity activity, @NonNull String worksId) {
-        PayManager payManager = new PayManager(activity, worksId);
-        return payManager;
+        return new PayManager(activity, worksId);
     }
 
     /**

@@ -187,8 +187,7 @@ public class WinsharemusicApplication extends Application {
         cache.put(signature, bitmapWriter);
         // The file is read back from the cache after the put. The returned file is the cached
         // copy, not the source.
-        File temp = cache.get(signature);
-        return temp;
+        return cache.get(signature);
     }
 
 

@@ -87,7 +87,6 @@ public class PictureShowActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean result = true;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchDownX = ev.getX();
@@ -113,8 +112,7 @@ public class PictureShowActivity extends BaseActivity {
                 }
                 break;
         }
-        result = super.dispatchTouchEvent(ev);
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 
     /**
