@@ -61,15 +61,7 @@ public class WidthCompressionTransform extends BitmapTransformation {
         if (toTransform == null) {
             return null;
         }
-        // Reuses a same-sized ARGB_8888 bitmap from Glide's pool when one exists; otherwise a new
-        // one is allocated.
-        Bitmap result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result =
-                    Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        result = compressAndDecode(toTransform);
-        return result;
+        return compressAndDecode(toTransform);
     }
 
     @Override
