@@ -127,7 +127,7 @@ public class DialogManager {
     public static void showConfirmDialog(final Context context, String message, final View.OnClickListener listener) {
         // A system-alert window lets this dialog be shown from a non-Activity context.
         createBuilder(context).setSystemAlert()
-                .setTitle2(context.getResources().getString(R.string.prompt))
+                .setTitle(context.getResources().getString(R.string.prompt))
                 .setMessage(message)
                 .setPositiveText(context.getResources().getString(R.string.ok))
                 .setPositiveListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class DialogManager {
      */
     public static void showOkCancelDialog(final Context context, String message, final View.OnClickListener listener) {
         createBuilder(context)
-                .setTitle2(context.getResources().getString(R.string.prompt))
+                .setTitle(context.getResources().getString(R.string.prompt))
                 .setMessage(message)
                 .setPositiveText(context.getResources().getString(R.string.ok))
                 .setPositiveListener(new View.OnClickListener() {
@@ -300,7 +300,7 @@ public class DialogManager {
          * @param title
          * @return
          */
-        public DialogBuilder setTitle2(String title) {
+        public DialogBuilder setTitle(String title) {
             this.title = title;
             return this;
         }

@@ -187,7 +187,7 @@ public class UserInfoView extends LinearLayout {
             }
         };
         DialogManager.createBuilder(imgFollow.getContext())
-                .setTitle2("提示")
+                .setTitle("提示")
                 .setMessage("确定要取消关注吗？")
                 .setPositiveText("确定")
                 .setPositiveListener(okListener)

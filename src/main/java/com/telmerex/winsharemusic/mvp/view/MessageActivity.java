@@ -105,7 +105,7 @@ public class MessageActivity extends MvpActivity {
      */
     final void showClearDialog() {
         DialogManager.createBuilder(this)
-                .setTitle2("提示")
+                .setTitle("提示")
                 .setMessage("是否清空所有消息？")
                 .setPositiveText("确定")
                 .setPositiveListener(new ConfirmClearClick(this))

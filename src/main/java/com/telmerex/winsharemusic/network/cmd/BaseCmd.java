@@ -415,7 +415,7 @@ public abstract class BaseCmd<T extends BaseCmd.BaseResponse> {
 
 						DialogManager.createBuilder(context)
 								.setSystemAlert()
-								.setTitle2("提示")
+								.setTitle("提示")
 								.setMessage("登录无效，请重新登录！")
 								.setPositiveText("确定")
 								.setPositiveListener(new View.OnClickListener() {

@@ -513,7 +513,7 @@ public class AudioPlaybackService extends Service {
                         					// offers to log in.
                         					if(UserManager.isLoggedIn()){
                         						DialogManager.createBuilder(context)
-                        						.setTitle2(getResources().getString(R.string.prompt))
+                        						.setTitle(getResources().getString(R.string.prompt))
                         						.setMessage(res.result.songInfo.unplayReasons)
                         						.setPositiveText("我知道了").setPositiveListener(new View.OnClickListener() {
         											@Override

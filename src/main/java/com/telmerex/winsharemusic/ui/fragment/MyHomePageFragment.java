@@ -247,7 +247,7 @@ public class MyHomePageFragment extends BaseFragment {
         // Only "WaitVerify" shows the notice and stops. Any other status, null included, opens
         // verification.
         if("WaitVerify".equals(userHolder.getVerifyStatus())){
-            DialogManager.createBuilder(getHostActivity()).setTitle2("温馨提示").setMessage("音乐人身份正在审核中，请耐心等待！\n疑问请咨询在线客服--微信公众号：示例服务号").
+            DialogManager.createBuilder(getHostActivity()).setTitle("温馨提示").setMessage("音乐人身份正在审核中，请耐心等待！\n疑问请咨询在线客服--微信公众号：示例服务号").
                     setPositiveText("知道了").setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

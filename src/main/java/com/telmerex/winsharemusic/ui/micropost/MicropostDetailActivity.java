@@ -1277,7 +1277,7 @@ public class MicropostDetailActivity extends BaseFragmentActivity{
 				public void onClick(View v) {
 					if (UserManager.requireLogin(currentActivity)) {
 						// Unfollow needs confirmation in a dialog; follow is sent directly.
-						DialogManager.createBuilder(currentActivity).setTitle2("提示").setMessage("确定要取消关注吗？")
+						DialogManager.createBuilder(currentActivity).setTitle("提示").setMessage("确定要取消关注吗？")
 								.setPositiveText("确定").setPositiveListener(unfollowListener)
 								.setNegativeText("取消").setNegativeListener(dismissListener)
 								.show();

@@ -369,7 +369,7 @@ public class FocusActivity extends BaseMusicActivity {
         }
         
         private void confirmUnfollow() {
-            DialogManager.createBuilder(imgState.getContext()).setTitle2("提示")
+            DialogManager.createBuilder(imgState.getContext()).setTitle("提示")
                     .setMessage("确定要取消关注吗？")
                     .setPositiveText("确定")
                     .setPositiveListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class MusicPersonVerifyActivity extends BaseActivity {
         // Asks only while an upload is running. Otherwise the screen closes at once.
         if (pcvPicture.isUploading()) {
             DialogManager.createBuilder(this)
-                    .setTitle2("提示")
+                    .setTitle("提示")
                     .setMessage("图片上传中，确认要退出吗？")
                     .setPositiveText("确定")
                     .setPositiveListener(new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.ilvCleanCache)
     public void onClick_cleanCache() {
         DialogManager.createBuilder(this)
-                .setTitle2("提示")
+                .setTitle("提示")
                 .setMessage("是否清除缓存？")
                 .setPositiveText("确定")
                 .setPositiveListener(new View.OnClickListener() {
