@@ -92,7 +92,7 @@ public class SetPasswordActivity extends BaseActivity {
     public void onClick_finish() {
         if (activityHolder.validateInput()) {
             if ("REGISTER".equals(verifyCodeType)) {
-                register2();
+                register();
             } else if ("FINDPASSWORD".equals(verifyCodeType)) {
                 changePassword();
             }else if ("VERIFYPHONE".equals(verifyCodeType)){
@@ -119,7 +119,7 @@ public class SetPasswordActivity extends BaseActivity {
         SubscriptionManager.getInstance().add(this, subscription);
     }
 
-    private void register2() {
+    private void register() {
         CmdUserRegister cmdUserRegister = new CmdUserRegister();
         cmdUserRegister.req.userName = phoneNum;
         cmdUserRegister.req.recommend = recommend;
