@@ -213,8 +213,8 @@ public class WebActivity extends BaseActivity {
 			// foreground and playing.
 			if(url.contains("winsharemusic://webviewcall.player_pause")) {
                 if(app.isForeground()) {
-                    if(app.getAudioService().isPlaying2()) {
-                        app.getAudioService().pause2();
+                    if(app.getAudioService().isPlaying()) {
+                        app.getAudioService().pause();
                     }
                 }
                 overriding = true;

@@ -57,7 +57,7 @@ public class MiniMusicView {
 	final void refreshAnimation()
 	{
 		// Both are read on every call, with no null check on the audio service.
-		if(this.app.isForeground() && (this.app.getAudioService().isPlaying2()))
+		if(this.app.isForeground() && (this.app.getAudioService().isPlaying()))
 		{
 			this.startSpinAnimation();
 			

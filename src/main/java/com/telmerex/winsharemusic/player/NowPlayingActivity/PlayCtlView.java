@@ -176,7 +176,7 @@ public class PlayCtlView {
                 // The icon is only refreshed while the app is in the foreground. The button
                 // becomes visible either way.
                 if (app.isForeground()) {
-                    if (app.getAudioService().isPlaying2()) {
+                    if (app.getAudioService().isPlaying()) {
                         playPauseButton.setImageResource(R.drawable.pause);
                         // The view id doubles as a state marker: it holds the drawable id of the
                         // icon now shown, and setPlayingIcon/setPausedIcon compare against it.
@@ -565,7 +565,7 @@ public class PlayCtlView {
 
             // The icon is flipped from the state before the toggle, because togglePlayPause runs
             // later on a background thread. The progress loop stops on pause and starts on play.
-            if (app.getAudioService().isPlaying2()) {
+            if (app.getAudioService().isPlaying()) {
                 setPausedIcon();
                 handler.removeCallbacks(progressRunnable);
             } else {
@@ -834,7 +834,7 @@ public class PlayCtlView {
     final void setSeekProgress(int progress) {
         nowPlayingSeekBar.setProgress(progress);
         nowPlayingSeekBar.setSecondaryProgress(app.getAudioService().getBufferedSeconds());
-        if (app.getAudioService().isPlaying2()) {
+        if (app.getAudioService().isPlaying()) {
             playPauseButton.setImageResource(R.drawable.pause);
             playPauseButton.setId(R.drawable.pause);
         } else {
@@ -851,7 +851,7 @@ public class PlayCtlView {
 
     final void updatePlayPauseIcon() {
         if (app.isForeground()) {
-            if (app.getAudioService().isPlaying2()) {
+            if (app.getAudioService().isPlaying()) {
                 playPauseButton.setImageResource(R.drawable.pause);
                 playPauseButton.setId(R.drawable.pause);
             } else {

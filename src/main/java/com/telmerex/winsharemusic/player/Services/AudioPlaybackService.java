@@ -336,7 +336,7 @@ public class AudioPlaybackService extends Service {
                 public void onProgressMessage(String placeHolder) {
                     if("STOP".equals(placeHolder)){
                         try {
-                        	stop2();
+                        	stop();
                             prepared = false;
                             app.broadcastUpdate(new String[] {"UpdatePlabackControls"}, new String[]{""});
                         } catch(Exception e) {
@@ -756,7 +756,7 @@ public class AudioPlaybackService extends Service {
     }
 
     //Pause playback. If the statement is successful this will return TRUE.
-    public boolean pause2() {
+    public boolean pause() {
         boolean success = true;
         try {
             getMediaPlayer().pause();
@@ -772,7 +772,7 @@ public class AudioPlaybackService extends Service {
         return success;
     }
    
-    public boolean stop2() {
+    public boolean stop() {
     	
 
         boolean success = true;
@@ -857,7 +857,7 @@ public class AudioPlaybackService extends Service {
 
         try {
             QueryBuilderHelper.getInstance().clear();
-            stop2();
+            stop();
         } catch(Exception e){
             success = false;
         }
@@ -923,7 +923,7 @@ public class AudioPlaybackService extends Service {
             // Removing the only song stops playback and closes the now-playing screen.
             if (QueryBuilderHelper.getInstance().getSize() == 1) {
                 QueryBuilderHelper.getInstance().removeAt(0);
-                stop2();
+                stop();
                 if(app.getNowPlayingActivity() != null) app.getNowPlayingActivity().finish();
 
             } else {
@@ -992,8 +992,8 @@ public class AudioPlaybackService extends Service {
     }
     
     public void playAll() {
-    	if(isPlaying2()) {
-    		pause2();
+    	if(isPlaying()) {
+    		pause();
     	}
 		// The current queue is saved as the short list before playback switches to the full list,
 		// which is saved with repeat-all set and played from index 0.
@@ -1009,8 +1009,8 @@ public class AudioPlaybackService extends Service {
     }
     
     public void playShortList() {
-    	if(isPlaying2()) {
-    		pause2();
+    	if(isPlaying()) {
+    		pause();
     	}
 		List<SampleSongInfo> shortList = getShortSongList(app);
 		if (shortList == null) shortList = new ArrayList<SampleSongInfo>();
@@ -1035,9 +1035,9 @@ public class AudioPlaybackService extends Service {
 
     //Play or pause based on the current audio playback state.
     public boolean togglePlayPause() {
-        if(isPlaying2()) pause2();
+        if(isPlaying()) pause();
         else resume();
-        return isPlaying2();
+        return isPlaying();
     }
 
     //Get the upcoming position in the queue
@@ -1228,7 +1228,7 @@ public class AudioPlaybackService extends Service {
     public boolean isPreparing(){ return preparing; }
 
     //True if the MediaPlayer is currently playing music
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         boolean isPlaying = false;
         try {
             if(getMediaPlayer().isPlaying()) isPlaying = true;

@@ -50,12 +50,12 @@ public class NowPlayingActivityTest extends GatewayTest {
 
 	/** Waits until the service plays (or not) the song with the title. */
 	static void playing(String title, boolean playing) {
-		for (int i = 0; i < 200 && !(service().isPlaying2() == playing && service().getCurrentSong() != null
+		for (int i = 0; i < 200 && !(service().isPlaying() == playing && service().getCurrentSong() != null
 				&& title.equals(service().getCurrentSong().title)); i++) {
 			idle(50);
 		}
 		assertEquals(title, service().getCurrentSong().title);
-		assertEquals(playing, service().isPlaying2());
+		assertEquals(playing, service().isPlaying());
 	}
 
 	static void idle(int ms) {
@@ -150,7 +150,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 		AppDriver.waitForText(favourites, "夏日晚风");
 		favourites.findViewById(R.id.txtPlay).performClick();
 		player(favourites);
-		AppDriver.waitUntil(() -> service().isPlaying2(), "nothing plays");
+		AppDriver.waitUntil(() -> service().isPlaying(), "nothing plays");
 
 		assertTrue(AppDriver.texts(favourites).contains(service().getCurrentSong().title));
 		assertEquals(0, service().getRepeatMode());
@@ -179,7 +179,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 	@Test
 	public void playAfterAStopStartsTheSongAgain() {
 		NowPlayingActivity player = playFromHomePage(AppDriver.main());
-		service().stop2(); // as the STOP message of a new queue does
+		service().stop(); // as the STOP message of a new queue does
 		playing("夏日晚风", false);
 
 		player.playCtlView.playPauseButton.performClick();
@@ -256,7 +256,7 @@ public class NowPlayingActivityTest extends GatewayTest {
 		for (int i = 0; i < 100 && !ShadowToast.showedToast("抱歉获取播放地址出错"); i++) idle(50);
 
 		assertTrue(ShadowToast.showedToast("抱歉获取播放地址出错"));
-		assertEquals(false, service().isPlaying2());
+		assertEquals(false, service().isPlaying());
 	}
 
 	@Test
