@@ -27,7 +27,7 @@ public class MessagePresenter extends BaseMvpPresenter<MessageActivity, MessageM
             public void onError(Throwable e) {
                 // Logged as well as shown, unlike the other failures in this presenter.
                 LogUtil.warnTrace(e);
-                getView().showError2(e, "获取系统消息失败");
+                getView().showLoadError(e, "获取系统消息失败");
             }
 
             @Override

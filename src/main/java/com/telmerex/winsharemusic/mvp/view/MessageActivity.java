@@ -113,7 +113,7 @@ public class MessageActivity extends MvpActivity {
                 .setNegativeListener(new CancelClearClick(this)).show();
     }
 
-    public void showError2(Throwable e, String msg) {
+    public void showLoadError(Throwable e, String msg) {
         emptyViewHolder.showError(BaseCmd.errorMsg(this, e, msg));
     }
 
