@@ -15,10 +15,6 @@ public class MobclickAgent {
     public static void onPause(Context context) {
     }
 
-    /** An event with one value, e.g. b(ctx, "activity_source_more", worksId). */
-    public static void b(Context context, String eventId, String value) {
-    }
-
     public static void onEvent(Context context, String eventId) {
     }
 

@@ -233,7 +233,7 @@ public class MaryaneActivity extends BaseActivity {
         @Override
         public void onSuccess() {
             DialogManager.showToast(activity, this.activity.getResources().getString(R.string.maryane_success));
-            MobclickAgent.b(this.activity, "activity_source_add", this.activity.productId);
+            MobclickAgent.onEvent(this.activity, "activity_source_add", this.activity.productId);
         }
 
         @Override
