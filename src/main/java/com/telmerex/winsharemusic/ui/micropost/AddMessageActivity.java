@@ -65,7 +65,7 @@ public class AddMessageActivity extends BaseActivity {
 
 
     private static final String KEY_TO_USER_ID = "toUserId";
-    private static final String KEY_HIT = "hit";
+    private static final String KEY_HINT = "hit";
     private static final String KEY_WORK_ID = "workid";
     private TitleBarHolder titleBar;
 
@@ -78,7 +78,7 @@ public class AddMessageActivity extends BaseActivity {
     private int maxLength = -1;
     public String commentId = null;
 
-    private String hit = null;
+    private String hint = null;
 
     private String pendingText = null;
     private String pendingHint = null;
@@ -122,12 +122,12 @@ public class AddMessageActivity extends BaseActivity {
      * 回复用户回复
      */
     public static void startReplyWithHint(@NonNull Activity activity, @Nullable String workId,
-                                          String commentId, String toUserId, String hit, String text) {
+                                          String commentId, String toUserId, String hint, String text) {
         HashMap<String, String> params = new HashMap<>(5);
         params.put(KEY_WORK_ID, workId);
         params.put(KEY_COMMENT_TYPE, String.valueOf(AddMessageActivity.MODE_REPLY));
         params.put(KEY_TO_USER_ID, toUserId);
-        params.put(KEY_HIT, hit);
+        params.put(KEY_HINT, hint);
         params.put(KEY_COMMENT_ID, commentId);
         AppLinksManager.openActivity(activity, AddMessageActivity.class, params);
     }
@@ -148,12 +148,12 @@ public class AddMessageActivity extends BaseActivity {
      * 回复评论
      */
     public static void startCommentWithHint(@NonNull Activity activity, @Nullable String workId,
-                                            String commentId, String toUserId, String hit) {
+                                            String commentId, String toUserId, String hint) {
         HashMap<String, String> params = new HashMap<>(5);
         params.put(KEY_WORK_ID, workId);
         params.put(KEY_COMMENT_TYPE, String.valueOf(AddMessageActivity.MODE_COMMENT));
         params.put(KEY_TO_USER_ID, toUserId);
-        params.put(KEY_HIT, hit);
+        params.put(KEY_HINT, hint);
         params.put(KEY_COMMENT_ID, commentId);
         AppLinksManager.openActivity(activity, AddMessageActivity.class, params);
     }
@@ -189,7 +189,7 @@ public class AddMessageActivity extends BaseActivity {
     }
 
     public static void startPostWithHint(@NonNull Activity activity, @Nullable String msgType,
-                                         String workId, String toUserId, String hit, int requestCode) {
+                                         String workId, String toUserId, String hint, int requestCode) {
         HashMap<String, String> params = new HashMap<>(4);
         params.put(KEY_MSG_TYPE, msgType);
         params.put(KEY_WORK_ID, workId);
@@ -199,7 +199,7 @@ public class AddMessageActivity extends BaseActivity {
         } else {
             params.put(KEY_TO_USER_ID, "");
         }
-        params.put(KEY_HIT, hit);
+        params.put(KEY_HINT, hint);
         AppLinksManager.openActivityForResult(activity, AddMessageActivity.class, params, requestCode);
     }
 
@@ -229,7 +229,7 @@ public class AddMessageActivity extends BaseActivity {
         msgType = data.getQueryParameter(KEY_MSG_TYPE);
         workId = data.getQueryParameter(KEY_WORK_ID);
         toUserId = data.getQueryParameter(KEY_TO_USER_ID);
-        hit = data.getQueryParameter(KEY_HIT);
+        hint = data.getQueryParameter(KEY_HINT);
         // parseInt throws if commentType is missing, so every start method must put
         // KEY_COMMENT_TYPE.
         commentType = Integer.parseInt(data.getQueryParameter(KEY_COMMENT_TYPE));
@@ -254,8 +254,8 @@ public class AddMessageActivity extends BaseActivity {
         edtText.setFocusableInTouchMode(true);
         edtText.requestFocus();
 
-        if (!TextUtils.isEmpty(hit)) {
-            edtText.setHint(hit);
+        if (!TextUtils.isEmpty(hint)) {
+            edtText.setHint(hint);
         }
         // Called after requestFocus, so the keyboard opens for edtText.
         InputMethodManager imm = (InputMethodManager) edtText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
