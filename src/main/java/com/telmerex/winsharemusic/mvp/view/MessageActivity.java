@@ -126,7 +126,7 @@ public class MessageActivity extends MvpActivity {
         // is removed, so there is no clear action when nothing is listed.
         if (data == null || data.isEmpty()) {
             emptyViewHolder.showEmpty();
-            titleBar.setRightText((String) null);
+            titleBar.setRightText(null);
         } else {
             emptyViewHolder.hide();
 

@@ -220,7 +220,7 @@ public class RightFragment extends BaseFragment {
             if (view == null) {
                 view = SampleWorksViewHolder.createView(inflater);
             }
-            TextView nameView = (TextView) ViewHolder.findView(view, R.id.name);
+            TextView nameView = ViewHolder.findView(view, R.id.name);
             if (nameView != null) {
                 nameView.setTextColor(getResources().getColor(android.R.color.white));
             }

@@ -496,7 +496,7 @@ public class WordActivity extends BasePlayingActivity {
                 if (view == null) {
                     view = SampleWorksViewHolder.createView(host.inflater);
                 }
-                TextView textView = (TextView) ViewHolder.findView(view, R.id.name);
+                TextView textView = ViewHolder.findView(view, R.id.name);
                 if (textView != null) {
                     textView.setTextColor(getResources().getColor(android.R.color.white));
                 }

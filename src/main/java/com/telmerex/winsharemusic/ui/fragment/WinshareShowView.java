@@ -39,15 +39,15 @@ public class WinshareShowView {
 
         final View lay = ViewHolder.findView(v, R.id.lay);
 
-        ImageView icon = (ImageView) ViewHolder.findView(v, R.id.icon);
-        ImageView logo = (ImageView) ViewHolder.findView(v, R.id.logo);
+        ImageView icon = ViewHolder.findView(v, R.id.icon);
+        ImageView logo = ViewHolder.findView(v, R.id.logo);
 
-        TextView title = (TextView) ViewHolder.findView(v, R.id.title);
-        TextView desc = (TextView) ViewHolder.findView(v, R.id.desc);
-        TextView time = (TextView) ViewHolder.findView(v, R.id.time);
-        TextView place = (TextView) ViewHolder.findView(v, R.id.place);
-        TextView city = (TextView) ViewHolder.findView(v, R.id.city);
-        TextView price = (TextView) ViewHolder.findView(v, R.id.price);
+        TextView title = ViewHolder.findView(v, R.id.title);
+        TextView desc = ViewHolder.findView(v, R.id.desc);
+        TextView time = ViewHolder.findView(v, R.id.time);
+        TextView place = ViewHolder.findView(v, R.id.place);
+        TextView city = ViewHolder.findView(v, R.id.city);
+        TextView price = ViewHolder.findView(v, R.id.price);
         lay.setOnClickListener(new OpenShowPage(this, winshareShow));
         if (icon != null) {
             int size = R.drawable.winshareshow_icon;

@@ -161,7 +161,7 @@ public class MusicEditActivity extends BaseActivity {
                             titleBarHolder.setLeftText("取消").setRightText("保存");
                         } else {
                             emptyViewHolder.showError(res.resInfo);
-                            titleBarHolder.setLeftText((String) null).setRightText((String) null);
+                            titleBarHolder.setLeftText(null).setRightText(null);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -175,7 +175,7 @@ public class MusicEditActivity extends BaseActivity {
                         }
 
                         emptyViewHolder.showError(errorStr);
-                        titleBarHolder.setLeftText((String) null).setRightText((String) null);
+                        titleBarHolder.setLeftText(null).setRightText(null);
                     }
                 });
         // The subscription is registered under this activity with SubscriptionManager.
