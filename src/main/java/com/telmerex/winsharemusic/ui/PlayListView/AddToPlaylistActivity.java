@@ -88,7 +88,7 @@ public class AddToPlaylistActivity extends BaseActivity {
      * updateSelectionState() sets it to false once every loaded work is selected, and the label
      * follows it.
      */
-    boolean allSelected = true;
+    boolean selectAllOnNextClick = true;
 
 
     /**
@@ -198,7 +198,7 @@ public class AddToPlaylistActivity extends BaseActivity {
         list.setAdapter(adapter);
         emptyView = new EmptyViewHolder(this);
         // Starts in "select all next" mode, matching the initial 全选 label.
-        allSelected = true;
+        selectAllOnNextClick = true;
 
         emptyView.setExternalView(list);
         // The retry target is given by method name, so getCollectionList must keep that exact
@@ -217,14 +217,14 @@ public class AddToPlaylistActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Does nothing until at least one work has loaded.
                         if (works.size() > 0) {
-                            if (allSelected) {
+                            if (selectAllOnNextClick) {
                                 for (int i = 0; i < works.size(); i++) {
                                     selectedWorks.put(works.get(i).worksId, works.get(i));
                                 }
                             } else {
                                 selectedWorks.clear();
                             }
-                            allSelected = !allSelected;
+                            selectAllOnNextClick = !selectAllOnNextClick;
                             updateSelectionState();
                             adapter.notifyDataSetChanged();
                         }
@@ -299,12 +299,12 @@ public class AddToPlaylistActivity extends BaseActivity {
     final void updateSelectionState() {
         // Compares counts only. For example, 3 selected out of 3 loaded flips the button to 全不选.
         if (selectedWorks.size() == works.size()) {
-            allSelected = false;
+            selectAllOnNextClick = false;
         } else {
-            allSelected = true;
+            selectAllOnNextClick = true;
         }
         numtext.setText(selectedWorks.size() + "首");
-        if (allSelected)
+        if (selectAllOnNextClick)
             titleBar.setLeftText("全选");
         else
             titleBar.setLeftText("全不选");
