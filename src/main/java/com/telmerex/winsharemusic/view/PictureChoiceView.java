@@ -375,7 +375,7 @@ public class PictureChoiceView extends FlowLayout {
         case REQUEST_PICK:
           // Assumes data is non-null. Pictures removed in the viewer are dropped from
           // selectedPaths before the list is replaced.
-          ArrayList<String> paths = data.getStringArrayListExtra("resultData");
+          ArrayList<String> paths = data.getStringArrayListExtra(PictureShowActivity.RESULT_DATA);
 
           Iterator<String> it = selectedPaths.iterator();
           while (it.hasNext()) {
