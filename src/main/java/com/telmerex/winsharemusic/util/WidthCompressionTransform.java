@@ -53,8 +53,7 @@ public class WidthCompressionTransform extends BitmapTransformation {
         newOpts.inSampleSize = newOpts.outWidth / targetWidth;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
         isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, newOpts);
     }
 
     private Bitmap scaleWithPool(BitmapPool pool, Bitmap toTransform) {
