@@ -180,7 +180,7 @@ public class LoginActivity extends BaseTaskActivity {
                 thirdPartyLoginCmd.req.usid = bundle.getString("uid", "");
                 // thirdPartyLoginCmd must be assigned before this call, because onAuthDataReceived fills
                 // and sends that same object.
-                authorize(share_media);
+                fetchPlatformUserInfo(share_media);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseTaskActivity {
         });
     }
 
-    private void authorize(final SHARE_MEDIA plat) {
+    private void fetchPlatformUserInfo(final SHARE_MEDIA plat) {
         shareService.a(this, plat, new SocializeListeners.UMDataListener() {
             @Override
             public void a() {
