@@ -53,15 +53,7 @@ public class CashOutActivityTest extends GatewayTest {
 	/** Back from binding leaves cash out without a card: the gateway refuses, the screen stays. */
 	@Test
 	public void withdrawWithoutCardIsRefused() {
-		Activity main = AppDriver.main();
-		AppDriver.logIn(main, "13800000003", "abcdef");
-		AppDriver.click(main, "我的收入");
-		Activity income = AppDriver.next(main);
-		AppDriver.settle(income);
-		AppDriver.click(income, "申请提现");
-		Activity bind = AppDriver.next(income);
-		bind.findViewById(R.id.imgLeft).performClick();
-		Activity cashOut = AppDriver.next(bind);
+		Activity cashOut = cashOutWithoutCard();
 		AppDriver.waitForText(cashOut, "未绑定银行卡，请先填写银行卡信息");
 		((TextView) cashOut.findViewById(R.id.edtMoney)).setText("1");
 
@@ -75,6 +67,17 @@ public class CashOutActivityTest extends GatewayTest {
 	/** A lone "." is no amount: the screen asks for one instead of crashing. */
 	@Test
 	public void withdrawOfALoneDotAsksForAnAmount() {
+		Activity cashOut = cashOutWithoutCard();
+		((TextView) cashOut.findViewById(R.id.edtMoney)).setText(".");
+
+		AppDriver.click(cashOut, "确认提现");
+
+		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+		assertFalse(cashOut.isFinishing());
+	}
+
+	/** 陈词, who has no card, goes from 我的收入 to 申请提现 and backs out of binding one. */
+	private static Activity cashOutWithoutCard() {
 		Activity main = AppDriver.main();
 		AppDriver.logIn(main, "13800000003", "abcdef");
 		AppDriver.click(main, "我的收入");
@@ -83,12 +86,6 @@ public class CashOutActivityTest extends GatewayTest {
 		AppDriver.click(income, "申请提现");
 		Activity bind = AppDriver.next(income);
 		bind.findViewById(R.id.imgLeft).performClick();
-		Activity cashOut = AppDriver.next(bind);
-		((TextView) cashOut.findViewById(R.id.edtMoney)).setText(".");
-
-		AppDriver.click(cashOut, "确认提现");
-
-		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-		assertFalse(cashOut.isFinishing());
+		return AppDriver.next(bind);
 	}
 }

@@ -47,11 +47,7 @@ public class UserInfoActivityTest extends GatewayTest {
 	public void editNicknameSexAndAvatarFromMyAvatar() throws Exception {
 		Gallery.install();
 		Gallery.add("me");
-		Activity main = signedInMain();
-		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
-		Activity profile = AppDriver.next(main);
-		assertTrue(profile instanceof UserInfoActivity);
-		AppDriver.settle(profile);
+		Activity profile = openProfile();
 
 		Activity edit = open(profile, R.id.ilvNickName);
 		assertTrue(edit instanceof EditTextActivity);
@@ -71,18 +67,7 @@ public class UserInfoActivityTest extends GatewayTest {
 		AppDriver.click(tags, "保存");
 		AppDriver.returnResult(profile, tags);
 
-		profile.findViewById(R.id.ilvUserPicture).performClick();
-		AppDriver.clickInDialog("从相册选择");
-		Activity album = AppDriver.next(profile);
-		assertTrue(album instanceof PictureListActivity);
-		AppDriver.settle(album);
-		((RecyclerView) album.findViewById(R.id.rvPicture)).getChildAt(0).performClick();
-		AppDriver.pause();
-		album.findViewById(R.id.txtOK).performClick();
-		AppDriver.returnResult(profile, album);
-		Activity crop = AppDriver.next(profile);
-		assertTrue(crop instanceof PictureCropActivity);
-		AppDriver.settle(crop);
+		Activity crop = cropFirstAlbumPicture(profile);
 		AppDriver.click(crop, "确定");
 		AppDriver.waitUntil(crop::isFinishing, "not cropped");
 		AppDriver.returnResult(profile, crop);
@@ -106,20 +91,8 @@ public class UserInfoActivityTest extends GatewayTest {
 		half.setColor(Color.WHITE);
 		half.fillRect(0, 0, 480, 640);
 		ImageIO.write(wide, "png", Gallery.add("wide"));
-		Activity main = signedInMain();
-		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
-		Activity profile = AppDriver.next(main);
-		AppDriver.settle(profile);
-		profile.findViewById(R.id.ilvUserPicture).performClick();
-		AppDriver.clickInDialog("从相册选择");
-		Activity album = AppDriver.next(profile);
-		AppDriver.settle(album);
-		((RecyclerView) album.findViewById(R.id.rvPicture)).getChildAt(0).performClick();
-		AppDriver.pause();
-		album.findViewById(R.id.txtOK).performClick();
-		AppDriver.returnResult(profile, album);
-		Activity crop = AppDriver.next(profile);
-		AppDriver.settle(crop);
+		Activity profile = openProfile();
+		Activity crop = cropFirstAlbumPicture(profile);
 		CropImageView view = (CropImageView) crop.findViewById(R.id.imgCropView);
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888))); // as shown on screen
 		Bitmap before = view.getCroppedImage();
@@ -133,10 +106,7 @@ public class UserInfoActivityTest extends GatewayTest {
 
 	@Test
 	public void charTypedMidwayInNicknameAtItsLimitIsDropped() {
-		Activity main = signedInMain();
-		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
-		Activity profile = AppDriver.next(main);
-		AppDriver.settle(profile);
+		Activity profile = openProfile();
 		EditText name = (EditText) open(profile, R.id.ilvNickName).findViewById(R.id.edtText);
 		name.setText("一二三四五六七八九十"); // 20, the limit: a Chinese char counts 2
 
@@ -180,6 +150,33 @@ public class UserInfoActivityTest extends GatewayTest {
 		} catch (java.io.IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
+	}
+
+	/** My profile, opened from my avatar on the "mine" tab of a new account. */
+	private static Activity openProfile() {
+		Activity main = signedInMain();
+		AppDriver.visible(main, R.id.imgUserHeadPicture).performClick();
+		Activity profile = AppDriver.next(main);
+		assertTrue(profile instanceof UserInfoActivity);
+		AppDriver.settle(profile);
+		return profile;
+	}
+
+	/** Picks the album's first picture as my avatar and returns the crop screen it opens. */
+	private static Activity cropFirstAlbumPicture(Activity profile) {
+		profile.findViewById(R.id.ilvUserPicture).performClick();
+		AppDriver.clickInDialog("从相册选择");
+		Activity album = AppDriver.next(profile);
+		assertTrue(album instanceof PictureListActivity);
+		AppDriver.settle(album);
+		((RecyclerView) album.findViewById(R.id.rvPicture)).getChildAt(0).performClick();
+		AppDriver.pause();
+		album.findViewById(R.id.txtOK).performClick();
+		AppDriver.returnResult(profile, album);
+		Activity crop = AppDriver.next(profile);
+		assertTrue(crop instanceof PictureCropActivity);
+		AppDriver.settle(crop);
+		return crop;
 	}
 
 	private static Activity open(Activity profile, int row) {
