@@ -109,7 +109,7 @@ public class FlowLayout extends ViewGroup {
         int measuredHeight = view.getMeasuredHeight();
 
         // Support fixed items per line
-        boolean viewInSameLine = prevView != null && !(bounds[0] + lineWidth + horizontalSpacing * (rows.get(lineIndex).size() - 1) > sizeWidth);
+        boolean viewInSameLine = prevView != null && !(bounds[0] + lineWidth + horizontalSpacing * rows.get(lineIndex).size() > sizeWidth);
         boolean isItemsPerLineExceed = viewInSameLine && maxItemsPerLine > 0 && rows.get(lineIndex).size() == maxItemsPerLine;
 
         if (viewInSameLine && !isItemsPerLineExceed) {
@@ -175,9 +175,9 @@ public class FlowLayout extends ViewGroup {
       lineIndex++;
 
       if (isRightGravity()) {
-        horizontalOffset = (int) (totalWidth - getLineWidth(lineIndex) - horizontalSpacing * (row.size() - 1));
+        horizontalOffset = totalWidth - getLineWidth(lineIndex);
       } else if (isHorizontalCenter()) {
-        horizontalOffset = (int) ((totalWidth - getLineWidth(lineIndex) - verticalSpacing * lineIndex) / 2f);
+        horizontalOffset = (int) ((totalWidth - getLineWidth(lineIndex)) / 2f);
       }
 
       for (View view : row) {
@@ -288,13 +288,13 @@ public class FlowLayout extends ViewGroup {
 
   public FlowLayout setHorizontalSpacing(float horizontalSpacing) {
     this.horizontalSpacing = horizontalSpacing;
-    postInvalidate();
+    requestLayout();
     return this;
   }
 
   public FlowLayout setAutoFitWidth(boolean autoFitWidth) {
     this.autoFitWidth = autoFitWidth;
-    postInvalidate();
+    requestLayout();
     return this;
   }
 
@@ -308,19 +308,19 @@ public class FlowLayout extends ViewGroup {
     if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
       this.gravity |= Gravity.TOP;
     }
-    postInvalidate();
+    requestLayout();
     return this;
   }
 
   public FlowLayout setVerticalSpacing(float verticalSpacing) {
     this.verticalSpacing = verticalSpacing;
-    postInvalidate();
+    requestLayout();
     return this;
   }
 
   public FlowLayout setMaxItemsPerLine(int maxItemsPerLine) {
     this.maxItemsPerLine = maxItemsPerLine;
-    postInvalidate();
+    requestLayout();
     return this;
   }
 
