@@ -515,10 +515,11 @@ public class MsgManager {
         // With nothing in flight, emitting true just advances the loop. currentMsg is null, so
         // there is no toast and nothing to remove, and the next message is picked. While a send is
         // in flight nothing is emitted here; that send's own result will pick up the new message.
+        // The state is set before the emit, so a pass that finds nothing to send leaves it non-idle.
         if (sendState != State.STATE_IDLE) {
+            sendState = State.STATE_IDLE;
             resultSubject.onNext(true);
         }
-        sendState = State.STATE_IDLE;
     }
 
     public void prepareUpload() {

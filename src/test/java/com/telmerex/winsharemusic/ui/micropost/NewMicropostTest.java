@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.msg.MsgInfo;
+import com.telmerex.winsharemusic.msg.MsgService;
 import com.telmerex.winsharemusic.ui.TabMainActivity;
 import com.telmerex.winsharemusic.view.WorksMenu;
 
@@ -72,6 +74,23 @@ public class NewMicropostTest extends GatewayTest {
 		AppDriver.waitForText(main, text);
 		AppDriver.waitForText(main, "作品分享");
 		AppDriver.waitForText(main, "旧城");
+	}
+
+	/** A post of another account waits in the send queue, as only the signed-in user's are sent. */
+	@Test
+	public void anotherAccountsQueuedPostDoesNotHoldUpMine() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000002", "654321");
+		MsgInfo others = MsgInfo.createWithImages("林小乐的帖子", "", null);
+		others.author = "1";
+		MsgService.getInstance(RuntimeEnvironment.getApplication()).send(others);
+		Activity post = openNewPost(main);
+		String text = "我的帖子 " + System.nanoTime();
+		((TextView) post.findViewById(R.id.edtText)).setText(text);
+
+		AppDriver.click(post, "发布");
+
+		AppDriver.waitForText(main, text);
 	}
 
 	@Test
