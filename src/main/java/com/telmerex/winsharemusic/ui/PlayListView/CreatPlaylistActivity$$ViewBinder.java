@@ -38,8 +38,8 @@ public class CreatPlaylistActivity$$ViewBinder<T extends CreatPlaylistActivity> 
                 target.onClick_ilvName();
             }
         });
-        // txtOK has only a click handler and no field. A fast double tap on it will not send save
-        // twice.
+        // txtOK has only a click handler and no field. A second tap while save's request is
+        // pending sends nothing, as save checks that request.
         view = finder.findRequiredView(source, R.id.txtOK, "method 'onClick_OK'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {

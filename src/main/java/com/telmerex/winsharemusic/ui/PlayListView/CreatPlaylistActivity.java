@@ -134,6 +134,8 @@ public class CreatPlaylistActivity extends BaseActivity {
 	 */
 	String logoUrl;
 	String songsJson;
+	/** The pending save request, so a second tap on OK while it runs sends nothing. */
+	private Subscription saveSubscription;
 
 	/**
 	 * An existing playlist with nothing changed just closes. A new playlist needs a non-blank
@@ -153,6 +155,9 @@ public class CreatPlaylistActivity extends BaseActivity {
 		}
 
 
+		if (saveSubscription != null && !saveSubscription.isUnsubscribed()) {
+			return;
+		}
 		if (UserManager.requireLogin(this)) {
 			CmdPlayListCreate cmdPlayListCreate = new CmdPlayListCreate();
 			// The same command both creates and edits. Which one happens depends on the playlistId
@@ -223,6 +228,7 @@ public class CreatPlaylistActivity extends BaseActivity {
 								}
 							});
 			SubscriptionManager.getInstance().add(this, subscription);
+			saveSubscription = subscription;
 
 		}
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telmerex.winsharemusic.AppDriver;
@@ -69,6 +70,31 @@ public class CreatPlaylistActivityTest extends GatewayTest {
 
 		assertEquals("标题不能为空！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(create).getNextStartedActivity());
+	}
+
+	/** The second tap comes a frame after the first, before the server has answered. */
+	@Test
+	public void doubleTapOnSaveMakesOnePlaylist() {
+		Activity main = AppDriver.main();
+		AppDriver.logIn(main, "13800000003", "abcdef");
+		Activity lists = openMyPlaylists(main);
+		AppDriver.click(lists, "新建");
+		Activity create = AppDriver.next(lists);
+		enter(create, R.id.ilvName, "双击歌单");
+		View save = create.findViewById(R.id.txtOK);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		save.performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		save.performClick();
+
+		AppDriver.next(create);
+		AppDriver.settle(lists);
+		int made = 0;
+		for (PlaylistInfo p : PlayListManager.getInstance().getPlaylists("3")) {
+			if ("双击歌单".equals(p.name)) made++;
+		}
+		assertEquals(1, made);
 	}
 
 	static Activity openMyPlaylists(Activity main) {
