@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
@@ -93,10 +94,12 @@ public class MessageModel implements MvpModel {
 
 
     /**
-     * The work is scheduled on a worker, and this returns before anything is written.
+     * The work is scheduled on a worker, and this returns before anything is written. The worker
+     * is unsubscribed when the work ends, which gives its thread back to the pool.
      */
     public void saveMessages(@NonNull final Context context, @NonNull final CmdGetMessage.Res res){
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
 
@@ -175,7 +178,7 @@ public class MessageModel implements MvpModel {
                     // Reached even when saving threw, because that exception is only logged.
                     EventBusHelper.getInstance().post(new SystemMessageChangedEvent());
                 }
-
+                worker.unsubscribe();
             }
         });
     }

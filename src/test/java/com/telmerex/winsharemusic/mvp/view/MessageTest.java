@@ -12,8 +12,11 @@ import android.widget.TextView;
 import com.telmerex.winsharemusic.AppDriver;
 import com.telmerex.winsharemusic.GatewayTest;
 import com.telmerex.winsharemusic.R;
+import com.telmerex.winsharemusic.mvp.model.MessageModel;
+import com.telmerex.winsharemusic.network.cmd.CmdGetMessage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MessageTest extends GatewayTest {
 
@@ -50,6 +53,29 @@ public class MessageTest extends GatewayTest {
 		AppDriver.click(messages, "清空");
 		AppDriver.clickInDialog("确定");
 		assertFalse(AppDriver.settle(messages).contains("阿木 评论了你的动态：" + comment));
+	}
+
+	/** Most polls bring no message. Saving each answer must give its io thread back to the pool. */
+	@Test
+	public void savingPolledAnswersKeepsNoThread() throws InterruptedException {
+		MessageModel model = new MessageModel();
+		int before = ioThreads();
+
+		for (int poll = 0; poll < 20; poll++) {
+			model.saveMessages(RuntimeEnvironment.getApplication(), new CmdGetMessage.Res());
+			Thread.sleep(50);
+		}
+
+		// The app's own start may take a few io threads meanwhile, but not one for each poll.
+		assertTrue(ioThreads() - before + " more io threads", ioThreads() < before + 10);
+	}
+
+	private static int ioThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("RxCachedThreadScheduler")) count++;
+		}
+		return count;
 	}
 
 	private static void logOut(Activity main) {
