@@ -99,6 +99,8 @@ public class RefreshableView extends LinearLayout {
 			// The duration is 2 ms per pixel, so a full 1080-pixel page takes 2160 ms.
 			scroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
 			currentScreen = whichScreen;
+			// Draws the next frame, whose computeScroll moves the scroll on.
+			invalidate();
 		}
 	}
 
@@ -178,7 +180,11 @@ public class RefreshableView extends LinearLayout {
 				}
 				scrollToScreen(currentScreen + 1);
 			} else {
+				int previousScreen = currentScreen;
 				snapToDestination();
+				if (screenChangeListener != null && currentScreen != previousScreen) {
+					screenChangeListener.onScreenChanged(currentScreen);
+				}
 			}
 			if (velocityTracker != null) {
 				velocityTracker.recycle();
