@@ -146,7 +146,7 @@ public class SquareFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEvent(AddMsgEvent event) {
-        if (event.success || TextUtils.isEmpty(event.content)) {
+        if (!event.success || TextUtils.isEmpty(event.content)) {
             return;
         }
         Gson gson = new Gson();
@@ -172,7 +172,7 @@ public class SquareFragment extends BaseFragment {
             cmd.req.lastMicropostId = lastMicropostId;
             cmd.req.page = page;
             cmd.sendAsync(CmdMicropostList.Res.class, getHostActivity().toString())
-                    .subscribe(new MicropostsLoaded(this), new MicropostsLoadFailed(this));
+                    .subscribe(new MicropostsLoaded(this, page), new MicropostsLoadFailed(this));
         }
     }
 
@@ -291,9 +291,11 @@ public class SquareFragment extends BaseFragment {
 
     static class MicropostsLoaded implements Action1<CmdMicropostList.Res> {
         final SquareFragment fragment;
+        private final int page;
 
-        MicropostsLoaded(SquareFragment squareFragment) {
+        MicropostsLoaded(SquareFragment squareFragment, int page) {
             this.fragment = squareFragment;
+            this.page = page;
         }
 
         @Override
@@ -321,7 +323,8 @@ public class SquareFragment extends BaseFragment {
                     DialogManager.showToast(fragment.getHostActivity(), res.resInfo);
                 }
             }
-            if (SquareFragment.page == 1) {
+            // The requested page decides, as a refused answer leaves the last page number.
+            if (this.page == 1) {
                 SquareFragment.microposts.clear();
             }
             SquareFragment.microposts.addAll(SquareFragment.topMicroposts);
