@@ -1,8 +1,11 @@
 package com.telmerex.winsharemusic;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import gateway.Gateway;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
@@ -87,6 +90,17 @@ public abstract class GatewayTest {
 		for (String id : new String[]{"101", "102", "104", "105", "721", "722", "723"}) {
 			media("works" + id + ".wav", 20000);
 		}
+	}
+
+	/**
+	 * BaseCmd's "login again" chain is made once, when the class loads, and at once hands the main
+	 * looper its first turn. A test that ends before the looper runs drops that turn, and the chain
+	 * shows no dialog for the rest of the run: load the class here and let the looper run it.
+	 */
+	@Before
+	public void startLoginAgainChain() throws ClassNotFoundException {
+		Class.forName(BaseCmd.class.getName());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Tells the media player's shadow that a file the stand-in serves lasts ms milliseconds. */

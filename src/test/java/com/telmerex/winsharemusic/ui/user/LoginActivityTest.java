@@ -114,7 +114,7 @@ public class LoginActivityTest extends GatewayTest {
 		Activity settings = openSettings(main);
 		AppDriver.click(settings, "个人资料");
 		AppDriver.next(settings);
-		AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null, "no dialog");
+		AppDriver.waitForDialogText("登录无效，请重新登录！");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 
 		assertFalse(UserManager.isLoggedIn());
