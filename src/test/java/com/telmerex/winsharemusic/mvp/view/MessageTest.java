@@ -67,7 +67,8 @@ public class MessageTest extends GatewayTest {
 		}
 
 		// The app's own start may take a few io threads meanwhile, but not one for each poll.
-		assertTrue(ioThreads() - before + " more io threads", ioThreads() < before + 10);
+		int more = ioThreads() - before;
+		assertTrue(more + " more io threads", more < 10);
 	}
 
 	private static int ioThreads() {
